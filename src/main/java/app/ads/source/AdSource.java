@@ -1,0 +1,7 @@
+package app.ads.source;
+
+public abstract class AdSource {
+
+    public abstract Source getSource();
+
+}

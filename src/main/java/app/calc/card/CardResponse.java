@@ -1,0 +1,29 @@
+package app.calc.card;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CardResponse {
+
+    /**
+     * Holds the number the player chose, not whether it was correct.
+     */
+    @SerializedName("r")
+    public int result;
+    /**
+     * Elapsed milliseconds from cards shown to answer.
+     */
+    @SerializedName("rt")
+    public int reactionTime;
+
+    /**
+     * Lets Gson build instances when reading JSON.
+     */
+    public CardResponse(){
+
+    }
+
+    public CardResponse(int result, int reactionTime){
+        this.result = result;
+        this.reactionTime = reactionTime;
+    }
+}

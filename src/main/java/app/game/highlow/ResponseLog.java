@@ -1,0 +1,22 @@
+package app.game.highlow;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One inner list per value answered correctly, in play order.
+ */
+public class ResponseLog {
+    @SerializedName("responses")
+    public ArrayList<ArrayList<Response2>> responses;
+
+    public ArrayList<ArrayList<Response2>> getResponses() {
+        return responses;
+    }
+
+    public void setResponses(ArrayList<ArrayList<Response2>> responses) {
+        this.responses = responses;
+    }
+
+}

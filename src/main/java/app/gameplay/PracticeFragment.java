@@ -1,0 +1,169 @@
+package app.gameplay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brain.puzzle.battle.R;
+import com.talreria.dominator.activities.GameInfoActivity;
+import com.talreria.dominator.activities.HomeActivity;
+import com.rd.PageIndicatorView;
+
+import g.g.b.c.a.e_2;
+import g.g.b.c.a.f_2;
+import g.g.b.c.a.h_2;
+
+import app.adapter.PracticeAdapter;
+import app.adapter.banner.BannerPagerAdapter;
+import app.banner.Banner;
+import app.base.BaseRewardActivity;
+import app.model.PlayerSlot;
+import app.ui.dialog.LoadingDialog;
+import app.util2.AppConstants;
+import app.util2.AppUtils;
+import app.util2.ComponentLists;
+import app.util2.CrashLogger;
+import app.util2.SoundEffectPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Practice lobby: a grid of game modes plus an optional banner ad. Picking a mode opens
+ * GameInfoActivity.
+ */
+public class PracticeFragment extends Fragment
+        implements PracticeAdapter.OnGameSelectListener {
+
+    public Context context;
+    public h_2 adView;
+    public FrameLayout adContainer;
+    public PracticeAdapter adapter;
+    public RecyclerView lobbyRecyclerView;
+    public RecyclerView.LayoutManager layoutManager;
+    public LoadingDialog loadingDialog;
+    public ViewPager bannersPager;
+    public PageIndicatorView pageIndicator;
+
+    @Override
+    public View E0(LayoutInflater inflater,
+                   ViewGroup container,
+                   Bundle savedInstanceState) {
+
+        context = u();
+
+        View view = inflater.inflate(R.layout.fragment_practice, container, false);
+
+        lobbyRecyclerView = view.findViewById(R.id.practiceLobbyRecyclerView);
+        bannersPager = view.findViewById(R.id.bannersViewPager);
+        pageIndicator = view.findViewById(R.id.pageIndicatorView);
+        adContainer = view.findViewById(R.id.adaptive_banner_frame_top);
+
+        // Three columns per row.
+        layoutManager = new GridLayoutManager(context, 3);
+        lobbyRecyclerView.setLayoutManager(layoutManager);
+
+        adapter = new PracticeAdapter(context, AppUtils.getGameModes(), this);
+        lobbyRecyclerView.setAdapter(adapter);
+
+        loadAd();
+
+        return view;
+    }
+
+    private void loadAd() {
+        try {
+            // The ad loads only when a config exists for the practice game code and its adsEnabled
+            // is nonzero. Each check guards the next, so a missing config just skips the ad.
+            if (
+                    ComponentLists.eventBus != null &&
+                            ComponentLists.eventBus.getGameConfigs() != null &&
+                            ComponentLists.eventBus.getGameConfigs().containsKey(AppConstants.GAME_CODE_PRACTICE) &&
+                            ComponentLists.eventBus.getGameConfigs().get(AppConstants.GAME_CODE_PRACTICE) != null &&
+                            Objects.requireNonNull(ComponentLists.eventBus.getGameConfigs().get(AppConstants.GAME_CODE_PRACTICE)).adsEnabled != 0
+            ) {
+                // The host must be a BaseRewardActivity. Otherwise the cast throws, the catch
+                // below logs it, and no ad is shown; a null size also skips the ad.
+                f_2 adSize = ((BaseRewardActivity) context).getAdSize();
+                if (adSize != null) {
+                    e_2.a builder = new e_2.a();
+                    e_2 request = new e_2(builder);
+
+                    adView = new h_2(context);
+                    // TRUE_FLAG chooses between the two ad unit constants.
+                    adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    adView.setAdSize(adSize);
+                    adContainer.addView(adView);
+                    adView.a(request);
+                }
+
+            }
+        } catch (Exception ex) {
+            // Logged and swallowed so the lobby still shows when the ad setup fails.
+            CrashLogger.logException(ex);
+        }
+    }
+
+    /**
+     * Init and Load the Banners in Image Scroller
+     */
+    private void setupBanners() {
+        // Copied before shuffling so the shared list keeps its order; each call shows the banners
+        // in a new random order.
+        List<Banner> items = new ArrayList<>(ComponentLists.pendingListeners);
+        Collections.shuffle(items);
+        BannerPagerAdapter slideAdapter = new BannerPagerAdapter(context, items,
+                new BannerPagerAdapter.BannerClickListener() {
+                    @Override
+                    public void onBannerClick(Banner banner) {
+                        onBannerSelected(banner);
+                    }
+                });
+        bannersPager.setAdapter(slideAdapter);
+        bannersPager.setClipToPadding(false);
+        bannersPager.setPageMargin(20);
+        pageIndicator.setViewPager(bannersPager);
+        pageIndicator.setCount(items.size());
+    }
+
+    public void onBannerSelected(Banner banner) {
+        SoundEffectPlayer.playClick();
+        // Banner clicks are acted on only when the host is a HomeActivity.
+        if (context != null && context instanceof HomeActivity)
+            ((HomeActivity) context).handleBannerClick(banner);
+    }
+
+    @Override
+    public void onGameSelected(PlayerSlot playerSlot) {
+        SoundEffectPlayer.playClick();
+        Intent intent = new Intent(context, GameInfoActivity.class);
+        // GameInfoActivity receives the mode's name under the "gameType" key.
+        intent.putExtra("gameType", playerSlot.name);
+        context.startActivity(intent);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null)
+            loadingDialog.dismissSafely();
+    }
+
+    public void showLoading() {
+        // One dialog is created and reused. It cannot be cancelled, so it stays until hideLoading.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(context);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.showSafely();
+    }
+}

@@ -1,0 +1,135 @@
+package app.gameplay;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.brain.puzzle.battle.R;
+import com.talreria.dominator.Application;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+
+import app.lobby.ReferralRequest;
+import app.model.response.StatusResponse;
+import app.battle.network.ApiClient;
+import app.battle.network.ApiService;
+import app.ui.dialog.LoadingDialog;
+import app.util2.AppUtils;
+import app.util2.SoundEffectPlayer;
+
+/**
+ * Referral code entry screen. Skipping and a successful redeem both advance through next().
+ */
+public class RedeemReferralFragment extends Fragment {
+
+    public Context context;
+    public TextView skipButton;
+    public TextView headerText;
+    public TextView messageText;
+    public TextView referralLinkText;
+    public EditText codeInput;
+    public FrameLayout redeemButton;
+    public ReferralListener listener;
+    public LoadingDialog loadingDialog;
+
+    @Override
+    public View E0(LayoutInflater inflater,
+                   ViewGroup container,
+                   Bundle savedInstanceState) {
+        context = u();
+        LayoutInflater inflater1 = LayoutInflater.from(context);
+        View view = inflater1.inflate(R.layout.fragment_redeem_referral, container, false);
+
+        skipButton = view.findViewById(R.id.skip_button);
+        headerText = view.findViewById(R.id.referral_header);
+        messageText = view.findViewById(R.id.referral_message);
+        referralLinkText = view.findViewById(R.id.referral_link);
+        codeInput = view.findViewById(R.id.referral_code_edit_text);
+        redeemButton = view.findViewById(R.id.redeem_button);
+
+        skipButton.setOnClickListener(v -> {
+            SoundEffectPlayer.playClick();
+            if (listener != null)
+                listener.next();
+        });
+
+        redeemButton.setOnClickListener(v -> {
+            SoundEffectPlayer.playClick();
+            // An empty code shows an error and sends no request.
+            if (!codeInput.getText().toString().isEmpty())
+                redeemCode(codeInput.getText().toString());
+            else
+                Toast.makeText(context, L().getString(R.string.redeem_referral_error), Toast.LENGTH_SHORT).show();
+        });
+
+        return view;
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null)
+            loadingDialog.dismissSafely();
+    }
+
+    public void redeemCode(String code) {
+        // Loading appears before the request, and both callbacks hide it, so it does not remain
+        // after a failure.
+        showLoading();
+
+        Gson gson = new Gson();
+
+        ReferralRequest referralRequest = new ReferralRequest(Application.apiService.user.getId(), code);
+        o.b<StatusResponse> call = ApiClient.getRetrofit().b(ApiService.class).redeemReferral(AppUtils.parseJson(gson.g(referralRequest)));
+        call.J(new o.d_2<StatusResponse>() {
+            @Override
+            public void a(o.b<StatusResponse> call, o.n_2<StatusResponse> response) {
+                hideLoading();
+                // Only when response.a() is 200 is the body read; any other value only hides the
+                // loading dialog.
+                if (response.a() == 200) {
+                    if (response.b.getError() != null) {
+                        Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
+                    } else if (response.b.success) {
+                        // The redeemed code is logged under "value" as a "referral_redeem" event
+                        // before the screen advances.
+                        Bundle bundle = new Bundle();
+                        bundle.putString("value", code);
+                        FirebaseAnalytics.getInstance(context).a("referral_redeem", bundle);
+                        Toast.makeText(context, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (listener != null)
+                            listener.next();
+                    }
+                }
+            }
+
+            @Override
+            public void b(o.b<StatusResponse> call, Throwable t) {
+                hideLoading();
+            }
+        });
+    }
+
+    public void setListener(ReferralListener listener) {
+        this.listener = listener;
+    }
+
+    public void showLoading() {
+        // The dialog is created once and reused on later redeem attempts.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(context);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.showSafely();
+    }
+
+    public interface ReferralListener {
+        void next();
+    }
+}

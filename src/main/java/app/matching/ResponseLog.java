@@ -1,0 +1,22 @@
+package app.matching;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Serialized as {"responses":[{"r":..,"rt":..}]} and sent as a string inside the game message.
+ */
+public class ResponseLog {
+
+    @SerializedName("responses")
+    public ArrayList<Response2> responses;
+
+    public ArrayList<Response2> getResponses() {
+        return responses;
+    }
+
+    public void setResponses(ArrayList<Response2> responses) {
+        this.responses = responses;
+    }
+}

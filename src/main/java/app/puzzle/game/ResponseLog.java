@@ -1,0 +1,21 @@
+package app.puzzle.game;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Serialized with Gson as the reply: one inner list of taps per round, in play order.
+ */
+public class ResponseLog {
+    @SerializedName("responses")
+    public ArrayList<ArrayList<Response2>> responses;
+
+    public ArrayList<ArrayList<Response2>> getResponses() {
+        return responses;
+    }
+
+    public void setResponses(ArrayList<ArrayList<Response2>> responses) {
+        this.responses = responses;
+    }
+}

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brain.puzzle.battle.R;
 
-import app.shared.ui.image.ImageLoader;
+import app.util.AppUtils;
 
 import eu.davidea.flipview.FlipView;
 
@@ -51,14 +51,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         // Only cards with faceUp set take clicks. A click clears faceUp and disables the view
         // before reporting, so one card cannot report twice.
         if(card.getFaceUp()){
-            holder.flipView.b(1, 300);
+            holder.flipView.flip(1, 300);
             holder.flipView.setClickable(true);
             holder.flipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     card.setFaceUp(false);
                     holder.flipView.setClickable(false);
-                    holder.flipView.b(0, 0);
+                    holder.flipView.flip(0, 0);
                     // This is the position captured at bind time. The fragment passes it back to
                     // notifyItemChanged.
                     listener.onCardClick(position, card);
@@ -68,7 +68,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         else{
             // Holders are recycled, so clickability must be set on both branches. Otherwise a
             // reused view could keep an earlier card's listener.
-            holder.flipView.b(0, 300);
+            holder.flipView.flip(0, 300);
             holder.flipView.setClickable(false);
         }
 
@@ -110,29 +110,29 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     public void loadCardImage(final CardViewHolder holder, int value) {
 
         if(value==1){
-            ImageLoader.setImageFromResource(context, R.drawable.shape_1, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_1, holder.cardImage);
         }
         else if(value==2){
-            ImageLoader.setImageFromResource(context, R.drawable.shape_2, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_2, holder.cardImage);
         }
         else if(value==3){
-            ImageLoader.setImageFromResource(context, R.drawable.shape_3, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_3, holder.cardImage);
         }
         else if(value==4){
-            ImageLoader.setImageFromResource(context, R.drawable.shape_4, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_4, holder.cardImage);
         }
         else if(value==5) {
-            ImageLoader.setImageFromResource(context, R.drawable.shape_5, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_5, holder.cardImage);
         }
 
         else if(value==6) {
-            ImageLoader.setImageFromResource(context, R.drawable.shape_6, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_6, holder.cardImage);
         }
         else if(value==7) {
-            ImageLoader.setImageFromResource(context, R.drawable.shape_7, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_7, holder.cardImage);
         }
         else if(value==8) {
-            ImageLoader.setImageFromResource(context, R.drawable.shape_8, holder.cardImage);
+            AppUtils.setImageFromResource(context, R.drawable.shape_8, holder.cardImage);
         }
     }
 

@@ -21,14 +21,13 @@ import com.brain.puzzle.battle.R;
 import com.talreria.dominator.Application;
 import com.google.gson.Gson;
 
-import app.client.core.events.GameEventListener;
+import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
-import app.client.core.network.socket.message.OutgoingEvent;
 import app.socket.message.SocketEnvelope;
-import app.client.core.network.socket.model.SocketEvent;
+import app.battle.model.SocketEvent;
 import app.util2.AppConstants;
-import app.client.core.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.PlayTimer;
 import app.util2.SoundEffectPlayer;
 
@@ -116,7 +115,7 @@ public class ConcentrationFragment extends Fragment {
         else{
             score += 5;
         };
-        scoreBar.onScoreUpdated(score);
+        scoreBar.updateScore(score);
 
     }
 
@@ -159,7 +158,7 @@ public class ConcentrationFragment extends Fragment {
     }
 
     private void onEndAnimationDone(){
-        scoreBar.onGameFinished();
+        scoreBar.onGameEnd();
         // Only mode 1 sends results. Modes 0 and 2 both go to saveTutorialResults.
         if(mode == 1) {
             sendResultsToServer();
@@ -178,19 +177,19 @@ public class ConcentrationFragment extends Fragment {
         String bt = new Gson().toJson(result);
         GameMessage message = new GameMessage(
                 this.settings.getPlayerTableId(),
-                Application.apiService.account.getUserId(),
-                this.session.getEventData().getChallenge().getGame().getGameId(),
-                this.session.getEventData().getRoomId(),
-                this.session.getEventData().getRoundId(),
+                Application.apiService.userDetails.getPlayerId(),
+                this.session.getEventData().getGameResult().getGameDict().getGameId(),
+                this.session.getEventData().getTableId(),
+                this.session.getEventData().getLobbyId(),
                 this.settings.getLobby(),
-                this.session.getEventData().getChallenge().getGame().getGameType(),
+                this.session.getEventData().getGameResult().getGameDict().getGameType(),
                 score,
-                this.session.getEventData().getChallenge().getGame().getDifficulty(),
-                this.session.getEventData().getChallenge().getGame().getCategory(),
+                this.session.getEventData().getGameResult().getGameDict().getGameNumber(),
+                this.session.getEventData().getGameResult().getGameDict().getPlayerList(),
                 bt,
                 GameResult.class);
         SocketEnvelope envelope = new SocketEnvelope();
-        envelope.setMessage(new OutgoingEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
+        envelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
         this.requestSender.send(envelope);
     }
 
@@ -201,7 +200,7 @@ public class ConcentrationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = this.u();
+        this.context = this.getContext();
         // Set up the views
         View rootView = inflater.inflate(R.layout.fragment_concentration, container, false);
         gameLayout = rootView.findViewById(R.id.gameLayout);
@@ -246,7 +245,7 @@ public class ConcentrationFragment extends Fragment {
         this.session = session;
         // Modes 0 and 2 replace these levels in startGame. For mode 1 this must run before
         // startGame.
-        this.levels = session.getEventData().getChallenge().getGame().getConfig().levels;
+        this.levels = session.getEventData().getGameResult().getGameDict().getGameJson().statList;
     }
 
     public void setMode(int mode) {

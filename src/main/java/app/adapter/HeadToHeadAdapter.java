@@ -151,7 +151,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             // The first prize-pool entry is shown, so prizePool must hold at least one.
-            prizeText.setText(String.valueOf(h2hData.prizePool.get(0).amount));
+            prizeText.setText(String.valueOf(h2hData.prizePool.get(0).winAmt));
 
             // Real tournaments use the diamond icon for both fee and win, and others use the free
             // coin.

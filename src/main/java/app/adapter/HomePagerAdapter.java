@@ -2,27 +2,27 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import d.l.a.h_2;
-import d.l.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.gameplay.HeadToHeadFragment;
 import app.gameplay.PracticeFragment;
 import app.gameplay.TournamentFragment;
 
-public class HomePagerAdapter extends o_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
 	public int pageCount = 3;
 
-	public HomePagerAdapter(h_2 fm) {
+	public HomePagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 	@Override
-	public int e() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public Fragment v(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment;
 
 		// Position 0 builds the head-to-head page and 1 builds practice. Every other position,

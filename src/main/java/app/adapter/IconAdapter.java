@@ -40,7 +40,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         holder.iconView.setImageDrawable(icons.get(position));
         // Every icon is tinted with the same lite colour. SRC_ATOP paints only over the drawable's
         // opaque pixels, so the icon's outline stays.
-        holder.iconView.setColorFilter(d.h.f.a.c(context, R.color.lite_color), PorterDuff.Mode.SRC_ATOP);
+        holder.iconView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.lite_color), PorterDuff.Mode.SRC_ATOP);
         holder.iconView.setOnClickListener(new View.OnClickListener() {
 
             @Override

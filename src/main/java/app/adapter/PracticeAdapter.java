@@ -51,9 +51,9 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
 
     @Override
     public void onBindViewHolder(PracticeAdapter.PracticeViewHolder holder, int position) {
-        holder.gameNameText.setText(items.get(position).detail.name);
+        holder.gameNameText.setText(items.get(position).detail.label);
         // icon is a drawable resource id and is applied directly.
-        holder.gameIcon.setImageResource(items.get(position).detail.icon);
+        holder.gameIcon.setImageResource(items.get(position).detail.amount);
 
         // Rebinding replaces the listener, so a recycled row never reports the slot it showed
         // before.

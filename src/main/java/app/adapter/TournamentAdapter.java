@@ -15,6 +15,7 @@ import app.tourney.Tourney;
 import app.util.AppUtils;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.brain.puzzle.battle.R;
 
@@ -86,7 +87,7 @@ public class TournamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void resetCountdown(TournamentViewHolder holder) {
         holder.countdownView.setVisibility(View.GONE);
-        holder.countdownView.d();
+        holder.countdownView.stop();
         holder.countdownView.setOnCountdownEndListener(null);
     }
 
@@ -94,7 +95,7 @@ public class TournamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         setCountdownStyle(holder.countdownView,time);
         holder.countdownView.setVisibility(View.VISIBLE);
-        holder.countdownView.f(time);
+        holder.countdownView.start(time);
         // When the countdown reaches zero the whole list is rebound. This moves the row to its
         // next phase, for example from a "starts in" countdown to an "ends in" countdown.
         holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -114,31 +115,31 @@ public class TournamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setCountdownStyle(CountdownView countdownView, long time) {
         if (time > 86400000L) { // More than a day
             countdownView.customTimeShow(true, true, false, false, false);
-            timer.style.config.TimerConfig.Builder style = new timer.style.config.TimerConfig.Builder();
-            style.suffixDay = "d";
-            style.suffixHour = "h";
-            style.showHour  = style.showDay = Boolean.TRUE;
-            countdownView.b(style.build());
+            DynamicConfig.Builder style = new DynamicConfig.Builder();
+            style.setSuffixDay("d");
+            style.setSuffixHour("h");
+            style.setShowHour(Boolean.TRUE).setShowDay(Boolean.TRUE);
+            countdownView.dynamicShow(style.build());
         } else if (time < 86400000L && time > 3600000L) { // Less than a day
             countdownView.customTimeShow(false, true, true, false, false);
-            timer.style.config.TimerConfig.Builder style = new timer.style.config.TimerConfig.Builder();
-            style.suffixHour = "h";
-            style.suffixMinute = "m";
-            style.showMinute = style.showHour = Boolean.TRUE;
-            countdownView.b(style.build());
+            DynamicConfig.Builder style = new DynamicConfig.Builder();
+            style.setSuffixHour("h");
+            style.setSuffixMinute("m");
+            style.setShowMinute(Boolean.TRUE).setShowHour(Boolean.TRUE);
+            countdownView.dynamicShow(style.build());
         } else if (time < 3600000L) { // Less than an hour
             countdownView.customTimeShow(false, false, true, true, false);
-            timer.style.config.TimerConfig.Builder style = new timer.style.config.TimerConfig.Builder();
-            style.suffixMinute = "m";
-            style.suffixSecond = "s";
+            DynamicConfig.Builder style = new DynamicConfig.Builder();
+            style.setSuffixMinute("m");
+            style.setSuffixSecond("s");
 
             // Under 180000 ms (3 minutes) the digits and suffixes turn red. For example, 2 minutes
             // left is red and 10 minutes left is white.
-            style.suffixTextColor = time < 180000L ? context.getResources().getColor(R.color.neon_red) : context.getResources().getColor(R.color.white);
-            style.timeTextColor = time < 180000L ? context.getResources().getColor(R.color.neon_red) : context.getResources().getColor(R.color.white);
+            style.setSuffixTextColor(time < 180000L ? context.getResources().getColor(R.color.neon_red) : context.getResources().getColor(R.color.white));
+            style.setTimeTextColor(time < 180000L ? context.getResources().getColor(R.color.neon_red) : context.getResources().getColor(R.color.white));
 
-            style.showSecond = style.showMinute = Boolean.TRUE;
-            countdownView.b(style.build());
+            style.setShowSecond(Boolean.TRUE).setShowMinute(Boolean.TRUE);
+            countdownView.dynamicShow(style.build());
         }
     }
 

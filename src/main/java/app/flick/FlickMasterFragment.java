@@ -23,9 +23,8 @@ import androidx.fragment.app.Fragment;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.game.core.data.socket.message.SocketEvent;
-import app.game.core.data.socket.state.GameState;
-import app.game.core.event.GameEventListener;
+import app.socket.message.SocketEvent;
+import app.game.GameEventListener;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 import app.util2.PlayTimer;
@@ -60,7 +59,7 @@ public class FlickMasterFragment extends Fragment {
     public static final int MODE_THREE = 3;
     public static final int MODE_FOUR = 4;
 
-    public GameState gameState;
+    public app.battle.model.SocketEvent gameState;
 
     public static final int ARROW_COUNT = 100;
     public ArrayList<FlickArrow> arrows;
@@ -114,7 +113,7 @@ public class FlickMasterFragment extends Fragment {
      * Any mode other than MODE_TIMED only builds the response list and sends nothing.
      */
     private void submitRound() {
-        gameController.onRoundComplete();
+        gameController.onGameEnd();
         if (mode == MODE_TIMED) {
             submitTimedResults();
         } else {
@@ -130,15 +129,15 @@ public class FlickMasterFragment extends Fragment {
 
         // Needs setSession and setGameState first. Score is the local total, and the response
         // field holds the JSON of every recorded flick.
-        GameMessage gameMessage = new GameMessage<>(session.getGameId(), Application.apiService.user.getUserId(),
-                gameState.getGameData().getRoundData().getQuestion().getReceiverId(),
-                gameState.getGameData().getCompetitionId(),
-                gameState.getGameData().getHouseholdId(),
+        GameMessage gameMessage = new GameMessage<>(session.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(),
+                gameState.getEventData().getGameResult().getGameDict().getGameId(),
+                gameState.getEventData().getTableId(),
+                gameState.getEventData().getLobbyId(),
                 session.getLobby(),
-                gameState.getGameData().getRoundData().getQuestion().getQuestionSetId(),
+                gameState.getEventData().getGameResult().getGameDict().getGameType(),
                 score,
-                gameState.getGameData().getRoundData().getQuestion().getRound(),
-                gameState.getGameData().getRoundData().getQuestion().getRouteSet(),
+                gameState.getEventData().getGameResult().getGameDict().getGameNumber(),
+                gameState.getEventData().getGameResult().getGameDict().getPlayerList(),
                 response,
                 FlickResponses.class);
 
@@ -174,7 +173,7 @@ public class FlickMasterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = u();
+        context = getContext();
         View rootView = inflater.inflate(R.layout.fragment_flick_master, container, false);
         gestureDetector = new GestureDetector(context, new FlingListener());
 
@@ -219,11 +218,11 @@ public class FlickMasterFragment extends Fragment {
         PlayTimer.start();
     }
 
-    public void setGameState(GameState gameState) {
+    public void setGameState(app.battle.model.SocketEvent gameState) {
         this.gameState = gameState;
         // In modes other than 0 and MODE_TUTORIAL, startRound keeps these arrows. This must
         // therefore run before onViewCreated calls startRound.
-        arrows = gameState.getGameData().getRoundData().getQuestion().getContent().arrows;
+        arrows = gameState.getEventData().getGameResult().getGameDict().getGameJson().ruleList;
     }
 
     public void setMode(int mode) {
@@ -357,20 +356,20 @@ public class FlickMasterFragment extends Fragment {
         // Above 6 the text reflects the latest flick. At 6 or below it shows the instructions.
         if (streakCount > 6 && response) {
             instructionText.setText(R.string.how_to_pos_feedback);
-            instructionText.setTextColor(L().getColor(R.color.neon_green));
+            instructionText.setTextColor(getResources().getColor(R.color.neon_green));
         } else if (streakCount > 6 && !response) {
             instructionText.setText(R.string.how_to_neg_feedback);
-            instructionText.setTextColor(L().getColor(R.color.neon_red));
+            instructionText.setTextColor(getResources().getColor(R.color.neon_red));
         } else {
             instructionText.setText(R.string.htp_flick_master);
-            instructionText.setTextColor(L().getColor(R.color.textColorSubDark));
+            instructionText.setTextColor(getResources().getColor(R.color.textColorSubDark));
         }
         // A net 13 correct flicks ends the tutorial and detaches the touch listener.
         if (streakCount > 12) {
             endRound();
             gameLayout.setOnTouchListener(null);
             instructionText.setText(R.string.how_to_tutorial_end);
-            instructionText.setTextColor(L().getColor(R.color.neon_green));
+            instructionText.setTextColor(getResources().getColor(R.color.neon_green));
         }
     }
 
@@ -412,7 +411,7 @@ public class FlickMasterFragment extends Fragment {
                 score += 5;
             }
             // The multiplier grows with each correct flick and raises later fast scores.
-            multiplier += AppConstants.MULTIPLIER_STEP;
+            multiplier += AppConstants.currentMode;
             SoundEffectPlayer.playCorrect();
         } else {
             if (seconds < 45) {
@@ -429,7 +428,7 @@ public class FlickMasterFragment extends Fragment {
             SoundEffectPlayer.playWrong();
         }
         updateFeedback(response == 1);
-        gameController.onScoreUpdate(score);
+        gameController.updateScore(score);
     }
 
     @Override

@@ -53,13 +53,13 @@ import app.util2.AppConstants;
 import app.util2.ComponentLists;
 import app.util2.CrashLogger;
 import app.util2.SoundEffectPlayer;
-import g.d.a.Glide;
-import g.g.b.c.a.AdRequest;
-import g.g.b.c.a.AdSize;
-import g.g.b.c.a.AdView;
-import o.Call;
-import o.Callback;
-import o.Response;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -192,46 +192,46 @@ public class GamePlayFragment extends Fragment {
         if ((gameMode == 0 || gameMode == 2) && phase == PHASE_ROUND_END) {
             //Practice BannerAds
             int numberOfAds = Objects.requireNonNull(
-                    ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).roundEndAdCount;
+                    ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).gameEnd;
             if (numberOfAds == 0) {
                 return;
             }
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
             bottomAdView = new AdView(context);
             bottomAdView.setAdUnitId(
                     AppConstants.TRUE_FLAG ? AppConstants.ADMOB_REWARDED_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
             bottomAdView.setAdSize(adSize);
             bottomBannerFrame.addView(bottomAdView);
-            bottomAdView.a(adRequest);
+            bottomAdView.loadAd(adRequest);
 
             if (numberOfAds == 1) {
                 return;
             }
 
             AdRequest.Builder builder2 = new AdRequest.Builder();
-            AdRequest adRequest2 = new AdRequest(builder2);
+            AdRequest adRequest2 = builder2.build();
             topAdView = new AdView(context);
             topAdView.setAdUnitId(
                     AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
             topAdView.setAdSize(adSize);
             topBannerFrame.addView(topAdView);
-            topAdView.a(adRequest2);
+            topAdView.loadAd(adRequest2);
         } else if (phase == PHASE_START || phase == PHASE_HOW_TO_PLAY) {
 
-            if (Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).inGameAdCount
+            if (Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).inGame
                     == 0) {
                 return;
             }
 
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
             bottomAdView = new AdView(context);
             bottomAdView.setAdUnitId(
                     AppConstants.TRUE_FLAG ? AppConstants.ADMOB_REWARDED_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
             bottomAdView.setAdSize(adSize);
             inGameBannerFrame.addView(bottomAdView);
-            bottomAdView.a(adRequest);
+            bottomAdView.loadAd(adRequest);
             inGameBannerFrame.setVisibility(View.VISIBLE);
         }
     }
@@ -272,16 +272,16 @@ public class GamePlayFragment extends Fragment {
      * anything. A non-null message is shown as a toast and leaves the stored wallet as it was.
      */
     private void fetchProfile() {
-        ApiClient.getRetrofit().b(ApiService.class)
-                .getUserWallet(Application.apiService.userDetails.getUserId())
-                .J(new o.Callback<WalletResponse>() {
+        ApiClient.getRetrofit().create(ApiService.class)
+                .getWallet(Application.apiService.userDetails.getPlayerId())
+                .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
-                        if (response.a() == 200) {
-                            if (response.b.getMessage() != null) {
-                                Toast.makeText(context, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.code() == 200) {
+                            if (response.body().getMessage() != null) {
+                                Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                Application.apiService.userWallet = response.b.userWallet;
+                                Application.apiService.userWallet = response.body().userWallet;
                             }
 
                         }
@@ -387,7 +387,7 @@ public class GamePlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        context = u();
+        context = getContext();
         // Every view field is bound here. Methods that touch views must run after this, which is
         // why onViewCreated drives them.
         View mainView = inflater.inflate(R.layout.fragment_game_play, container, false);
@@ -399,7 +399,7 @@ public class GamePlayFragment extends Fragment {
         messageText = mainView.findViewById(R.id.msg_text_view);
         playerOneChart = mainView.findViewById(R.id.playerChartOne);
         playerTwoChart = mainView.findViewById(R.id.playerChartTwo);
-        slideInAnimation = AnimationUtils.loadAnimation(u(), R.anim.slide_in_bottom);
+        slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
 
         //how to play section
         levelInfoLayout = mainView.findViewById(R.id.levelInfoLayout);
@@ -459,16 +459,16 @@ public class GamePlayFragment extends Fragment {
     public void setupEmoteChat() {
 
         emoteDrawables = new ArrayList<>();
-        emoteDrawables.add(L().getDrawable(R.drawable.happy));
-        emoteDrawables.add(L().getDrawable(R.drawable.poke));
-        emoteDrawables.add(L().getDrawable(R.drawable.stump));
-        emoteDrawables.add(L().getDrawable(R.drawable.angry));
-        emoteDrawables.add(L().getDrawable(R.drawable.easy));
-        emoteDrawables.add(L().getDrawable(R.drawable.hmm));
-        emoteDrawables.add(L().getDrawable(R.drawable.like));
-        emoteDrawables.add(L().getDrawable(R.drawable.love));
-        emoteDrawables.add(L().getDrawable(R.drawable.monkey));
-        emoteDrawables.add(L().getDrawable(R.drawable.smart));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.happy));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.poke));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.stump));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.angry));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.easy));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.hmm));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.like));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.love));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.monkey));
+        emoteDrawables.add(getResources().getDrawable(R.drawable.smart));
 
         // This check comes after the drawables are loaded. Without a context the adapter is not
         // created, so a later resume will not rebuild it.
@@ -507,15 +507,15 @@ public class GamePlayFragment extends Fragment {
         // Called on every result display, so the adapter is replaced each time.
         setupEmoteChat();
 
-        Glide.h(this.context)
-                .l()
-                .l1(playerOneInfo.getAvatar())
-                .r0(L().getDrawable(2131165282)).c1(playerOneImage);
+        Glide.with(this.context)
+                .asBitmap()
+                .load(playerOneInfo.getAvatar())
+                .placeholder(getResources().getDrawable(2131165282)).into(playerOneImage);
 
-        Glide.h(this.context)
-                .l()
-                .l1(playerTwoInfo.getAvatar())
-                .r0(L().getDrawable(2131165282)).c1(playerTwoImage);
+        Glide.with(this.context)
+                .asBitmap()
+                .load(playerTwoInfo.getAvatar())
+                .placeholder(getResources().getDrawable(2131165282)).into(playerTwoImage);
 
         playerOneName.setText(playerOneInfo.getPlayerName());
         playerTwoName.setText(playerTwoInfo.getPlayerName());
@@ -560,10 +560,10 @@ public class GamePlayFragment extends Fragment {
             AppUtils.setImageFromFragment(this, R.drawable.trophy, resultIcon);
             AppUtils.setImageFromFragment(this, R.drawable.background_winner_2, gameResultImage);
             gameResultImage.setVisibility(View.VISIBLE);
-            resultText.setText(L().getString(R.string.game_result_win));
+            resultText.setText(getResources().getString(R.string.game_result_win));
             if (playerOneInfo.getWinAmount() > 0) {
                 gameResultLayout.setVisibility(View.VISIBLE);
-                winIcon.setImageDrawable(isDiamondGame ? L().getDrawable(R.drawable.diamond) : L().getDrawable(R.drawable.free_coin));
+                winIcon.setImageDrawable(isDiamondGame ? getResources().getDrawable(R.drawable.diamond) : getResources().getDrawable(R.drawable.free_coin));
                 winAmountText.setText(String.valueOf(playerOneInfo.getWinAmount()));
                 // Copied into a local so the click listener can capture it.
                 int winAmount = playerOneInfo.getWinAmount();
@@ -601,7 +601,7 @@ public class GamePlayFragment extends Fragment {
         // These checks run after the win/defeat block and overwrite its text and images. An active
         // room therefore always shows the opponent-left win, whatever gameResult said.
         if (gameResultData.isActive() && gameResultData.getPlayers() == null) {
-            StringBuilder res = new StringBuilder(L().getString(R.string.game_result_win));
+            StringBuilder res = new StringBuilder(getResources().getString(R.string.game_result_win));
             AppUtils.setImageFromFragment(this, R.drawable.trophy, resultIcon);
             AppUtils.setImageFromFragment(this, R.drawable.background_winner_2, gameResultImage);
             gameResultImage.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class GamePlayFragment extends Fragment {
             scoreLabels.setVisibility(View.GONE);
 
         } else if (gameResultData.isActive()) {
-            StringBuilder res = new StringBuilder(L().getString(R.string.game_result_win));
+            StringBuilder res = new StringBuilder(getResources().getString(R.string.game_result_win));
             AppUtils.setImageFromFragment(this, R.drawable.trophy, resultIcon);
             AppUtils.setImageFromFragment(this, R.drawable.background_winner_2, gameResultImage);
             gameResultImage.setVisibility(View.VISIBLE);
@@ -764,14 +764,14 @@ public class GamePlayFragment extends Fragment {
             // replace the chart's axis titles
             String[] titles = {"Accuracy", "Calculation",
                     "Judgement", "Speed", "Memory", "Observation"};
-            if (this.playerOneChart.z.size() > 0) {
-                this.playerOneChart.z.clear();
+            if (this.playerOneChart.getTitles().size() > 0) {
+                this.playerOneChart.getTitles().clear();
             }
-            Collections.addAll(this.playerOneChart.z, titles);
-            this.playerOneChart.e();
-            this.playerOneChart.setTextColor(L().getColor(R.color.white));
+            Collections.addAll(this.playerOneChart.getTitles(), titles);
+            this.playerOneChart.invalidate();
+            this.playerOneChart.setTextColor(getResources().getColor(R.color.white));
             this.playerOneChart.setPolygonAlpha(50);
-            this.playerOneChart.setCoverColor(L().getColor(R.color.brick_red));
+            this.playerOneChart.setCoverColor(getResources().getColor(R.color.brick_red));
         } else {
             // The second chart's labels are made transparent so only player one's axis titles
             // show.
@@ -781,20 +781,20 @@ public class GamePlayFragment extends Fragment {
             this.playerOneChart.setPolygonAlpha(50);
             this.playerTwoChart.setCoverAlpha(100);
             this.playerTwoChart.setPolygonAlpha(50);
-            this.playerTwoChart.setTextColor(L().getColor(R.color.transparent));
-            this.playerTwoChart.setCoverColor(L().getColor(R.color.slate_blue));
+            this.playerTwoChart.setTextColor(getResources().getColor(R.color.transparent));
+            this.playerTwoChart.setCoverColor(getResources().getColor(R.color.slate_blue));
         }
     }
 
     public void showPlayerOneProfile(ProfileResponse profileResponse) {
 
         playerOneProfile.
-                setProfile(profileResponse.userDetails.getAvatar(),
+                setProfile(profileResponse.userDetails.getProfileImage(),
                         profileResponse.userDetails.getUsername(),
                         profileResponse.userDetails.getGrade(),
                         profileResponse.userDetails.getRank());
         playerOneProfile.getProfileImageView().
-                setBorderColor(L().getColor(R.color.brick_red));
+                setBorderColor(getResources().getColor(R.color.brick_red));
         playerTwoProfile.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
         // Replaces the profile's stats with random placeholder scores before charting them.
@@ -811,7 +811,7 @@ public class GamePlayFragment extends Fragment {
                         playerInfo.getGrade(),
                         String.valueOf(playerInfo.getRank()));
         playerOneProfile.getProfileImageView().
-                setBorderColor(L().getColor(R.color.brick_red));
+                setBorderColor(getResources().getColor(R.color.brick_red));
         messageText.setVisibility(View.VISIBLE);
         setAbilityChart(playerOneChart, createRandomScores(), true);
         startWaitingAnimation();
@@ -819,8 +819,8 @@ public class GamePlayFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         stopWaitingAnimation();
         // Clears the bubbles so none stay on the canvas after this point.
         if (chatCanvas != null && chatCanvas.getVisibility() == View.VISIBLE) {
@@ -838,7 +838,7 @@ public class GamePlayFragment extends Fragment {
         // opponent is shown.
         setAbilityChart(playerOneChart, createRandomScores(), false);
         playerTwoProfile.getProfileImageView().
-                setBorderColor(L().getColor(R.color.slate_blue));
+                setBorderColor(getResources().getColor(R.color.slate_blue));
         messageText.setVisibility(View.GONE);
         playerTwoProfile.setVisibility(View.VISIBLE);
         playerTwoProfile.setAnimation(slideInAnimation);
@@ -859,8 +859,8 @@ public class GamePlayFragment extends Fragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         // Rebuilds the emote grid only if it was built before, so a resume before any result does
         // not create it.
         if (emoteAdapter != null) {
@@ -935,13 +935,13 @@ public class GamePlayFragment extends Fragment {
         ImageView bubble = newView.findViewById(R.id.chat_emote);
         bubble.setImageDrawable(emoteDrawables.get(chatInfo.iconIndex));
         if (isLeft) {
-            bubble.setBackground(L().getDrawable(R.drawable.bubble_left));
+            bubble.setBackground(getResources().getDrawable(R.drawable.bubble_left));
             // SRC_ATOP tints the emote itself in the side's colour: blue on the left, red on the
             // right.
             bubble.setColorFilter(ContextCompat.getColor(context, R.color.theme_blue),
                     PorterDuff.Mode.SRC_ATOP);
         } else {
-            bubble.setBackground(L().getDrawable(R.drawable.bubble_right));
+            bubble.setBackground(getResources().getDrawable(R.drawable.bubble_right));
             bubble.setColorFilter(ContextCompat.getColor(context, R.color.brick_red),
                     PorterDuff.Mode.SRC_ATOP);
         }

@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import app.base.helper.util.CommonUtils;
 import app.adapter.HeadToHeadAdapter;
 import app.ui.dialog.FeeDeductionDialog;
 import app.ui.dialog.LoadingDialog;
@@ -41,15 +40,14 @@ import app.model.response.TrendsResult;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
 import app.util2.AppConstants;
-import app.battle.core.util.AppUtils;
-import app.battle.core.util.ClickEvents;
+import app.util2.AppUtils;
+import app.util2.SoundEffectPlayer;
 import app.util2.ComponentLists;
 import app.util2.CrashLogger;
-import g.g.e.j_2;
-import g.g.e.l_2;
-import o.b;
-import o.d_2;
-import o.n_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists head-to-head lobbies, with the trends list as one row above them. The inflated view is
@@ -158,7 +156,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
 
     @Override
     public void onBannerClick(Banner item) {
-        ClickEvents.notifyClick();
+        SoundEffectPlayer.playClick();
         if(context != null)
         {
             if(context instanceof HomeActivity)
@@ -171,7 +169,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     @Override
     public void onHeadToHeadClick(final Tournament tournament)
     {
-        ClickEvents.notifyClick();
+        SoundEffectPlayer.playClick();
        String header = this.context.getResources().getString(R.string.fee_deduction_header_1);
        String message = this.context.getResources().getString(R.string.fee_deduction_message_1);
        String action = this.context.getResources().getString(R.string.fee_deduction_button_1);
@@ -181,7 +179,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
        // FLAG_ONE marks an affordable entry. FLAG_ZERO marks a shortfall that offers the wallet
        // instead.
        int currency = AppConstants.FLAG_ONE;
-       Bundle params = CommonUtils.createStringBundle(FirebaseAnalytics.Param.SCREEN_NAME, "FragmentHeadToHead");
+       Bundle params = app.util.AppUtils.createStringBundle(FirebaseAnalytics.Param.SCREEN_NAME, "FragmentHeadToHead");
        // Logged on every tap before the dialog opens, even if the user then cancels.
        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.VIEW_ITEM, addItemAnalytics(params, tournament));
        // The first two branches apply when the balance covers the full buy-in; the price shown is
@@ -199,7 +197,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
            // not enough balance: show the missing amount and offer the wallet
            currency = AppConstants.FLAG_ZERO;
            icon = context.getResources().getDrawable(R.drawable.diamond);
-           price  = String.valueOf(tournament.getBuyin() - feeConfig.balance.intValue());
+           price  = String.valueOf(tournament.getBuyin() - feeConfig.diamonds.intValue());
            header = String.format(context.getResources().getString(R.string.fee_deduction_header_2), context.getResources().getString(R.string.diamonds));
            message = String.format(context.getResources().getString(R.string.fee_deduction_message_2),context.getResources().getString(R.string.diamonds) ) ;
            action = context.getResources().getString(R.string.fee_deduction_button_2);
@@ -223,7 +221,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
                    @Override
                    public void onRandomSelected(int value)
                    {
-                       ClickEvents.notifyClick();
+                       SoundEffectPlayer.playClick();
                        // While a join is pending, taps neither join again nor open the wallet.
                        if(value == AppConstants.FLAG_ONE && !isJoining)
                        {
@@ -238,11 +236,11 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
 
                    @Override
                    public void onFriendSelected(int value) {
-                       ClickEvents.notifyClick();
+                       SoundEffectPlayer.playClick();
                        // This path does not check isJoining. userDetails must be loaded, because
                        // its id goes into the invite.
                        if(value == AppConstants.FLAG_ONE) {
-                           LobbyInvite invite = new LobbyInvite(Application.apiService.userDetails.getId(), tournament.getId(), "H2H");
+                           LobbyInvite invite = new LobbyInvite(Application.apiService.userDetails.getPlayerId(), tournament.getId(), "H2H");
                            Intent intent = new Intent(context, FindFriendActivity.class);
                            intent.putExtra("gameInviteRequest", new Gson().toJson(invite));
                            startActivity(intent);
@@ -268,27 +266,27 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
 
     public void fetchUserConfig()
     {
-        ApiService apiService = ApiClient.getCachedRetrofit().b(ApiService.class);
-        b<TrendsResponse> call = apiService.getTrends();
-        call.J(new d_2<TrendsResponse>() {
+        ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
+        Call<TrendsResponse> call = apiService.getTrending();
+        call.enqueue(new Callback<TrendsResponse>() {
             @Override
-            public void a(b<TrendsResponse> call, n_2<TrendsResponse> response) {
+            public void onResponse(Call<TrendsResponse> call, Response<TrendsResponse> response) {
                 // A 404 signs the user out. Only the 200 branch touches the list; any other
                 // outcome changes nothing and gives no feedback.
-                if (response.a() == 404)
+                if (response.code() == 404)
                 {
                     AppUtils.signOut(context);
-                }else if(response.a() == 200)
+                }else if(response.code() == 200)
                 {
-                    if(response.b.getError() != null)
+                    if(response.body().getError() != null)
                     {
-                        Toast.makeText(context,response.b.getError(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,response.body().getError(), Toast.LENGTH_SHORT).show();
                     }else {
                         // Failures while reading the body are logged without telling the user.
                         try {
                             // Stored in the shared static ComponentLists, outside this fragment.
                             // refreshList reads it from there, and it must be non-null there.
-                            ComponentLists.pendingListeners = response.b.trends;
+                            ComponentLists.pendingListeners = response.body().trends;
                             refreshList();
                         }catch (Exception ex)
                         {
@@ -299,7 +297,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
             }
 
             @Override
-            public void b(b<TrendsResponse> call, Throwable t) {
+            public void onFailure(Call<TrendsResponse> call, Throwable t) {
                 showNoInternet();
             }
         });
@@ -308,27 +306,26 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     public void fetchLobbies()
     {
         this.showLoading();
-        l_2 json = new l_2();
-        j_2 paid = json.j(true);
-        json.a.put("paid", paid);
-        ApiService apiService = ApiClient.getCachedRetrofit().b(ApiService.class);
-        b<TrendsResult> call = apiService.getLobbies(json);
-        call.J(new d_2<TrendsResult>() {
+        JsonObject json = new JsonObject();
+        json.addProperty("paid", true);
+        ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
+        Call<TrendsResult> call = apiService.getHeadToHead(json);
+        call.enqueue(new Callback<TrendsResult>() {
             @Override
-            public void a(b<TrendsResult> call, n_2<TrendsResult> response) {
+            public void onResponse(Call<TrendsResult> call, Response<TrendsResult> response) {
                 // Dismissed before the status checks, so every response hides the loader.
                 dismissLoading();
-                if (response.a() == 404)
+                if (response.code() == 404)
                 {
                     AppUtils.signOut(context);
-                }else if(response.a() == 200)
+                }else if(response.code() == 200)
                 {
-                    if(response.b.getErr() != null)
+                    if(response.body().getErr() != null)
                     {
-                        Toast.makeText(context,response.b.getErr(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,response.body().getErr(), Toast.LENGTH_SHORT).show();
                     }else {
                         try {
-                            lobbies = response.b.getData().getItems();
+                            lobbies = response.body().getData().getHeadToHeadGames();
                             refreshList();
                         }catch (Exception ex)
                         {
@@ -339,7 +336,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
             }
 
             @Override
-            public void b(b<TrendsResult> call, Throwable t) {
+            public void onFailure(Call<TrendsResult> call, Throwable t) {
                 dismissLoading();
                 showNoInternet();
                 Toast.makeText(context,t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -358,36 +355,33 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     {
         isJoining = true;
         showLoading();
-        l_2 json = new l_2();
+        JsonObject json = new JsonObject();
 
-        j_2 tableId = json.j(lobby.getId());
-        json.a.put("id", tableId);
+        json.addProperty("id", lobby.getId());
 
-        j_2 userId = json.j(Application.apiService.userDetails.getId());
-        json.a.put("player_id", userId);
+        json.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
 
-        j_2 lobbyType = json.j("H2H");
-        json.a.put("lobby", lobbyType);
+        json.addProperty("lobby", "H2H");
 
         // Uses getRetrofit(), while the list fetches use getCachedRetrofit().
-        ApiService apiService = ApiClient.getRetrofit().b(ApiService.class);
-        b<HeadToHeadJoinResponse> call = apiService.joinTable(json);
-        call.J(new d_2<HeadToHeadJoinResponse>() {
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        Call<HeadToHeadJoinResponse> call = apiService.joinTable(json);
+        call.enqueue(new Callback<HeadToHeadJoinResponse>() {
             @Override
-            public void a(b<HeadToHeadJoinResponse> call, n_2<HeadToHeadJoinResponse> response) {
+            public void onResponse(Call<HeadToHeadJoinResponse> call, Response<HeadToHeadJoinResponse> response) {
                 // Cleared first, before anything below that can throw, so a failed parse does not
                 // leave joins blocked.
                 isJoining = false;
                 try {
                     dismissLoading();
-                    if (response.a() == 200) {
-                        if (response.b.getError() != null) {
-                            Log.d(Tournament.class.getSimpleName(),response.b.getError());
-                            Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
+                    if (response.code() == 200) {
+                        if (response.body().getError() != null) {
+                            Log.d(Tournament.class.getSimpleName(),response.body().getError());
+                            Toast.makeText(context, response.body().getError(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Log.d(HeadToHeadFragment.class.getName(), response.b.toString());
+                            Log.d(HeadToHeadFragment.class.getName(), response.body().toString());
                             Intent intent = new Intent(context, GamePlayActivity.class);
-                            String jsonObject = new Gson().toJson(response.b);
+                            String jsonObject = new Gson().toJson(response.body());
                             intent.putExtra("joinTableObject", jsonObject);
                             intent.putExtra("gameMode", 42);
                             startActivity(intent);
@@ -399,7 +393,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
                 }
             }
             @Override
-            public void b(b<HeadToHeadJoinResponse> call, Throwable t) {
+            public void onFailure(Call<HeadToHeadJoinResponse> call, Throwable t) {
                 isJoining = false;
                 dismissLoading();
                 Toast.makeText(context,t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -416,7 +410,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
         {
             emptyStateView.setVisibility(View.VISIBLE);
             ImageView emptyStateImage = emptyStateView.getEmptyStateImage();
-            CommonUtils.setImageFromResource(context, 2131165427, emptyStateImage);
+            app.util.AppUtils.setImageFromResource(context, 2131165427, emptyStateImage);
 
             emptyStateView.getEmptyStateTitle().setText(context.getResources().getString(R.string.no_internet_error));
             emptyStateView.getEmptyStateText().setText(context.getResources().getString(R.string.no_internet_message));
@@ -455,6 +449,6 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
         }
         // Assigns the same list instance the adapter was built with.
         adapter.items = items;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -22,16 +22,16 @@ import com.talreria.dominator.custom.views.EmptyStateView;
 
 import java.util.ArrayList;
 
-import app.base.helper.util.CommonUtils;
+import app.util.AppUtils;
 import app.adapter.LeaderboardAdapter;
 import app.model.leaderboard.Podium;
 import app.model.leaderboard.RankingEntry;
 import app.model.response.LeaderboardResponse;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
-import o.b;
-import o.d_2;
-import o.n_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the leaderboard, with the top three grouped into one podium row. The view is inflated once
@@ -57,7 +57,7 @@ public class LeaderboardFragment extends Fragment {
             emptyStateView.setVisibility(View.VISIBLE);
 
             ImageView emptyStateImage = emptyStateView.getEmptyStateImage();
-            CommonUtils.setImageFromResource(context, R.drawable.ic_crown, emptyStateImage);
+            AppUtils.setImageFromResource(context, R.drawable.ic_crown, emptyStateImage);
             emptyStateView.getEmptyStateTitle().setText(R.string.nothing_to_show);
             emptyStateView.getEmptyStateText().setText(R.string.error_no_leaderbaord);
             emptyStateView.getButtonAction().setText(context.getResources().getString(R.string.reload));
@@ -128,26 +128,26 @@ public class LeaderboardFragment extends Fragment {
     public void loadLeaderboard()
     {
         progressBar.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getCachedRetrofit().b(ApiService.class);
-        b<LeaderboardResponse> call = apiService.getLeaderboard("LEADERBOARD_KEY_PLACEHOLDER");
-        call.J(new d_2<LeaderboardResponse>() {
+        ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
+        Call<LeaderboardResponse> call = apiService.getGlobalLeaderboard("LEADERBOARD_KEY_PLACEHOLDER");
+        call.enqueue(new Callback<LeaderboardResponse>() {
             @Override
-            public void a(b<LeaderboardResponse> call, n_2<LeaderboardResponse> response) {
+            public void onResponse(Call<LeaderboardResponse> call, Response<LeaderboardResponse> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.a() == 200) {
-                    if (response.b.getError() != null) {
-                        Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
+                if (response.code() == 200) {
+                    if (response.body().getError() != null) {
+                        Toast.makeText(context, response.body().getError(), Toast.LENGTH_SHORT).show();
                     } else {
                         // Cleared only on success, so a failed reload keeps the previous rows.
                         items.clear();
-                        addEntries(response.b.getLeaderboard());
-                        adapter.refresh();
+                        addEntries(response.body().getLeaderboard());
+                        adapter.notifyDataSetChanged();
                         showEmptyState();
                     }
                 }
             }
             @Override
-            public void b(b<LeaderboardResponse> call, Throwable t) {
+            public void onFailure(Call<LeaderboardResponse> call, Throwable t) {
                 // The empty state appears only if no earlier load filled the list.
                 progressBar.setVisibility(View.GONE);
                 showEmptyState();

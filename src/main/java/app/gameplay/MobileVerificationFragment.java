@@ -67,10 +67,10 @@ public class MobileVerificationFragment extends Fragment {
     public Timer countdownTimer;
 
     @Override
-    public View E0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
-        context = u();
+        context = getContext();
         LayoutInflater inflater1 = LayoutInflater.from(context);
         View view = inflater1.inflate(R.layout.fragment_mobile_verification, container, false);
 
@@ -116,8 +116,8 @@ public class MobileVerificationFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         // Cancelling and clearing the timer means a later startCountdown schedules a new one.
         // hideTimer makes the resend button clickable again.
         if (countdownTimer != null) {
@@ -136,22 +136,22 @@ public class MobileVerificationFragment extends Fragment {
             phoneNumber = numberLabelInput.getText().toString() + numberInput.getText().toString();
             listener.onNumberEntered(phoneNumber);
         } else {
-            Toast.makeText(context, L().getString(R.string.error_phone_number), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.error_phone_number), Toast.LENGTH_LONG).show();
         }
     }
 
     public void sendVerificationRequest() {
         Gson gson = new Gson();
 
-        OtpVerification otpVerification = new OtpVerification(Application.apiService.user.getId(), phoneNumber, numberInput.getText().toString(), 0);
-        o.b<ActionResponse> call = ApiClient.getRetrofit().b(ApiService.class).verifyOtp(AppUtils.parseJson(gson.g(otpVerification)));
-        call.J(new o.d_2<ActionResponse>() {
+        OtpVerification otpVerification = new OtpVerification(Application.apiService.userDetails.getPlayerId(), phoneNumber, numberInput.getText().toString(), 0);
+        retrofit2.Call<ActionResponse> call = ApiClient.getRetrofit().create(ApiService.class).verifyPhone(AppUtils.parseJson(gson.toJson(otpVerification)));
+        call.enqueue(new retrofit2.Callback<ActionResponse>() {
             @Override
-            public void a(o.b<ActionResponse> call, o.n_2<ActionResponse> response) {
-                if (response.a() == 200) {
-                    if (response.b.getError() != null) {
-                        Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
-                    } else if (response.b.success) {
+            public void onResponse(retrofit2.Call<ActionResponse> call, retrofit2.Response<ActionResponse> response) {
+                if (response.code() == 200) {
+                    if (response.body().getError() != null) {
+                        Toast.makeText(context, response.body().getError(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().success) {
                         // A successful verification is reported as onNumberEntered(null) rather
                         // than through onVerify or next.
                         listener.onNumberEntered(null);
@@ -160,7 +160,7 @@ public class MobileVerificationFragment extends Fragment {
             }
 
             @Override
-            public void b(o.b<ActionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActionResponse> call, Throwable t) {
 
             }
         });
@@ -169,15 +169,15 @@ public class MobileVerificationFragment extends Fragment {
     public void resendOtp() {
         Gson gson = new Gson();
 
-        PhoneRequest phoneRequest = new PhoneRequest(Application.apiService.user.getId(), phoneNumber);
-        o.b<ActionResponse> call = ApiClient.getRetrofit().b(ApiService.class).requestOtp(AppUtils.parseJson(gson.g(phoneRequest)));
-        call.J(new o.d_2<ActionResponse>() {
+        PhoneRequest phoneRequest = new PhoneRequest(Application.apiService.userDetails.getPlayerId(), phoneNumber);
+        retrofit2.Call<ActionResponse> call = ApiClient.getRetrofit().create(ApiService.class).sendOtp(AppUtils.parseJson(gson.toJson(phoneRequest)));
+        call.enqueue(new retrofit2.Callback<ActionResponse>() {
             @Override
-            public void a(o.b<ActionResponse> call, o.n_2<ActionResponse> response) {
-                if (response.a() == 200) {
-                    if (response.b.getError() != null) {
-                        Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
-                    } else if (response.b.success) {
+            public void onResponse(retrofit2.Call<ActionResponse> call, retrofit2.Response<ActionResponse> response) {
+                if (response.code() == 200) {
+                    if (response.body().getError() != null) {
+                        Toast.makeText(context, response.body().getError(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().success) {
                         // A successful resend reports the stored number again through the same
                         // callback used for the first submission.
                         listener.onNumberEntered(phoneNumber);
@@ -186,7 +186,7 @@ public class MobileVerificationFragment extends Fragment {
             }
 
             @Override
-            public void b(o.b<ActionResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ActionResponse> call, Throwable t) {
 
             }
         });
@@ -194,7 +194,7 @@ public class MobileVerificationFragment extends Fragment {
 
     public void hideTimer() {
         timerLayout.setVisibility(View.GONE);
-        resendButton.setTextColor(L().getColor(R.color.lite_background));
+        resendButton.setTextColor(requireContext().getColor(R.color.lite_background));
         resendButton.setClickable(true);
     }
 
@@ -267,7 +267,7 @@ public class MobileVerificationFragment extends Fragment {
      */
     public void startCountdown() {
         timerLayout.setVisibility(View.VISIBLE);
-        resendButton.setTextColor(L().getColor(R.color.lite_accent_color));
+        resendButton.setTextColor(requireContext().getColor(R.color.lite_accent_color));
         resendButton.setClickable(false);
         timerText.setText(String.valueOf(secondsLeft));
         secondsLeft--;

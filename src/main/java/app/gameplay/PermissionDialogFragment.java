@@ -20,7 +20,7 @@ import com.brain.puzzle.battle.R;
  * Dialog with an optional title, message, button, image and looping animation. Each part is hidden
  * when its value is null or empty, or 0 for the animation.
  */
-public class PermissionDialogFragment extends g.g.b.d.p.c_2 {
+public class PermissionDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public static final int THEME_LIGHT = 0;
     public static final int THEME_DARK = 1;
@@ -56,8 +56,8 @@ public class PermissionDialogFragment extends g.g.b.d.p.c_2 {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setListener(PermissionDialogListener listener) {
@@ -65,7 +65,7 @@ public class PermissionDialogFragment extends g.g.b.d.p.c_2 {
     }
 
     @Override
-    public View E0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_permission, container, false);
@@ -123,14 +123,14 @@ public class PermissionDialogFragment extends g.g.b.d.p.c_2 {
         }
 
         if (darkTheme == THEME_DARK) {
-            content.setBackgroundColor(u().getResources().getColor(R.color.dark_background));
-            dialogHeader.setTextColor(u().getResources().getColor(R.color.white));
-            messageTV.setTextColor(u().getResources().getColor(R.color.lite_background));
+            content.setBackgroundColor(getContext().getResources().getColor(R.color.dark_background));
+            dialogHeader.setTextColor(getContext().getResources().getColor(R.color.white));
+            messageTV.setTextColor(getContext().getResources().getColor(R.color.lite_background));
         } else {
             // The light theme uses a fixed background color instead of a color resource.
             content.setBackgroundColor(Color.parseColor("#E0E0E0"));
-            dialogHeader.setTextColor(u().getResources().getColor(R.color.dark_accent_color));
-            messageTV.setTextColor(u().getResources().getColor(R.color.dark_slate_gray));
+            dialogHeader.setTextColor(getContext().getResources().getColor(R.color.dark_accent_color));
+            messageTV.setTextColor(getContext().getResources().getColor(R.color.dark_slate_gray));
         }
 
         return view;

@@ -18,9 +18,9 @@ import com.talreria.dominator.activities.GameInfoActivity;
 import com.talreria.dominator.activities.HomeActivity;
 import com.rd.PageIndicatorView;
 
-import g.g.b.c.a.e_2;
-import g.g.b.c.a.f_2;
-import g.g.b.c.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.adapter.PracticeAdapter;
 import app.adapter.banner.BannerPagerAdapter;
@@ -47,7 +47,7 @@ public class PracticeFragment extends Fragment
         implements PracticeAdapter.OnGameSelectListener {
 
     public Context context;
-    public h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public PracticeAdapter adapter;
     public RecyclerView lobbyRecyclerView;
@@ -57,11 +57,11 @@ public class PracticeFragment extends Fragment
     public PageIndicatorView pageIndicator;
 
     @Override
-    public View E0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
 
-        context = u();
+        context = getContext();
 
         View view = inflater.inflate(R.layout.fragment_practice, container, false);
 
@@ -88,24 +88,24 @@ public class PracticeFragment extends Fragment
             // is nonzero. Each check guards the next, so a missing config just skips the ad.
             if (
                     ComponentLists.eventBus != null &&
-                            ComponentLists.eventBus.getGameConfigs() != null &&
-                            ComponentLists.eventBus.getGameConfigs().containsKey(AppConstants.GAME_CODE_PRACTICE) &&
-                            ComponentLists.eventBus.getGameConfigs().get(AppConstants.GAME_CODE_PRACTICE) != null &&
-                            Objects.requireNonNull(ComponentLists.eventBus.getGameConfigs().get(AppConstants.GAME_CODE_PRACTICE)).adsEnabled != 0
+                            ComponentLists.eventBus.getBannerAdsScreen() != null &&
+                            ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRACTICE) &&
+                            ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE) != null &&
+                            Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE)).section != 0
             ) {
                 // The host must be a BaseRewardActivity. Otherwise the cast throws, the catch
                 // below logs it, and no ad is shown; a null size also skips the ad.
-                f_2 adSize = ((BaseRewardActivity) context).getAdSize();
+                AdSize adSize = ((BaseRewardActivity) context).getAdSize();
                 if (adSize != null) {
-                    e_2.a builder = new e_2.a();
-                    e_2 request = new e_2(builder);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    AdRequest request = builder.build();
 
-                    adView = new h_2(context);
+                    adView = new AdView(context);
                     // TRUE_FLAG chooses between the two ad unit constants.
                     adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
                     adView.setAdSize(adSize);
                     adContainer.addView(adView);
-                    adView.a(request);
+                    adView.loadAd(request);
                 }
 
             }
@@ -121,7 +121,7 @@ public class PracticeFragment extends Fragment
     private void setupBanners() {
         // Copied before shuffling so the shared list keeps its order; each call shows the banners
         // in a new random order.
-        List<Banner> items = new ArrayList<>(ComponentLists.pendingListeners);
+        ArrayList<Banner> items = new ArrayList<>(ComponentLists.pendingListeners);
         Collections.shuffle(items);
         BannerPagerAdapter slideAdapter = new BannerPagerAdapter(context, items,
                 new BannerPagerAdapter.BannerClickListener() {

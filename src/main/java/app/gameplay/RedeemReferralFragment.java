@@ -41,10 +41,10 @@ public class RedeemReferralFragment extends Fragment {
     public LoadingDialog loadingDialog;
 
     @Override
-    public View E0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
-        context = u();
+        context = getContext();
         LayoutInflater inflater1 = LayoutInflater.from(context);
         View view = inflater1.inflate(R.layout.fragment_redeem_referral, container, false);
 
@@ -67,7 +67,7 @@ public class RedeemReferralFragment extends Fragment {
             if (!codeInput.getText().toString().isEmpty())
                 redeemCode(codeInput.getText().toString());
             else
-                Toast.makeText(context, L().getString(R.string.redeem_referral_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.redeem_referral_error), Toast.LENGTH_SHORT).show();
         });
 
         return view;
@@ -85,24 +85,24 @@ public class RedeemReferralFragment extends Fragment {
 
         Gson gson = new Gson();
 
-        ReferralRequest referralRequest = new ReferralRequest(Application.apiService.user.getId(), code);
-        o.b<StatusResponse> call = ApiClient.getRetrofit().b(ApiService.class).redeemReferral(AppUtils.parseJson(gson.g(referralRequest)));
-        call.J(new o.d_2<StatusResponse>() {
+        ReferralRequest referralRequest = new ReferralRequest(Application.apiService.userDetails.getPlayerId(), code);
+        retrofit2.Call<StatusResponse> call = ApiClient.getRetrofit().create(ApiService.class).addReferral(AppUtils.parseJson(gson.toJson(referralRequest)));
+        call.enqueue(new retrofit2.Callback<StatusResponse>() {
             @Override
-            public void a(o.b<StatusResponse> call, o.n_2<StatusResponse> response) {
+            public void onResponse(retrofit2.Call<StatusResponse> call, retrofit2.Response<StatusResponse> response) {
                 hideLoading();
                 // Only when response.a() is 200 is the body read; any other value only hides the
                 // loading dialog.
-                if (response.a() == 200) {
-                    if (response.b.getError() != null) {
-                        Toast.makeText(context, response.b.getError(), Toast.LENGTH_SHORT).show();
-                    } else if (response.b.success) {
+                if (response.code() == 200) {
+                    if (response.body().getError() != null) {
+                        Toast.makeText(context, response.body().getError(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().success) {
                         // The redeemed code is logged under "value" as a "referral_redeem" event
                         // before the screen advances.
                         Bundle bundle = new Bundle();
                         bundle.putString("value", code);
-                        FirebaseAnalytics.getInstance(context).a("referral_redeem", bundle);
-                        Toast.makeText(context, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        FirebaseAnalytics.getInstance(context).logEvent("referral_redeem", bundle);
+                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (listener != null)
                             listener.next();
                     }
@@ -110,7 +110,7 @@ public class RedeemReferralFragment extends Fragment {
             }
 
             @Override
-            public void b(o.b<StatusResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
                 hideLoading();
             }
         });

@@ -27,20 +27,19 @@ import com.talreria.dominator.custom.views.EmptyStateView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import game.base.AppContextProvider;
+import sdk.core.AppContextProvider;
 import app.adapter.TournamentAdapter;
 import app.ui.dialog.LoadingDialog;
-import game.core.app.image.ImageLoader;
+import app.image.ImageLoader;
 import app.model.UserWallet;
 import app.tourney.Tourney;
 import app.tourney.TourneyList;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
-import game.core.app.util2.AppUtils;
+import app.util2.AppUtils;
 import app.util2.CrashLogger;
 import app.util2.DeepLinks;
 import app.util2.SoundEffectPlayer;
-import game.support.common.ui.ViewHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +77,7 @@ public class TournamentFragment extends Fragment {
             if (to.tourneyRoomId.equals(t.tourneyRoomId)) {
                 to.playerRegistered = true;
                 to.regCount = to.regCount + 1;
-                tournamentAdapter.h();
+                tournamentAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -88,11 +87,11 @@ public class TournamentFragment extends Fragment {
         if (tournaments.size() == 0) {
             emptyStateView.setVisibility(View.VISIBLE);
             ImageView emptyStateImage = emptyStateView.getEmptyStateImage();
-            ViewHelper.setImageFromResource(context, R.drawable.tournament_icon, emptyStateImage);
+            app.util.AppUtils.setImageFromResource(context, R.drawable.tournament_icon, emptyStateImage);
             emptyStateView.getEmptyStateTitle().setText(R.string.nothing_to_show);
             emptyStateView.getEmptyStateText().setText(R.string.error_no_tournaments);
             emptyStateView.getButtonAction().setText(context.getResources().getString(R.string.reload));
-            emptyStateView.refresh();
+            emptyStateView.show();
         }
     }
 
@@ -159,16 +158,16 @@ public class TournamentFragment extends Fragment {
         ImageLoader.with(AppContextProvider.getContext())
                 .asBitmap()
                 .load(picUrl)
-                .into(new g.d.a.p.l.g_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
 
                     @Override
-                    public void b(Bitmap resource, g.d.a.p.m.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onSuccess(resource);
                         }
@@ -194,7 +193,7 @@ public class TournamentFragment extends Fragment {
                     FileOutputStream stream = new FileOutputStream(finalShareFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream); // Bitmap to file
                     stream.close();
-                    Uri uri = FileProvider.getUriForFile(context, L().getString(R.string.file_provider_auth), finalShareFile);
+                    Uri uri = FileProvider.getUriForFile(context, getResources().getString(R.string.file_provider_auth), finalShareFile);
                     startShareIntent(shareUri.toString(), uri, tourney);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -215,7 +214,7 @@ public class TournamentFragment extends Fragment {
         // timer can land inside the window. For example, a request at 0 s answered at 0.4 s gives
         // a tick at 30.0 s a gap of 29.6 s, which is skipped, and the next fetch happens at 60 s.
         if (tournaments.size() > 0 && (System.currentTimeMillis() - lastLoadTime < 30000L)) {
-            tournamentAdapter.h();
+            tournamentAdapter.notifyDataSetChanged();
             return;
         }
         // The spinner is shown only on the first load, so a background refresh never covers a
@@ -224,7 +223,7 @@ public class TournamentFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        Call<TourneyList> call = apiService.getTournaments(Application.apiService.user.getId());
+        Call<TourneyList> call = apiService.getTourneys(Application.apiService.userDetails.getPlayerId());
         call.enqueue(new Callback<TourneyList>() {
             @Override
             public void onResponse(Call<TourneyList> call, Response<TourneyList> response) {
@@ -245,9 +244,9 @@ public class TournamentFragment extends Fragment {
                             lastLoadTime = System.currentTimeMillis();
                             // The response replaces the list object, so the adapter must be handed
                             // the new reference too or it keeps drawing the old list.
-                            tournaments = response.body().getTournaments();
+                            tournaments = response.body().getTourneys();
                             tournamentAdapter.tournaments = tournaments;
-                            tournamentAdapter.h();
+                            tournamentAdapter.notifyDataSetChanged();
                             if (tournaments.size() == 0) {
                                 showEmptyState();
                             } else {
@@ -299,7 +298,7 @@ public class TournamentFragment extends Fragment {
         try {
             startActivity(Intent.createChooser(intentItem, "Share Tournament"));
         } catch (Throwable thr) {
-            Toast.makeText(context, L().getString(R.string.tournament_share_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.tournament_share_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -307,9 +306,9 @@ public class TournamentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         if (rootView == null) {
-            context = u();
+            context = getContext();
             rootView = inflater.inflate(R.layout.fragment_tournament, container, false);
-            session = Application.apiService.wallet;
+            session = Application.apiService.userWallet;
             // Assignments
             recyclerView = rootView.findViewById(R.id.tournamentRecyclerView);
             emptyStateView = rootView.findViewById(R.id.noResultView);
@@ -354,7 +353,7 @@ public class TournamentFragment extends Fragment {
                                 shareWithImage(tourney, uri);
                             } else {
                                 hideLoadingDialog();
-                                Toast.makeText(context, L().getString(R.string.tournament_share_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getResources().getString(R.string.tournament_share_error), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -365,7 +364,7 @@ public class TournamentFragment extends Fragment {
             emptyStateView.setVisibility(View.GONE);
             emptyStateView.setCallback(new EmptyStateView.EmptyStateCallback() {
                 @Override
-                public void onActionClick() {
+                public void onRetry() {
                     SoundEffectPlayer.playClick();
                     // Callback when empty reload button is touched
                     emptyStateView.setVisibility(View.GONE);
@@ -385,18 +384,18 @@ public class TournamentFragment extends Fragment {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.setCancelable(false);
         }
-        loadingDialog.showLoading();
+        loadingDialog.showSafely();
     }
 
     public void hideLoadingDialog()
     {
         if(loadingDialog != null)
-        loadingDialog.hideLoading();
+        loadingDialog.dismissSafely();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         // A cancelled java.util.Timer cannot be scheduled again, so the field is cleared to let
         // startRefreshTimer build a new one.
         if (refreshTimer != null) {
@@ -407,8 +406,8 @@ public class TournamentFragment extends Fragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         // Restarts periodic loading. The guard in startRefreshTimer prevents a duplicate timer.
         startRefreshTimer();
     }

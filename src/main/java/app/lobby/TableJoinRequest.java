@@ -27,7 +27,7 @@ public class TableJoinRequest {
         // the inviter is the first player at the table
         this.invitedById = table.players.get(0).getPlayerId();
         this.tableId = table.tableId;
-        this.lobbyId = table.lobbyInfo.getLobbyId();
+        this.lobbyId = table.lobbyInfo.getId();
         this.lobby = table.lobby;
     }
 }

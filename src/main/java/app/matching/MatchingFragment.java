@@ -22,7 +22,6 @@ import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.socket.message.SocketPayload;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 import app.util2.PlayTimer;
@@ -91,7 +90,7 @@ public class MatchingFragment extends Fragment {
     public void setSession(SocketEvent session) {
         this.session = session;
         // In modes 0 and 2, startLevel replaces these with generated boards.
-        this.boards = session.getEventData().getGameInfo().getGame().getGameData().grids;
+        this.boards = session.getEventData().getGameResult().getGameDict().getGameJson().eventList;
     }
 
     public void setMode(int mode) {
@@ -113,7 +112,7 @@ public class MatchingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        context = u();
+        context = getContext();
         View v = inflater.inflate(R.layout.fragment_matching, container, false);
         gameLayout = (RelativeLayout) v.findViewById(R.id.gameLayout);
         visualTimer = v.findViewById(R.id.visualTimer);
@@ -330,9 +329,9 @@ public class MatchingFragment extends Fragment {
         // score.
         String gameResponse = new Gson().toJson(response);
     // Needs levelInfo, session and submitListener to be set beforehand.
-    GameMessage message = new GameMessage(levelInfo.getPlayerTableId(), Application.instance.userSession.getUserId(), this.session.getEventData().getGameInfo().getGame().getGameId(), this.session.getEventData().getRoomId(), this.session.getEventData().getRoundId(), levelInfo.getLobby(), this.session.getEventData().getGameInfo().getGame().getGameType(),this.score, this.session.getEventData().getGameInfo().getGame().getLevel(), this.session.getEventData().getGameInfo().getGame().getGameMode(), gameResponse, ResponseLog.class);
+    GameMessage message = new GameMessage(levelInfo.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(), this.session.getEventData().getGameResult().getGameDict().getGameId(), this.session.getEventData().getTableId(), this.session.getEventData().getLobbyId(), levelInfo.getLobby(), this.session.getEventData().getGameResult().getGameDict().getGameType(),this.score, this.session.getEventData().getGameResult().getGameDict().getGameNumber(), this.session.getEventData().getGameResult().getGameDict().getPlayerList(), gameResponse, ResponseLog.class);
         SocketEnvelope socketEnvelope = new SocketEnvelope();
-        socketEnvelope.setMessage(new SocketPayload(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
+        socketEnvelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
         this.submitListener.onSubmit(socketEnvelope);
     }
 
@@ -461,7 +460,7 @@ public class MatchingFragment extends Fragment {
             firstTile = tile;
             firstIndex = index;
             tile.setSelected(true);
-            tileAdapter.i(index);
+            tileAdapter.notifyItemChanged(index);
         } else if (firstIndex == index) {
             hideTile(firstIndex, firstTile);
             hideTile(index, tile);
@@ -501,7 +500,7 @@ public class MatchingFragment extends Fragment {
 
     public void hideTile( int index, Tile t) {
         t.setSelected(false);
-        tileAdapter.i(index);
+        tileAdapter.notifyItemChanged(index);
     }
 
 }

@@ -24,13 +24,12 @@ import com.brain.puzzle.battle.R;
 import com.talreria.dominator.Application;
 import com.google.gson.Gson;
 
-import app.client.core.events.GameEventListener;
+import app.game.GameEventListener;
 
 import app.model.response.HeadToHeadJoinResponse;
-import app.client.core.data.socket.event.GameDataEvent;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.client.core.data.socket.message.SocketEvent;
+import app.socket.message.SocketEvent;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 import app.util2.PlayTimer;
@@ -61,7 +60,7 @@ public class SortingFragment extends Fragment {
     public SubmitListener submitListener;
     public ResultListener resultListener;
     public GameEventListener gameController;
-    public GameDataEvent gameData;
+    public app.battle.model.SocketEvent gameData;
     public HeadToHeadJoinResponse sessionInfo;
     public ArrayList<Trial> trials;
 
@@ -333,7 +332,7 @@ public class SortingFragment extends Fragment {
                 delta += 5;
             }
             score = score + delta;
-            streak += AppConstants.STREAK_STEP;
+            streak += AppConstants.currentMode;
 
         } else {
             SoundEffectPlayer.playWrong();
@@ -356,7 +355,7 @@ public class SortingFragment extends Fragment {
         updateInstructions(result == 1);
 
         // The controller receives the running total after every answer.
-        gameController.onScoreChanged(score);
+        gameController.updateScore(score);
     }
 
     /**
@@ -375,10 +374,10 @@ public class SortingFragment extends Fragment {
         }
     }
 
-    public void setGameData(GameDataEvent data) {
+    public void setGameData(app.battle.model.SocketEvent data) {
         this.gameData = data;
         // Set the cards...
-        cardSequence = gameData.getEventData().getGame().getDetails().getContent().cards;
+        cardSequence = gameData.getEventData().getGameResult().getGameDict().getGameJson().scores;
     }
     public void setMode(int mode) {
         this.mode = mode;
@@ -443,7 +442,7 @@ public class SortingFragment extends Fragment {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((Activity)u()).runOnUiThread(new Runnable() {
+                    ((Activity)getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endGame();
@@ -515,7 +514,7 @@ public class SortingFragment extends Fragment {
      * in mode 1 or only build it otherwise.
      */
     private void onRoundEnd() {
-        gameController.onRoundEnded();
+        gameController.onGameEnd();
         if(mode == 1) {
             uploadResults();
         } else {
@@ -532,15 +531,15 @@ public class SortingFragment extends Fragment {
          String jsonLog = new Gson().toJson(log);
          GameMessage msgResults = new GameMessage<>(
                  sessionInfo.getPlayerTableId(),
-                 Application.apiService.instance.getUserId(),
-                 gameData.getEventData().getGame().getDetails().getGameId(),
-                 gameData.getEventData().getRoomId(),
-                 gameData.getEventData().getMatchId(),
+                 Application.apiService.userDetails.getPlayerId(),
+                 gameData.getEventData().getGameResult().getGameDict().getGameId(),
+                 gameData.getEventData().getTableId(),
+                 gameData.getEventData().getLobbyId(),
                  sessionInfo.getLobby(),
-                 gameData.getEventData().getGame().getDetails().getGameName(),
+                 gameData.getEventData().getGameResult().getGameDict().getGameType(),
                  score,
-                 gameData.getEventData().getGame().getDetails().getRound(),
-                 gameData.getEventData().getGame().getDetails().getGameType(),
+                 gameData.getEventData().getGameResult().getGameDict().getGameNumber(),
+                 gameData.getEventData().getGameResult().getGameDict().getPlayerList(),
                  jsonLog,
                  TrialLog.class
          );
@@ -553,6 +552,7 @@ public class SortingFragment extends Fragment {
         // Build the trial log without submitting it
         TrialLog log = new TrialLog();
         log.setResponses(trials); // add the responses...
+        resultListener.onResult(log, score);
     }
 
     public void updateInstructions(boolean correct) {
@@ -593,7 +593,7 @@ public class SortingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = u();
+        context = getContext();
         View fragmentView = inflater.inflate(R.layout.fragment_sorting, container, false);
 
         gestureDetector = new GestureDetector(context, new SwipeListener());

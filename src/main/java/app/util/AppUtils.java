@@ -16,11 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gameplay.GamePlayFragment;
 
-import g.g.b.c.a.b0.b.n0;
-import g.g.b.c.d.r.c_2;
-import g.g.b.c.g.a.ii1;
-import g.g.b.c.g.a.r42;
-import g.g.d.i.e.b;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -28,20 +24,20 @@ import java.util.LinkedHashMap;
 import org.xmlpull.v1.XmlPullParser;
 
 public class AppUtils {
-    public static void putMapping(String key, String keyName, r42 value, String valueName, LinkedHashMap map, String mapKey, r42 mapValue) {
-        c_2.r1(key, keyName);
-        c_2.r1(value, valueName);
+    public static void putMapping(String key, String keyName, Object value, String valueName, LinkedHashMap map, String mapKey, Object mapValue) {
+        Objects.requireNonNull(key, keyName);
+        Objects.requireNonNull(value, valueName);
         map.put(mapKey, mapValue);
     }
-    public static void reportConcatenated(String prefix, String suffix, b logger) {
-        logger.b(prefix + suffix);
+    public static void reportConcatenated(String prefix, String suffix, String logger) {
+        Log.d(logger, prefix + suffix);
     }
 public static RemoteException remoteFailure(String message, Throwable cause) {
-        c_2.f3(message, cause);
+        Log.e("AppUtils", message, cause);
         return new RemoteException();
     }
-    public static g.g.b.c.e.a readInterface(Parcel parcel) {
-        g.g.b.c.e.a wrapper = g.g.b.c.e.a.a_2.W(parcel.readStrongBinder());
+    public static android.os.IBinder readInterface(Parcel parcel) {
+        android.os.IBinder wrapper = parcel.readStrongBinder();
         parcel.recycle();
         return wrapper;
     }
@@ -75,7 +71,7 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
     }
 
     public static String appendViewInfo(RecyclerView recyclerView, StringBuilder hunt) {
-        hunt.append(recyclerView.z());
+        hunt.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return hunt.toString();
     }
 
@@ -133,7 +129,7 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
     }
 
     public static void checkArgumentWithMessage(int roar, String found, int phrase, boolean prey) {
-        n0.n(prey, new StringBuilder(roar).append(found).append(phrase).toString());
+        if (!prey) throw new IllegalArgumentException(new StringBuilder(roar).append(found).append(phrase).toString());
     }
 
     public static void logWarning(int roar, String found, String hunt, String message) {
@@ -145,11 +141,11 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
     }
 
     public static void setImageFromFragment(GamePlayFragment battle, int victory, ImageView crown) {
-        crown.setImageDrawable(battle.L().getDrawable(victory));
+        crown.setImageDrawable(battle.getResources().getDrawable(victory));
     }
 
     public static void setTextFromFragment(GamePlayFragment battle, int punishment, TextView messageText) {
-        messageText.setText(battle.L().getString(punishment));
+        messageText.setText(battle.getResources().getString(punishment));
     }
 
     public static Bundle createStringBundle(String love, String omen) {
@@ -158,9 +154,9 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
         return peace;
     }
 
-    public static void putMappingFor(ii1 key, String keyName, r42 value, String valueName, LinkedHashMap map, ii1 mapKey, r42 mapValue) {
-        c_2.r1(key, keyName);
-        c_2.r1(value, valueName);
+    public static void putMappingFor(Object key, String keyName, Object value, String valueName, LinkedHashMap map, Object mapKey, Object mapValue) {
+        Objects.requireNonNull(key, keyName);
+        Objects.requireNonNull(value, valueName);
         map.put(mapKey, mapValue);
     }
 

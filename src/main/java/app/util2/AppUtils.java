@@ -26,7 +26,7 @@ import com.google.gson.JsonParser;
 
 import app.model.PlayerSlot;
 import app.battle.network.ApiClient;
-import g.e.h0.u;
+import com.facebook.login.LoginManager;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -70,7 +70,7 @@ public class AppUtils {
             mGoogleSignInClient.signOut();
 
         } else {
-            u.b().e();
+            LoginManager.getInstance().logOut();
         }
 
         // The stored login type is cleared after the provider sign-out, because the branch above

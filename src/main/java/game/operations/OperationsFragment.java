@@ -19,12 +19,11 @@ import com.brain.puzzle.battle.R;
 import com.talreria.dominator.Application;
 import com.google.gson.Gson;
 
-import app.core.main.event.GameEventListener;
+import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
-import app.core.main.network.socket.event.SessionEvent;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.core.main.network.socket.message.SocketEvent;
+import app.socket.message.SocketEvent;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 import app.util2.PlayTimer;
@@ -50,7 +49,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
     public AnswerListener answerListener;
     public RequestListener requestListener;
     public HeadToHeadJoinResponse gameConfig;
-    public SessionEvent sessionData;
+    public app.battle.model.SocketEvent sessionData;
     public int gameMode = 0;
 
     public ArrayList<String> questions = new ArrayList<>();
@@ -157,15 +156,15 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         String data = new Gson().toJson(rb);
         final GameMessage msg = new GameMessage<>(
                 gameConfig.getPlayerTableId(),
-                Application.apiService.userData.getUserId(),
-                sessionData.getEventData().getGame().getDetails().getGameId(),
-                sessionData.getEventData().getOpponentId(),
-                sessionData.getEventData().getMatchId(),
+                Application.apiService.userDetails.getPlayerId(),
+                sessionData.getEventData().getGameResult().getGameDict().getGameId(),
+                sessionData.getEventData().getTableId(),
+                sessionData.getEventData().getLobbyId(),
                 gameConfig.getLobby(),
-                sessionData.getEventData().getGame().getDetails().getGameName(),
+                sessionData.getEventData().getGameResult().getGameDict().getGameType(),
                 score,
-                sessionData.getEventData().getGame().getDetails().getRoundNumber(),
-                sessionData.getEventData().getGame().getDetails().getGameType(),
+                sessionData.getEventData().getGameResult().getGameDict().getGameNumber(),
+                sessionData.getEventData().getGameResult().getGameDict().getPlayerList(),
                 data,
                 ResponseBatch.class);
 
@@ -175,12 +174,12 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         requestListener.onRequest(envelope);
     }
 
-    public void setSessionData(SessionEvent sessionData) {
+    public void setSessionData(app.battle.model.SocketEvent sessionData) {
         this.sessionData = sessionData;
         // Replaces both lists with the session's lists. operators.get(i) is the answer to
         // questions.get(i), so the two must stay index-aligned.
-        questions = sessionData.getEventData().getGame().getDetails().getQuestionSet().questions;
-        operators = sessionData.getEventData().getGame().getDetails().getAnswerSet().operators;
+        questions = sessionData.getEventData().getGameResult().getGameDict().getGameJson().playerNames;
+        operators = sessionData.getEventData().getGameResult().getGameDict().getGameOtherJson().symbols;
     }
 
     public void setGameMode(int gameMode) {

@@ -16,8 +16,8 @@ import com.brain.puzzle.battle.R;
 import app.banner.Banner;
 import app.image.ImageLoader;
 
-import g.d.a.l.o.b.g_2;
-import g.d.a.l.o.b.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             standAloneImage.setVisibility(View.VISIBLE);
             int radius = context.getResources().getDimensionPixelSize(R.dimen.banner_img_rounded_corner_radius);
             ImageLoader.with(context).load(banner.bannerAsImage)
-                    .transform(new g_2(), new u(radius))
+                    .transform(new CenterCrop(), new RoundedCorners(radius))
                     .placeholder(context.getResources().getDrawable(R.drawable.gradient_background_2))
                     .into(standAloneImage);
             standAloneImage.setOnClickListener(new View.OnClickListener() {

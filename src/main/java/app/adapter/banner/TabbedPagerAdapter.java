@@ -2,8 +2,8 @@ package app.adapter.banner;
 
 import androidx.fragment.app.Fragment;
 
-import d.l.a.h_2;
-import d.l.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.gameplay.MobileVerificationFragment;
 import app.gameplay.RedeemReferralFragment;
@@ -12,7 +12,7 @@ import app.gameplay.RedeemReferralFragment;
  * A fixed three-step wizard: MobileVerificationFragment in mode 0, then in mode 1, then
  * RedeemReferralFragment. Every step forwards its callbacks to one WizardListener.
  */
-public class TabbedPagerAdapter extends o_2 {
+public class TabbedPagerAdapter extends FragmentPagerAdapter {
     public static final int PAGE_COUNT = 3;
     public WizardListener listener;
     public String input;
@@ -29,7 +29,7 @@ public class TabbedPagerAdapter extends o_2 {
         initialText = text;
     }
 
-    public TabbedPagerAdapter(h_2 fm) {
+    public TabbedPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -1,31 +1,31 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 // score message, also used to request scores
 public class BotScore {
-    @b("table_id")
+    @SerializedName("table_id")
     public String tableId;
 
     public BotScore() {
     }
 
-    @b("game_id")
+    @SerializedName("game_id")
     public String gameId;
 
-    @b("is_score_request")
+    @SerializedName("is_score_request")
     public boolean isScoreRequest=false;
 
-    @b("is_bot")
+    @SerializedName("is_bot")
     public int isBot=0;
 
-    @b("bot_last_score")
+    @SerializedName("bot_last_score")
     public int botLastScore;
 
-    @b("score")
+    @SerializedName("score")
     public int score;
 
-    @b("player_table_id")
+    @SerializedName("player_table_id")
     public String playerTableId;
 
     /**

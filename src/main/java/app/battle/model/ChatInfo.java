@@ -1,18 +1,18 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat payload identifying the sender by table id. The constructor leaves chatMessage null.
  */
 public class ChatInfo {
-    @b("player_table_id")
+    @SerializedName("player_table_id")
     public String playerTableId;
 
-    @b("icon_index")
+    @SerializedName("icon_index")
     public int iconIndex;
 
-    @b("chat_message")
+    @SerializedName("chat_message")
     public String chatMessage;
 
     public ChatInfo(String playerTableId, int iconIndex) {

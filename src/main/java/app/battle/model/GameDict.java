@@ -1,10 +1,10 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 // wraps the game dictionary of a game result
 public class GameDict {
-    @b("game_dict")
+    @SerializedName("game_dict")
     public GameInfo gameDict;
 
     public GameInfo getGameDict() {

@@ -1,6 +1,6 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,28 +8,28 @@ import java.util.ArrayList;
  * Game description; every field may be null, and lists start null rather than empty.
  */
 public class GameInfo {
-    @b("game_id")
+    @SerializedName("game_id")
     public String gameId;
 
-    @b("game_json")
+    @SerializedName("game_json")
     public GameJson gameJson;
 
-    @b("game_other_json")
+    @SerializedName("game_other_json")
     public GameOtherJson gameOtherJson = null;
 
-    @b("game_number")
+    @SerializedName("game_number")
     public Integer gameNumber;
 
-    @b("game_type")
+    @SerializedName("game_type")
     public String gameType;
 
     /**
      * Kept as the raw string; no time parsing or time zone is applied here.
      */
-    @b("start_time")
+    @SerializedName("start_time")
     public String startTime;
 
-    @b("player_list")
+    @SerializedName("player_list")
     public ArrayList<String> playerList = null;
 
     public String getGameId() {

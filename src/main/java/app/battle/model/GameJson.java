@@ -5,7 +5,7 @@ import app.flick.FlickArrow;
 import app.matching.Grid;
 import app.puzzle.game.Round;
 import concentration.Level;
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Only gameType and data carry keys; the per-game lists below start null.
  */
 public class GameJson {
-    @b("game_type")
+    @SerializedName("game_type")
     public String gameType;
 
-    @b("data")
+    @SerializedName("data")
     public ArrayList<Integer> data = null;
 
     /**

@@ -1,7 +1,7 @@
 package app.battle.model;
 
 import app.quiz.game.AnswerKey;
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * symbols and boardCells have no initializer, so both start null.
  */
 public class GameOtherJson {
-    @b("game_type")
+    @SerializedName("game_type")
     public String gameType;
 
     public ArrayList<Character> symbols;

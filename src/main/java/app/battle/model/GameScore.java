@@ -1,15 +1,15 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The no-arg form starts as "OP" with score 0; the two-argument form may store null for either.
  */
 public class GameScore {
-    @b("game_type")
+    @SerializedName("game_type")
     public String gameType="OP";
 
-    @b("score")
+    @SerializedName("score")
     public Integer score=0;
 
     public String getGameType() {

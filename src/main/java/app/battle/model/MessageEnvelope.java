@@ -1,13 +1,13 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 // envelope holding a socket event
 public class MessageEnvelope {
     public MessageEnvelope() {
     }
 
-    @b("message")
+    @SerializedName("message")
     public SocketEvent message;
 
     public SocketEvent getMessage() {

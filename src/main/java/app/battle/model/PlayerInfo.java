@@ -1,54 +1,54 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 //contains player information in table
 public class PlayerInfo {
-    @b("player_table_id")
+    @SerializedName("player_table_id")
     public String playerTableId;
 
-    @b("player_id")
+    @SerializedName("player_id")
     public String playerId;
 
-    @b("player_name")
+    @SerializedName("player_name")
     public String playerName;
 
-    @b("username")
+    @SerializedName("username")
     public String username;
 
     /**
      * A string here, while GameScore.score is an Integer. Parse before doing arithmetic.
      */
-    @b("total_score")
+    @SerializedName("total_score")
     public String totalScore;
 
-    @b("games_played")
+    @SerializedName("games_played")
     public ArrayList<GameScore> gamesPlayed;
 
-    @b("status")
+    @SerializedName("status")
     public Integer status;
 
     /**
      * Defaults to 0 only for constructor-built objects; setWinAmount(null) stores null.
      */
-    @b("win_amt")
+    @SerializedName("win_amt")
     public Integer winAmount=0;
 
     /**
      * Primitive, so an unset rank reads as 0 rather than null.
      */
-    @b("rank")
+    @SerializedName("rank")
     public int rank;
 
-    @b("grade")
+    @SerializedName("grade")
     public  String grade;
 
     /**
      * Non-null default; setAvatar(null) replaces it with null.
      */
-    @b("avatar")
+    @SerializedName("avatar")
     public String avatar="https://www.searchpng.com/wp-content/uploads/2019/02/Deafult-Profile-Pitcher.png";
 
 

@@ -1,6 +1,6 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of one round between two players; round text and game name are stored as given.
@@ -10,16 +10,16 @@ public class RoundResult {
     /**
      * A camelCase key, unlike the snake_case keys beside it.
      */
-    @b("gameName")
+    @SerializedName("gameName")
     public String gameName;
 
-    @b("player_one_score")
+    @SerializedName("player_one_score")
     public Integer playerOneScore;
 
-    @b("player_two_score")
+    @SerializedName("player_two_score")
     public Integer playerTwoScore;
 
-    @b("round_text")
+    @SerializedName("round_text")
     public String roundText;
 
     /**

@@ -1,32 +1,32 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 // an event with its data, score message or chat
 public class SocketEvent {
 
-    @b("event")
+    @SerializedName("event")
     public String event;
 
-    @b("event_data")
+    @SerializedName("event_data")
     public TableEventData eventData;
 
-    @b("message")
+    @SerializedName("message")
     public BotScore message;
 
-    @b("chat")
+    @SerializedName("chat")
     public ChatInfo chat;
 
-    @b("err")
+    @SerializedName("err")
     public String error;
 
-    @b("info")
+    @SerializedName("info")
     public String info;
 
     /**
      * Boxed, so "not sent" (null) is distinct from false.
      */
-    @b("accept")
+    @SerializedName("accept")
     public Boolean accept;
 
     public Boolean getAccept() {

@@ -1,6 +1,6 @@
 package app.battle.model;
 
-import g.g.e.s.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,67 +10,67 @@ public class TableEventData {
     /**
      * Unit is not fixed here. The value is passed through unchanged.
      */
-    @b("player_disconnect_time")
+    @SerializedName("player_disconnect_time")
     public Integer playerDisconnectTime;
 
-    @b("seats")
+    @SerializedName("seats")
     public Integer seats;
 
     /**
      * The flag defaults hold only when built through a constructor. Boxed, so a setter can store
      * null; callers unboxing a getter must handle it.
      */
-    @b("start_game")
+    @SerializedName("start_game")
     public Boolean startGame=false;
 
-    @b("level_end")
+    @SerializedName("level_end")
     public Boolean levelEnd=false;
 
-    @b("game_end")
+    @SerializedName("game_end")
     public Boolean gameEnd=false;
 
-    @b("game_synced")
+    @SerializedName("game_synced")
     public Boolean gameSynced=false;
 
-    @b("this_player")
+    @SerializedName("this_player")
     public PlayerInfo thisPlayer;
 
     /**
      * The key is singular while the field is a list.
      */
-    @b("winner")
+    @SerializedName("winner")
     public ArrayList<PlayerInfo> winners;
 
     /**
      * Starts null rather than empty. Check for null before iterating, as with winners and
      * leaderboard.
      */
-    @b("players_joined")
+    @SerializedName("players_joined")
     public ArrayList<PlayerInfo> playersJoined = null;
 
-    @b("err")
+    @SerializedName("err")
     public String error;
 
-    @b("table_id")
+    @SerializedName("table_id")
     public String tableId;
 
-    @b("lobby_id")
+    @SerializedName("lobby_id")
     public String lobbyId;
 
-    @b("game_int_res")
+    @SerializedName("game_int_res")
     public GameDict gameResult;
 
-    @b("leaderboard")
+    @SerializedName("leaderboard")
     public ArrayList<PlayerInfo> leaderboard;
 
     /**
      * Defaults to 0, while gamesPlayed starts null. A nonzero count does not guarantee a list is
      * present.
      */
-    @b("num_of_games")
+    @SerializedName("num_of_games")
     public Integer numOfGames = 0;
 
-    @b("games_played")
+    @SerializedName("games_played")
     public ArrayList<String> gamesPlayed = null;
 
     public void setPlayerDisconnectTime(Integer playerDisconnectTime) {

@@ -6,10 +6,10 @@ import com.google.gson.Gson;
 import com.google.gson.internal.Excluder;
 
 import app.util2.CrashLogger;
-import app.util2.NetworkMonitor;
+import app.util2.ConnectivityChecker;
 import app.util2.ServerUrls;
-import g.g.e.c_2;
-import g.g.e.p;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,11 +17,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import o.e_2;
-import o.o_2;
-import o.q;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -36,8 +37,8 @@ import okhttp3.Response;
 public class ApiClient {
 
     public static final String BASE_URL = ServerUrls.siteHttpsUrl;
-    public static o_2 retrofit = null;
-    public static o_2 cachedRetrofit = null;
+    public static Retrofit retrofit = null;
+    public static Retrofit cachedRetrofit = null;
     /**
      * Sent as the "cookie" header on every request. clearCookie resets it to empty, not null.
      */
@@ -55,7 +56,7 @@ public class ApiClient {
      * Returns the caching client. If building throws, the error is logged and the plain client is
      * returned, which is still null unless getRetrofit has run.
      */
-    public static o_2 getCachedRetrofit() {
+    public static Retrofit getCachedRetrofit() {
         try {
             if (ApiClient.cachedRetrofit == null) {
                 // Without the application instance there is no cache directory. This exception
@@ -66,9 +67,9 @@ public class ApiClient {
                 // 1024 * 1024 = 1,048,576 bytes of response cache in the app's cache directory.
                 Cache httpCacheDirectory = new Cache(Application.getInstance().getCacheDir(), 1024 * 1024);
 
-                Excluder excluder = Excluder.g;
-                p fieldNamingPolicy = p.DEFAULT;
-                c_2 longSerializationPolicy = c_2.IDENTITY;
+                Excluder excluder = Excluder.DEFAULT;
+                com.google.gson.LongSerializationPolicy fieldNamingPolicy = com.google.gson.LongSerializationPolicy.DEFAULT;
+                FieldNamingPolicy longSerializationPolicy = FieldNamingPolicy.IDENTITY;
                 Map instanceCreators = new HashMap();
                 List factories = new ArrayList();
                 List hierarchyFactories = new ArrayList();
@@ -78,7 +79,7 @@ public class ApiClient {
                         String CACHE_CONTROL = "";
                         // Connectivity is checked per request, so the policy follows the network
                         // state at send time.
-                        if (!NetworkMonitor.isConnected(Application.getInstance())) {
+                        if (!ConnectivityChecker.getInstance().isNetworkAvailable(Application.getInstance())) {
                             // 60 * 60 * 24 = 86,400 seconds. Offline, only cached responses up to
                             // a day stale are accepted and the network is not tried.
                             int maxStale = 60 * 60 * 24; // tolerate 1-day stale
@@ -109,7 +110,7 @@ public class ApiClient {
                 ((List) joinedListFactories).addAll(factories);
                 Collections.reverse((List) joinedListFactories);
                 ((List) joinedListFactories).addAll(hierarchyFactories);
-                Gson gson = new Gson(excluder, longSerializationPolicy, instanceCreators, false, false, false, true, false, true, false, fieldNamingPolicy, (List) joinedListFactories);
+                Gson gson = new GsonBuilder().setFieldNamingPolicy(longSerializationPolicy).setLongSerializationPolicy(fieldNamingPolicy).setLenient().create();
                 // Timeouts: 30 s to connect, 60 s to write a body, 30 s between reads.
                 OkHttpClient okClient = (new okhttp3.OkHttpClient.Builder())
                         .cache(httpCacheDirectory)
@@ -119,16 +120,16 @@ public class ApiClient {
                         .addInterceptor(interceptor)
                         .build();
 
-                o_2.b builder = new o_2.b();
-                builder.a(BASE_URL);
-                q.b(okClient, "client == null");
-                q.b(okClient, "factory == null");
-                builder.b = okClient;
-                o.r.a.a converterFactory = new o.r.a.a(gson);
-                List<e_2.a> callAdapterFactories = builder.d;
-                q.b(converterFactory, "factory == null");
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl(BASE_URL);
+                Objects.requireNonNull(okClient, "client == null");
+                Objects.requireNonNull(okClient, "factory == null");
+                builder.client(okClient);
+                GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+                List<Converter.Factory> callAdapterFactories = builder.converterFactories();
+                Objects.requireNonNull(converterFactory, "factory == null");
                 callAdapterFactories.add(converterFactory);
-                cachedRetrofit = builder.b();
+                cachedRetrofit = builder.build();
             }
 
         } catch (Exception e) {
@@ -142,11 +143,11 @@ public class ApiClient {
     /**
      * Same setup without cache or Cache-Control header, so responses are never served from disk.
      */
-    public static o_2 getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (ApiClient.retrofit == null) {
-            Excluder excluder = Excluder.g;
-            p fieldNamingPolicy = p.DEFAULT;
-            c_2 longSerializationPolicy = c_2.IDENTITY;
+            Excluder excluder = Excluder.DEFAULT;
+            com.google.gson.LongSerializationPolicy fieldNamingPolicy = com.google.gson.LongSerializationPolicy.DEFAULT;
+            FieldNamingPolicy longSerializationPolicy = FieldNamingPolicy.IDENTITY;
             Map instanceCreators = new HashMap();
             List factories = new ArrayList();
             List hierarchyFactories = new ArrayList();
@@ -167,7 +168,7 @@ public class ApiClient {
             ((List) joinedListFactories).addAll(factories);
             Collections.reverse((List) joinedListFactories);
             ((List) joinedListFactories).addAll(hierarchyFactories);
-            Gson gson = new Gson(excluder, longSerializationPolicy, instanceCreators, false, false, false, true, false, true, false, fieldNamingPolicy, (List) joinedListFactories);
+            Gson gson = new GsonBuilder().setFieldNamingPolicy(longSerializationPolicy).setLongSerializationPolicy(fieldNamingPolicy).setLenient().create();
             OkHttpClient okClient = (new OkHttpClient.Builder())
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
@@ -175,16 +176,16 @@ public class ApiClient {
                     .addInterceptor(interceptor)
                     .build();
 
-            o_2.b builder = new o_2.b();
-            builder.a(BASE_URL);
-            q.b(okClient, "client == null");
-            q.b(okClient, "factory == null");
-            builder.b = okClient;
-            o.r.a.a converterFactory = new o.r.a.a(gson);
-            List<e_2.a> callAdapterFactories = builder.d;
-            q.b(converterFactory, "factory == null");
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(BASE_URL);
+            Objects.requireNonNull(okClient, "client == null");
+            Objects.requireNonNull(okClient, "factory == null");
+            builder.client(okClient);
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+            List<Converter.Factory> callAdapterFactories = builder.converterFactories();
+            Objects.requireNonNull(converterFactory, "factory == null");
             callAdapterFactories.add(converterFactory);
-            retrofit = builder.b();
+            retrofit = builder.build();
         }
 
         return retrofit;

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import eu.davidea.flipview.FlipView;
 
 import app.adapter.NumberCardAdapter;
-import app.battle.model.GameSessionEvent;
 import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
@@ -76,7 +75,7 @@ public class CardCalculationFragment extends Fragment {
      * In seconds, because it is passed to secondsToMillis. setPlayerProfile overwrites it, and
      * startGame overwrites it again for mode 2.
      */
-    public int timerDelay = AppConstants.DEFAULT_PLAY_TIME;
+    public int timerDelay = AppConstants.DEFAULT_LIMIT;
     public int gameMode = 0;
 
     public ValueAnimator endAnimator;
@@ -86,7 +85,7 @@ public class CardCalculationFragment extends Fragment {
     public Random random = new Random();
 
     public RequestSink requestSink;
-    public GameSessionEvent gameSession;
+    public app.battle.model.SocketEvent gameSession;
     public HeadToHeadJoinResponse playerProfile;
     public ArrayList<CardResponse> responses;
     public GameEventListener scoreBar;
@@ -116,15 +115,15 @@ public class CardCalculationFragment extends Fragment {
         String response = gson.toJson(cardResponses);
         GameMessage gameMessage = new GameMessage(
                 playerProfile.getPlayerTableId(),
-                Application.apiService.session.getUserId(),
-                gameSession.getEventData().getGameInfo().getGame().getGameId(),
-                gameSession.getEventData().getRoomId(),
-                gameSession.getEventData().getMatchId(),
+                Application.apiService.userDetails.getPlayerId(),
+                gameSession.getEventData().getGameResult().getGameDict().getGameId(),
+                gameSession.getEventData().getTableId(),
+                gameSession.getEventData().getLobbyId(),
                 playerProfile.getLobby(),
-                gameSession.getEventData().getGameInfo().getGame().getGameType(),
+                gameSession.getEventData().getGameResult().getGameDict().getGameType(),
                 score,
-                gameSession.getEventData().getGameInfo().getGame().getLevel().intValue(),
-                gameSession.getEventData().getGameInfo().getGame().getGameName(),
+                gameSession.getEventData().getGameResult().getGameDict().getGameNumber(),
+                gameSession.getEventData().getGameResult().getGameDict().getPlayerList(),
                 response,
                 CardResponses.class
         );
@@ -143,7 +142,7 @@ public class CardCalculationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = u();
+        context = getContext();
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_card_calculation, container, false);
         visualTimerLayout = view.findViewById(R.id.visualTimer);
@@ -179,9 +178,9 @@ public class CardCalculationFragment extends Fragment {
     /**
      * Replaces the round list. Outside modes 0 and 2 this is the only source of rounds.
      */
-    public void setGameSession(GameSessionEvent gameSession) {
+    public void setGameSession(app.battle.model.SocketEvent gameSession) {
         this.gameSession = gameSession;
-        this.rounds = gameSession.getEventData().getGameInfo().getGame().getContent().questions;
+        this.rounds = gameSession.getEventData().getGameResult().getGameDict().getGameJson().actionList;
     }
 
     public void setGameMode(int gameMode) {
@@ -223,7 +222,7 @@ public class CardCalculationFragment extends Fragment {
         panelLayout1.setVisibility(View.GONE);
 
         if(gameMode == 2){
-            instructionText.setText(L().getString(R.string.htp_cc_2));
+            instructionText.setText(getResources().getString(R.string.htp_cc_2));
         }
         if(roundIndex<rounds.size()){
             panelLayout2.setVisibility(View.VISIBLE);
@@ -476,8 +475,8 @@ public class CardCalculationFragment extends Fragment {
 
     public void styleCardText(TextView cardText, int number){
         // Zero counts as negative here.
-        cardText.setBackground((number > 0)? L().getDrawable(R.drawable.card_positive):L().getDrawable(R.drawable.card_negative));
-        cardText.setTextColor(L().getColor(R.color.white));
+        cardText.setBackground((number > 0)? getResources().getDrawable(R.drawable.card_positive):getResources().getDrawable(R.drawable.card_negative));
+        cardText.setTextColor(getResources().getColor(R.color.white));
     }
 
 
@@ -521,20 +520,20 @@ public class CardCalculationFragment extends Fragment {
             }
             if(tutorialProgress>6 && success){
                 instructionText.setText(R.string.how_to_pos_feedback);
-                instructionText.setTextColor(L().getColor(R.color.neon_green));
+                instructionText.setTextColor(getResources().getColor(R.color.neon_green));
             } else if(tutorialProgress>6){
                 instructionText.setText(R.string.how_to_neg_feedback);
-                instructionText.setTextColor(L().getColor(R.color.neon_red));
+                instructionText.setTextColor(getResources().getColor(R.color.neon_red));
             } else{
                 instructionText.setText(R.string.htp_cc_1);
-                instructionText.setTextColor(L().getColor(R.color.textColorSubDark));
+                instructionText.setTextColor(getResources().getColor(R.color.textColorSubDark));
             }
             // The tutorial ends once progress passes 12. This text is set after the feedback so it
             // stays visible.
             if(tutorialProgress>12){
                 startEndAnimation();
                 instructionText.setText(R.string.how_to_tutorial_end);
-                instructionText.setTextColor(L().getColor(R.color.neon_green));
+                instructionText.setTextColor(getResources().getColor(R.color.neon_green));
             }
         }
     }
@@ -543,7 +542,7 @@ public class CardCalculationFragment extends Fragment {
      * Mode 1 goes over the socket, every other mode goes to responseSink.
      */
     private void submitRound(){
-        scoreBar.onGameOver();
+        scoreBar.onGameEnd();
         if(gameMode ==1){
             submitGameResult();
         }else {

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.battle.model.SocketEvent;
-import app.config.event.GameEventListener;
+import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
@@ -199,7 +199,7 @@ public class HigherLowerFragment extends Fragment {
 
     public void setGameState(SocketEvent gameState) {
         this.gameState = gameState;
-        this.numbers = gameState.getEventData().getGame().getDetails().getSequence().values;
+        this.numbers = gameState.getEventData().getGameResult().getGameDict().getGameJson().data;
     }
 
     public void setMode(int mode) {
@@ -432,7 +432,7 @@ public class HigherLowerFragment extends Fragment {
             score = score - 75;
         }
         updateInstruction(result==1);
-        scoreView.onScoreChanged(score);
+        scoreView.updateScore(score);
     }
 
     /**
@@ -446,7 +446,7 @@ public class HigherLowerFragment extends Fragment {
     }
 
     private void finishRound() {
-        scoreView.onRoundFinished();
+        scoreView.onGameEnd();
         if (mode == 1) {
             sendResponses();
         } else {
@@ -503,15 +503,15 @@ public class HigherLowerFragment extends Fragment {
             // SerializedName keys.
             String responseJson = new Gson().toJson(log);
             GameMessage msg = new GameMessage<>(sessionInfo.getPlayerTableId(),
-                    Application.apiService.session.getUserId(),
-                    gameState.getEventData().getGame().getDetails().getGameId(),
-                    gameState.getEventData().getRoomId(),
-                    gameState.getEventData().getOpponentId(),
+                    Application.apiService.userDetails.getPlayerId(),
+                    gameState.getEventData().getGameResult().getGameDict().getGameId(),
+                    gameState.getEventData().getTableId(),
+                    gameState.getEventData().getLobbyId(),
                     sessionInfo.getLobby(),
-                    gameState.getEventData().getGame().getDetails().getGameCode(),
+                    gameState.getEventData().getGameResult().getGameDict().getGameType(),
                     score,
-                    gameState.getEventData().getGame().getDetails().getRoundNumber(),
-                    gameState.getEventData().getGame().getDetails().getGameMode(),
+                    gameState.getEventData().getGameResult().getGameDict().getGameNumber(),
+                    gameState.getEventData().getGameResult().getGameDict().getPlayerList(),
                     responseJson,
                     ResponseLog.class);
             SocketEnvelope env = new SocketEnvelope();

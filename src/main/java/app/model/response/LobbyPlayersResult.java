@@ -1,6 +1,6 @@
 package app.model.response;
 
-import app.model.ResultData;
+import app.model.ProfileResponse;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,13 +11,13 @@ public class LobbyPlayersResult {
     public String err;
 
     @SerializedName("data")
-    public ResultData data;
+    public ProfileResponse data;
 
     public String getErr() {
         return err;
     }
 
-    public ResultData getData() {
+    public ProfileResponse getData() {
         return data;
     }
 }

@@ -21,12 +21,11 @@ import com.talreria.dominator.Application;
 import com.talreria.dominator.custom.views.ItemGridView;
 import com.google.gson.Gson;
 
-import app.client.core.event.GameEventListener;
+import app.game.GameEventListener;
 import app.model.response.HeadToHeadJoinResponse;
-import app.client.core.model.socket.battle.SocketEvent;
+import app.battle.model.SocketEvent;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.client.core.model.socket.message.SocketMessage;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 import app.util2.PlayTimer;
@@ -117,7 +116,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Called when the game ends; submits the responses in mode 1.
      */
     private void finishRound() {
-        scoreBoard.onRoundEnd();
+        scoreBoard.onGameEnd();
         // if this is the played game
         if (mode == 1) {
             submitResponses();
@@ -138,15 +137,16 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
 
         String reply = new Gson().toJson(response);
         GameMessage message =
-                new GameMessage<>(session.getPlayerTableId(), Application.apiService.user.getId(), level.getEventData().getGame().getPlayer().getId(), level.getEventData().getGameId(), level.getEventData().getGameType(), session.getLobby(), level.getEventData().getGame().getPlayer().getTableId(), score, level.getEventData().getGame().getPlayer().getGameNumber(), level.getEventData().getGame().getPlayer().getPlayerList(), reply, ResponseLog.class);
+                new GameMessage<>(session.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(), level.getEventData().getGameResult().getGameDict().getGameId(), level.getEventData().getTableId(), level.getEventData().getLobbyId(), session.getLobby(), level.getEventData().getGameResult().getGameDict().getGameType(), score, level.getEventData().getGameResult().getGameDict().getGameNumber(), level.getEventData().getGameResult().getGameDict().getPlayerList(), reply, ResponseLog.class);
         SocketEnvelope envelope = new SocketEnvelope();
-        envelope.setMessage(new SocketMessage(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
+        envelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
         submitListener.onSubmit(envelope);
     }
 
     private void prepareResponses() {
         ResponseLog response = new ResponseLog();
         response.setResponses(responses);
+        completionListener.onComplete(response, score);
     }
 
     /**
@@ -283,7 +283,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
 
         updateTutorialFeedback(result == 1);
 
-        scoreBoard.onScoreUpdated(score);
+        scoreBoard.updateScore(score);
     }
 
     private boolean randomBoolean() {
@@ -296,7 +296,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      */
     public void initLevel(SocketEvent level) {
         this.level = level;
-        this.rounds = level.getEventData().getGame().getPlayer().getRoundConfig().rounds;
+        this.rounds = level.getEventData().getGameResult().getGameDict().getGameJson().moveList;
         buildSolutions();
     }
 

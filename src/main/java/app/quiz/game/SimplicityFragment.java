@@ -18,11 +18,10 @@ import androidx.fragment.app.Fragment;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import app.core.main.data.socket.message.SocketEvent;
-import app.core.main.data.socket.model.SessionEvent;
-import app.core.main.event.GameEventListener;
+import app.socket.message.SocketEvent;
+import app.game.GameEventListener;
 import app.util2.AppConstants;
-import app.core.main.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.PlayTimer;
 import app.util2.SoundEffectPlayer;
 
@@ -99,7 +98,7 @@ public class SimplicityFragment extends Fragment implements
     /**
      * The Session.
      */
-    public SessionEvent session;
+    public app.battle.model.SocketEvent session;
     /**
      * The Submit listener.
      */
@@ -200,10 +199,10 @@ public class SimplicityFragment extends Fragment implements
         this.resultListener = resultListener;
     }
 
-    public void loadSession(SessionEvent session) {
+    public void loadSession(app.battle.model.SocketEvent session) {
     	this.session = session;
-        questions = session.getEventData().getError().getError().getMessage().others;
-        answerKeys = session.getEventData().getError().getError().getOthers().message;
+        questions = session.getEventData().getGameResult().getGameDict().getGameJson().turnList;
+        answerKeys = session.getEventData().getGameResult().getGameDict().getGameOtherJson().boardCells;
     }
 
     public void setMode(int mode) {
@@ -318,7 +317,7 @@ public class SimplicityFragment extends Fragment implements
     }
 
     private void submit() {
-        tickController.stopTimer();
+        tickController.onGameEnd();
 
         if (mode == 1) {
             submitToServer();
@@ -333,14 +332,14 @@ public class SimplicityFragment extends Fragment implements
         Gson gson = new Gson();
 
         GameMessage gameMessage = new GameMessage<>(player.getPlayerTableId(),
-                Application.apiService.user.getId(),
-                session.getEventData().getError().getError().getError(),
+                Application.apiService.userDetails.getPlayerId(),
+                session.getEventData().getGameResult().getGameDict().getGameId(),
                 session.getEventData().getTableId(),
                 session.getEventData().getLobbyId(),
                 player.getLobby(),
-                session.getEventData().getError().getError().getPlayerWaitTime(),
-                score, session.getEventData().getError().getError().getGameNumber(),
-                session.getEventData().getError().getError().getGamePlayTime(),
+                session.getEventData().getGameResult().getGameDict().getGameType(),
+                score, session.getEventData().getGameResult().getGameDict().getGameNumber(),
+                session.getEventData().getGameResult().getGameDict().getPlayerList(),
                 gson.toJson(submission),
                 Submission.class
         );
@@ -492,7 +491,7 @@ public class SimplicityFragment extends Fragment implements
         // update tutorial feedback
         updateTutorialFeedback(correct == 1);
         // update tick controller
-        tickController.updateTick(score);
+        tickController.updateScore(score);
     }
 
     public void updateTutorialFeedback(boolean correct) {

@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import app.model.response.LobbyTableResponse;
 
-import o.b;
-import o.d_2;
-import o.n_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ChallengeCallback implements d_2<LobbyTableResponse>
+public class ChallengeCallback implements Callback<LobbyTableResponse>
 {
     private final HomeActivity activity;
     private final String lobby;
@@ -20,10 +20,10 @@ public class ChallengeCallback implements d_2<LobbyTableResponse>
     }
 
     @Override
-    public void a(b<LobbyTableResponse> call, final n_2<LobbyTableResponse> response)
+    public void onResponse(Call<LobbyTableResponse> call, final Response<LobbyTableResponse> response)
     {
-        if (response.a() == 200) {
-            final LobbyTableResponse configResponse = response.b;
+        if (response.code() == 200) {
+            final LobbyTableResponse configResponse = response.body();
             if (configResponse.getError() != null)
                 Toast.makeText(activity, configResponse.getError(), Toast.LENGTH_SHORT).show();
             else
@@ -32,14 +32,14 @@ public class ChallengeCallback implements d_2<LobbyTableResponse>
                     @Override
                     public void run()
                     {
-                        activity.showChallengeDialog(response.b, lobby);
+                        activity.showChallengeDialog(response.body(), lobby);
                     }
                 });
         }
     }
 
     @Override
-    public void b(b<LobbyTableResponse> call, Throwable t)
+    public void onFailure(Call<LobbyTableResponse> call, Throwable t)
     {
         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
     }

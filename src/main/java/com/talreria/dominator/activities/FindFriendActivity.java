@@ -20,7 +20,7 @@ import app.adapter.ChallengeAdapter;
 import app.base.BaseRewardActivity;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
-import app.data.DataLoader;
+import app.battle.game.loader.DataLoader;
 import app.lobby.LobbyInvite;
 import app.model.response.HeadToHeadJoinResponse;
 import app.model.response.UsersResponse;
@@ -84,7 +84,7 @@ public class FindFriendActivity extends BaseRewardActivity {
             }
 
             @Override
-            public void onActionClick() {
+            public void onRightClick() {
 
             }
         });
@@ -153,7 +153,7 @@ public class FindFriendActivity extends BaseRewardActivity {
         // loaded first. A negative result signs the user out instead of searching.
         if (!isSessionReady()) {
             showProgress(getResources().getString(R.string.please_wait));
-            loadData(new DataLoader.ConnectionListener() {
+            setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
                 public void onConnectionResult(int resultCode) {
                     if (resultCode < 0) {
@@ -187,7 +187,7 @@ public class FindFriendActivity extends BaseRewardActivity {
         // canSearch doubles as an in-flight guard, so taps are dropped while a request is pending.
         // Both callbacks restore it, so a failed send can be retried.
         canSearch = false;
-        ApiService service = ApiClient.getInstance().create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         JsonObject map = AppUtils.parseJson(new Gson().toJson(gameInvite));
         Call<HeadToHeadJoinResponse> call = service.sendGameInvite(map);
         call.enqueue(new Callback<HeadToHeadJoinResponse>() {
@@ -222,10 +222,10 @@ public class FindFriendActivity extends BaseRewardActivity {
     }
 
     public void searchUsers(final String name) {
-        ApiService service = ApiClient.getInstance().create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // Requires Application.apiService with userDetails already loaded, since the caller's user
         // id goes with every search.
-        Call<UsersResponse> call = service.searchPlayerByUsername(Application.apiService.userDetails.getUserId(), name);
+        Call<UsersResponse> call = service.searchPlayerByUsername(Application.apiService.userDetails.getPlayerId(), name);
         call.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
@@ -283,12 +283,12 @@ public class FindFriendActivity extends BaseRewardActivity {
      */
     private void loadBannerAd() {
         try {
-            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getSettings() == null)
+            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getBannerAdsScreen() == null)
                 return;
 
-            if (ComponentLists.eventBus.getSettings().containsKey(AppConstants.GAME_CODE_FRIEND)) {
-                if (ComponentLists.eventBus.getSettings().get(AppConstants.GAME_CODE_FRIEND) == null
-                        || Objects.requireNonNull(ComponentLists.eventBus.getSettings().get(AppConstants.GAME_CODE_FRIEND)).value == 0) {
+            if (ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_FRIEND)) {
+                if (ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND) == null
+                        || Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND)).section == 0) {
                     return;
                 }
             } else {

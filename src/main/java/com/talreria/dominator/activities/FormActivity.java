@@ -20,8 +20,8 @@ import app.adapter.banner.TeamPagerAdapter;
 import app.base.BaseRewardActivity;
 import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.PrizeDistributionDialog;
-import game.core.app.loader.DataLoader;
-import game.core.app.loader.ImageLoader;
+import app.battle.game.loader.DataLoader;
+import app.image.ImageLoader;
 import app.tourney.PlayersResponse;
 import app.tourney.Team;
 import app.tourney.Tourney;
@@ -563,7 +563,7 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
         if(!isSessionReady()){
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onResult(int errorCode) {
+                public void onConnectionResult(int errorCode) {
                     // Zero and positive codes are treated as success and need no action.
                     if(errorCode < 0){
                         AppUtils.signOut(FormActivity.this);

@@ -63,33 +63,30 @@ import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
 import app.ui.tab.TabView;
 import app.util2.AppConstants;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ComponentLists;
 import app.util2.CrashLogger;
 import app.util2.FileDownloader;
 import app.util2.SoundEffectPlayer;
 
-import d.l.a.h_2;
-import d.y.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.g.b.c.a.q;
-import g.g.b.c.g.a.al;
-import g.g.b.c.g.a.fl2;
-import g.g.b.c.g.a.mm2;
-import g.g.b.c.g.a.pa;
-import g.g.b.c.g.a.t;
-import g.g.b.c.g.a.un2;
-import g.g.b.c.g.a.va;
-import g.g.b.c.g.a.vn2;
-import g.g.b.c.g.a.wn2;
-import g.g.b.c.g.a.xn2;
-import g.g.b.c.k.d0;
-import g.g.b.c.k.e0;
-import g.g.b.c.k.i_2;
-import g.g.b.c.k.v;
-import g.g.d.i.e.k.d1;
-import g.g.d.i.e.k.p;
-import g.g.d.j.g.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,9 +96,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executor;
 
-import o.b;
-import o.d_2;
-import o.n_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HomeActivity extends BaseRewardActivity
 {
@@ -117,7 +114,7 @@ public class HomeActivity extends BaseRewardActivity
     public PracticeFragment practiceFragment;
     public TournamentFragment tournamentFragment;
     public LeaderboardFragment leaderboardFragment;
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public LoadingDialog loadingDialog;
 
     public HomeActivity()
@@ -135,12 +132,12 @@ public class HomeActivity extends BaseRewardActivity
                 .setButtonImage(getResources().getDrawable(R.drawable.video_icon))
                 .setAnimationRes(R.raw.gift)
                 .setStyle(1)
-                .setListener(new ClaimRewardDialog.OnButtonClickListener() {
+                .setListener(new ClaimRewardDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(ClaimRewardDialog dialog) {
                         dialog.dismiss();
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(HomeActivity.this);
-                        firebaseAnalytics.a("get_free_credits", null);
+                        firebaseAnalytics.logEvent("get_free_credits", null);
                         showRewardedAd(new BooleanCallback() {
                             @Override
                             public void onResult(Boolean result) {
@@ -150,10 +147,10 @@ public class HomeActivity extends BaseRewardActivity
                                         @Override
                                         public void onResult(String result) {
                                             fetchUserDetails();
-                                            Snackbar snackbar = Snackbar.g(rootLayout, result, 0);
-                                            snackbar.i(getResources().getColor(R.color.goldenrod));
-                                            snackbar.h(getResources().getString(R.string.ok), null);
-                                            snackbar.j();
+                                            Snackbar snackbar = Snackbar.make(rootLayout, result, 0);
+                                            snackbar.setActionTextColor(getResources().getColor(R.color.goldenrod));
+                                            snackbar.setAction(getResources().getString(R.string.ok), null);
+                                            snackbar.show();
                                         }
                                     }, number);
                                 }
@@ -166,16 +163,16 @@ public class HomeActivity extends BaseRewardActivity
 
     private void fetchUserProfile()
     {
-        b<AppConfigResponse> call = ApiClient.getCachedRetrofit()
-                .b(ApiService.class)
+        Call<AppConfigResponse> call = ApiClient.getCachedRetrofit()
+                .create(ApiService.class)
                 .getAppDetails(true);
-        call.J(new d_2<AppConfigResponse>()
+        call.enqueue(new Callback<AppConfigResponse>()
         {
             @Override
-            public void a(b<AppConfigResponse> call, n_2<AppConfigResponse> response)
+            public void onResponse(Call<AppConfigResponse> call, Response<AppConfigResponse> response)
             {
-                if (response.a() == 200) {
-                    AppConfigResponse configResponse = response.b;
+                if (response.code() == 200) {
+                    AppConfigResponse configResponse = response.body();
                     if (configResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -183,11 +180,11 @@ public class HomeActivity extends BaseRewardActivity
                         showUpdateDialog();
                     }
                 } else
-                    Toast.makeText(HomeActivity.this, response.c.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b<AppConfigResponse> call, Throwable t)
+            public void onFailure(Call<AppConfigResponse> call, Throwable t)
             {
                 Log.d(HomeActivity.class.getSimpleName(), "onFailure: ");
             }
@@ -196,24 +193,24 @@ public class HomeActivity extends BaseRewardActivity
 
     private void fetchChallenge(String tableId, String lobby)
     {
-        b<LobbyTableResponse> call = ApiClient.getRetrofit()
-                .b(ApiService.class)
+        Call<LobbyTableResponse> call = ApiClient.getRetrofit()
+                .create(ApiService.class)
                 .getInvitationInfo(tableId, lobby);
-        call.J(new ChallengeCallback(this, lobby));
+        call.enqueue(new ChallengeCallback(this, lobby));
     }
 
     private void fetchLevelInfo()
     {
-        b<MembershipsResponse> call = ApiClient.getCachedRetrofit()
-                .b(ApiService.class)
+        Call<MembershipsResponse> call = ApiClient.getCachedRetrofit()
+                .create(ApiService.class)
                 .getMemberships();
-        call.J(new d_2<MembershipsResponse>()
+        call.enqueue(new Callback<MembershipsResponse>()
         {
             @Override
-            public void a(b<MembershipsResponse> call, n_2<MembershipsResponse> response)
+            public void onResponse(Call<MembershipsResponse> call, Response<MembershipsResponse> response)
             {
-                if (response.a() == 200) {
-                    MembershipsResponse configResponse = response.b;
+                if (response.code() == 200) {
+                    MembershipsResponse configResponse = response.body();
                     if (configResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -223,7 +220,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<MembershipsResponse> call, Throwable t)
+            public void onFailure(Call<MembershipsResponse> call, Throwable t)
             {
                 Log.d(HomeActivity.class.getSimpleName(), "onFailure: ");
             }
@@ -232,16 +229,16 @@ public class HomeActivity extends BaseRewardActivity
 
     private void fetchBanners()
     {
-        b<PackagesResponse> call = ApiClient.getCachedRetrofit()
-                .b(ApiService.class)
+        Call<PackagesResponse> call = ApiClient.getCachedRetrofit()
+                .create(ApiService.class)
                 .getBuggyPackages(true);
-        call.J(new d_2<PackagesResponse>()
+        call.enqueue(new Callback<PackagesResponse>()
         {
             @Override
-            public void a(b<PackagesResponse> call, n_2<PackagesResponse> response)
+            public void onResponse(Call<PackagesResponse> call, Response<PackagesResponse> response)
             {
-                if (response.a() == 200) {
-                    PackagesResponse packagesResponse = response.b;
+                if (response.code() == 200) {
+                    PackagesResponse packagesResponse = response.body();
                     if (packagesResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, packagesResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -251,7 +248,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<PackagesResponse> call, Throwable t)
+            public void onFailure(Call<PackagesResponse> call, Throwable t)
             {
                 Log.d(HomeActivity.class.getSimpleName(), "onFailure: ");
             }
@@ -260,16 +257,16 @@ public class HomeActivity extends BaseRewardActivity
 
     private void fetchSettings()
     {
-        b<FeeListResponse> call = ApiClient.getCachedRetrofit()
-                .b(ApiService.class)
+        Call<FeeListResponse> call = ApiClient.getCachedRetrofit()
+                .create(ApiService.class)
                 .getPracticePricePackage(true);
-        call.J(new d_2<FeeListResponse>()
+        call.enqueue(new Callback<FeeListResponse>()
         {
             @Override
-            public void a(b<FeeListResponse> call, n_2<FeeListResponse> response)
+            public void onResponse(Call<FeeListResponse> call, Response<FeeListResponse> response)
             {
-                if (response.a() == 200) {
-                    FeeListResponse listResponse = response.b;
+                if (response.code() == 200) {
+                    FeeListResponse listResponse = response.body();
                     if (listResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, listResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -279,7 +276,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<FeeListResponse> call, Throwable t)
+            public void onFailure(Call<FeeListResponse> call, Throwable t)
             {
 
             }
@@ -290,7 +287,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkURI = FileProvider.b(this, getResources().getString(R.string.file_provider_auth), file);
+            Uri apkURI = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_auth), file);
             installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive")
                     .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -329,7 +326,7 @@ public class HomeActivity extends BaseRewardActivity
                     startActivity(intent);
                 }
             });
-            dialogFragment.A2(q(), dialogFragment.T());
+            dialogFragment.show(getSupportFragmentManager(), dialogFragment.getTag());
         } catch (Exception exception) {
             Log.e("exc", String.valueOf(exception));
         }
@@ -348,17 +345,17 @@ public class HomeActivity extends BaseRewardActivity
         if (Application.apiService == null || Application.apiService.userDetails == null) {
             AppUtils.signOut(this);
         } else {
-            ApiService service = ApiClient.getRetrofit().b(ApiService.class);
-            TokenRequest tokenRequest = new TokenRequest(Application.apiService.userDetails.getUserId(), fcmToken);
+            ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+            TokenRequest tokenRequest = new TokenRequest(Application.apiService.userDetails.getPlayerId(), fcmToken);
             Gson gson = new Gson();
-            b<SuccessResponse> call = service.subscribe(AppUtils.parseJson(gson.g(tokenRequest)));
-            call.J(new d_2<SuccessResponse>()
+            Call<SuccessResponse> call = service.subscribe(AppUtils.parseJson(gson.toJson(tokenRequest)));
+            call.enqueue(new Callback<SuccessResponse>()
             {
                 @Override
-                public void a(b<SuccessResponse> call, n_2<SuccessResponse> response)
+                public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response)
                 {
-                    if (response.a() == 200) {
-                        SuccessResponse successResponse = response.b;
+                    if (response.code() == 200) {
+                        SuccessResponse successResponse = response.body();
                         if (successResponse.getError() != null) {
                             Toast.makeText(HomeActivity.this, successResponse.getError(),
                                     Toast.LENGTH_SHORT).show();
@@ -369,7 +366,7 @@ public class HomeActivity extends BaseRewardActivity
                 }
 
                 @Override
-                public void b(b<SuccessResponse> call, Throwable t)
+                public void onFailure(Call<SuccessResponse> call, Throwable t)
                 {
                     Toast.makeText(HomeActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -399,7 +396,7 @@ public class HomeActivity extends BaseRewardActivity
                 }
             }
         } else if (lastSegment.equals("tournament"))
-            tabLayout.h(2).a();
+            tabLayout.getTabAt(2).select();
     }
 
     private void handleIntent(Intent intent)
@@ -408,69 +405,39 @@ public class HomeActivity extends BaseRewardActivity
             String notificationJson = intent.getStringExtra(
                     getResources().getString(R.string.notification_object)
             );
-            PushNotification pushNotification = new Gson().c(notificationJson, PushNotification.class);
+            PushNotification pushNotification = new Gson().fromJson(notificationJson, PushNotification.class);
             handleNotification(pushNotification);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pushNotification.getTypeName());
-            firebaseAnalytics.a("notification_click", bundle);
+            firebaseAnalytics.logEvent("notification_click", bundle);
         } else if (intent.getData() != null) {
-            g.g.d.j.d_2 linkHelper = g.g.d.j.d_2.a();
+            FirebaseDynamicLinks linkHelper = FirebaseDynamicLinks.getInstance();
             Intent referringIntent = getIntent();
-            g.g.d.j.g.f_2 linksImpl = (g.g.d.j.g.f_2) linkHelper;
-            g.g.b.c.d.m.b<g.g.b.c.d.m.a.d_2.c_2> api = linksImpl.a;
-            g.g.d.f.a.a analytics = linksImpl.b;
-            String dataString = referringIntent.getDataString();
-            g.g.b.c.k.g_2 pendingDynamicLink = api.g(1, new m_2(analytics, dataString));
-            g.g.d.j.g.a linkData = w.D(referringIntent,
-                    "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA",
-                    g.g.d.j.g.a.CREATOR);
-            g.g.d.j.e_2 dynamicLinksUtil = null;
-            if (linkData != null) {
-                dynamicLinksUtil = new g.g.d.j.e_2(linkData);
-            }
-            g.g.b.c.k.g_2 linkTask = dynamicLinksUtil != null
-                    ? g.g.b.c.d.r.c_2.C(dynamicLinksUtil)
-                    : pendingDynamicLink;
-            g.g.b.c.k.e_2<g.g.d.j.e_2> onSuccessListener = new g.g.b.c.k.e_2<g.g.d.j.e_2>()
+            Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(referringIntent);
+            OnSuccessListener<PendingDynamicLinkData> onSuccessListener = new OnSuccessListener<PendingDynamicLinkData>()
             {
                 @Override
-                public void b(g.g.d.j.e_2 pendingDynamicLinkData)
+                public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData)
                 {
                     Uri deepLink = null;
                     if (pendingDynamicLinkData != null) {
-                        g.g.d.j.g.a data = pendingDynamicLinkData.a;
-                        if (data != null) {
-                            String link = data.c;
-                            if (link != null)
-                                deepLink = Uri.parse(link);
-                        }
+                        deepLink = pendingDynamicLinkData.getLink();
                         if (deepLink != null)
                             handleDeepLinkFor(HomeActivity.this, deepLink);
                     }
                 }
             };
-            d0 pendingDynamicLinkData = (d0)linkTask;
-            Executor successExecutor = i_2.a;
-            e0.a(successExecutor);
-            g.g.b.c.k.w successListener = new g.g.b.c.k.w<>(successExecutor, onSuccessListener);
-            pendingDynamicLinkData.b.b(successListener);
-            d0.a.k(this).l(successListener);
-            pendingDynamicLinkData.r();
-            g.g.b.c.k.d_2 callback = new g.g.b.c.k.d_2()
+            linkTask.addOnSuccessListener(this, onSuccessListener);
+            OnFailureListener callback = new OnFailureListener()
             {
                 @Override
-                public void c(Exception exception)
+                public void onFailure(Exception exception)
                 {
                     Log.w(tag2, "getDynamicLink:onFailure", exception);
                 }
             };
-            Executor failureExecutor = i_2.a;
-            e0.a(failureExecutor);
-            v failureListener = new v<>(failureExecutor, callback);
-            pendingDynamicLinkData.b.b(failureListener);
-            d0.a.k(this).l(failureListener);
-            pendingDynamicLinkData.r();
+            linkTask.addOnFailureListener(this, callback);
         }
     }
 
@@ -492,20 +459,20 @@ public class HomeActivity extends BaseRewardActivity
         } else if (pushNotification.getType() == 9)
             startActivity(new Intent(this, ProfileActivity.class));
         else if (pushNotification.getType() == 8)
-            tabLayout.h(2).a();
+            tabLayout.getTabAt(2).select();
     }
 
     public void fetchAdConfig()
     {
-        ApiService apiService = ApiClient.getCachedRetrofit().b(ApiService.class);
-        b<GradesResponse> call = apiService.getGrade("YOUR_API_KEY");
-        call.J(new d_2<GradesResponse>()
+        ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
+        Call<GradesResponse> call = apiService.getGrade("YOUR_API_KEY");
+        call.enqueue(new Callback<GradesResponse>()
         {
             @Override
-            public void a(b<GradesResponse> call, n_2<GradesResponse> response)
+            public void onResponse(Call<GradesResponse> call, Response<GradesResponse> response)
             {
-                if (response.a() == 200) {
-                    GradesResponse configResponse = response.b;
+                if (response.code() == 200) {
+                    GradesResponse configResponse = response.body();
                     if (configResponse.getError() != null)
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     else
@@ -514,7 +481,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<GradesResponse> call, Throwable t)
+            public void onFailure(Call<GradesResponse> call, Throwable t)
             {
                 Toast.makeText(HomeActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -524,24 +491,17 @@ public class HomeActivity extends BaseRewardActivity
     public void switchFragment(Fragment fragment, boolean replace)
     {
         try {
-            d.l.a.i_2 transaction = (d.l.a.i_2)fragmentManager;
-            d.l.a.a fragmentTransaction = new d.l.a.a(transaction);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (replace) {
-                fragmentTransaction.c = R.anim.enter_from_right;
-                fragmentTransaction.d_5 = R.anim.exit_to_left;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.f = 0;
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, 0, 0);
             } else {
-                fragmentTransaction.c = R.anim.enter_from_left;
-                fragmentTransaction.d_5 = R.anim.exit_to_right;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.f = 0;
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, 0, 0);
             }
-            fragmentTransaction.f(R.id.home_fragment_frame_layout, fragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.home_fragment_frame_layout, fragment);
+            fragmentTransaction.commit();
         } catch (Exception exception) {
             exception.printStackTrace();
-            CrashLogger.log(exception);
+            CrashLogger.logException(exception);
         }
 
     }
@@ -552,10 +512,10 @@ public class HomeActivity extends BaseRewardActivity
         bundle.putString("screen_name", "HomeActivity");
         bundle.putString("clicked_on", "banner");
         bundle.putString("type", String.valueOf(banner.cta));
-        FirebaseAnalytics.getInstance(this).a("click", bundle);
+        FirebaseAnalytics.getInstance(this).logEvent("click", bundle);
         switch (banner.cta) {
             case 0:
-                tabLayout.h(1).a();
+                tabLayout.getTabAt(1).select();
                 break;
             case 1:
                 startActivity(new Intent(this, ReferralActivity.class));
@@ -567,7 +527,7 @@ public class HomeActivity extends BaseRewardActivity
                 startActivity(new Intent(this, ProfileActivity.class));
                 break;
             case 4:
-                tabLayout.h(2).a();
+                tabLayout.getTabAt(2).select();
                 break;
             case 5:
                 AppUtils.openUrl(this, banner.webUrl);
@@ -580,26 +540,26 @@ public class HomeActivity extends BaseRewardActivity
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, lobbyTableResponse.tableId);
         bundle.putInt("success", responseValue);
-        firebaseAnalytics.a("challenge_response", bundle);
-        ApiService service = ApiClient.getRetrofit().b(ApiService.class);
+        firebaseAnalytics.logEvent("challenge_response", bundle);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         TableJoinRequest joinRequest = new TableJoinRequest(
-                responseValue, Application.apiService.userDetails.getUserId(),
+                responseValue, Application.apiService.userDetails.getPlayerId(),
                 Application.apiService.userDetails.getUsername(), lobbyTableResponse);
         Gson gson = new Gson();
-        String gsonStr = gson.g(joinRequest);
-        b<HeadToHeadJoinResponse> call = service.respondToInvitation(AppUtils.parseJson(gsonStr));
-        call.J(new d_2<HeadToHeadJoinResponse>()
+        String gsonStr = gson.toJson(joinRequest);
+        Call<HeadToHeadJoinResponse> call = service.respondToInvitation(AppUtils.parseJson(gsonStr));
+        call.enqueue(new Callback<HeadToHeadJoinResponse>()
         {
             @Override
-            public void a(b<HeadToHeadJoinResponse> call, n_2<HeadToHeadJoinResponse> response)
+            public void onResponse(Call<HeadToHeadJoinResponse> call, Response<HeadToHeadJoinResponse> response)
             {
-                if (response.a() == 200) {
-                    HeadToHeadJoinResponse joinResponse = response.b;
+                if (response.code() == 200) {
+                    HeadToHeadJoinResponse joinResponse = response.body();
                     if (joinResponse.getError() != null)
                         Toast.makeText(HomeActivity.this, joinResponse.getError(), Toast.LENGTH_SHORT).show();
                     else {
                         Intent intent = new Intent(HomeActivity.this, GamePlayActivity.class);
-                        intent.putExtra("joinTableObject", new Gson().g(joinResponse));
+                        intent.putExtra("joinTableObject", new Gson().toJson(joinResponse));
                         intent.putExtra("gameMode", 47);
                         startActivity(intent);
                     }
@@ -607,7 +567,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<HeadToHeadJoinResponse> call, Throwable t)
+            public void onFailure(Call<HeadToHeadJoinResponse> call, Throwable t)
             {
                 Toast.makeText(HomeActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -653,10 +613,10 @@ public class HomeActivity extends BaseRewardActivity
             fileOutputStream.close();
             File cachePath = new File(getCacheDir(), "share");
             File newFile = new File(cachePath, "share_image.jpg");
-            Uri shareUri = FileProvider.b(this, getResources().getString(R.string.file_provider_auth), newFile);
+            Uri shareUri = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_auth), newFile);
             if (shareUri != null) {
                 String link = ComponentLists.eventBus.getAppUrl();
-                String referralCode = Application.apiService.userDetails.getReferralCode();
+                String referralCode = Application.apiService.userDetails.getReferralKey();
                 String subject = ComponentLists.eventBus.getReferralTextHeader();
                 String shareText = getResources().getString(R.string.grade_update_share_message)
                         .replace("%link", link)
@@ -681,20 +641,20 @@ public class HomeActivity extends BaseRewardActivity
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View shareView = inflater.inflate(R.layout.layout_share_grade_update, null);
         showLoading();
-        g.d.a.c_2.i(this)
-                .l()
-                .l1(progress.currentGradeImage)
-                .Z0(new g.d.a.p.l.g_2<Bitmap>()
+        Glide.with(this)
+                .asBitmap()
+                .load(progress.currentGradeImage)
+                .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void c(Drawable placeholder)
+                    public void onLoadFailed(Drawable placeholder)
                     {
-                        super.c(placeholder);
+                        super.onLoadFailed(placeholder);
                         Toast.makeText(HomeActivity.this, "Error while sharing", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(final Bitmap bitmap, g.d.a.p.m.b<? super Bitmap> transition)
+                    public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition)
                     {
                         dismissProgress();
                         shareGradeImage(shareView, progress, bitmap);
@@ -718,7 +678,7 @@ public class HomeActivity extends BaseRewardActivity
                 .setEntryFee(String.valueOf(tournament.getBuyin()))
                 .setGameCount(String.valueOf(tournament.getNumOfGames()))
                 .setPrize(String.valueOf(tournament.prizePool.get(0).winAmt))
-                .setListener(new ChallengeRequestDialog.OnChallengeActionListener()
+                .setListener(new ChallengeRequestDialog.ChallengeListener()
                 {
                     @Override
                     public void onAccept(LobbyTableResponse response)
@@ -741,7 +701,7 @@ public class HomeActivity extends BaseRewardActivity
         bundle.putInt(FirebaseAnalytics.Param.PRICE, tournament.getBuyin());
         bundle.putInt(FirebaseAnalytics.Param.QUANTITY, tournament.getNumOfGames());
         bundle.putInt(FirebaseAnalytics.Param.VALUE, tournament.prizePool.get(0).winAmt);
-        firebaseAnalytics.a("challenge_received", bundle);
+        firebaseAnalytics.logEvent("challenge_received", bundle);
     }
 
     public void selectTab(int index)
@@ -765,6 +725,11 @@ public class HomeActivity extends BaseRewardActivity
             switchFragment(leaderboardFragment, slideRight);
         }
         currentTab = index;
+    }
+
+    public void showHome()
+    {
+        tabLayout.getTabAt(0).select();
     }
 
     public void showLoading()
@@ -825,22 +790,18 @@ public class HomeActivity extends BaseRewardActivity
             practiceTab.setSelected(false);
             tournamentTab.setSelected(false);
             leaderboardTab.setSelected(false);
-            tabLayout.a(tabLayout.i(), 0, true);
-            tabLayout.a(tabLayout.i(), 1, tabLayout.b_3.isEmpty());
-            tabLayout.a(tabLayout.i(), 2, tabLayout.b_3.isEmpty());
-            tabLayout.a(tabLayout.i(), 3, tabLayout.b_3.isEmpty());
-            TabLayout.f_2 tab = tabLayout.h(0);
-            tab.e = lobbyTab;
-            tab.c();
-            tab = tabLayout.h(1);
-            tab.e = practiceTab;
-            tab.c();
-            tab = tabLayout.h(2);
-            tab.e = tournamentTab;
-            tab.c();
-            tab = tabLayout.h(3);
-            tab.e = leaderboardTab;
-            tab.c();
+            tabLayout.addTab(tabLayout.newTab(), 0, true);
+            tabLayout.addTab(tabLayout.newTab(), 1);
+            tabLayout.addTab(tabLayout.newTab(), 2);
+            tabLayout.addTab(tabLayout.newTab(), 3);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            tab.setCustomView(lobbyTab);
+            tab = tabLayout.getTabAt(1);
+            tab.setCustomView(practiceTab);
+            tab = tabLayout.getTabAt(2);
+            tab.setCustomView(tournamentTab);
+            tab = tabLayout.getTabAt(3);
+            tab.setCustomView(leaderboardTab);
             tabLayout.setSelectedTabIndicatorHeight(0);
             toolBar.bind(Application.apiService, new HomeToolBar.HomeToolBarCallback() {
                 @Override
@@ -850,7 +811,7 @@ public class HomeActivity extends BaseRewardActivity
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "HomeActivity");
                     bundle.putString("clicked_on", "btn_profile");
-                    FirebaseAnalytics.getInstance(HomeActivity.this).a("click", bundle);
+                    FirebaseAnalytics.getInstance(HomeActivity.this).logEvent("click", bundle);
                     Intent intent = new Intent(HomeActivity.this, ProfileActivity.class);
                     startActivity(intent);
                 }
@@ -862,174 +823,95 @@ public class HomeActivity extends BaseRewardActivity
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "HomeActivity");
                     bundle.putString("clicked_on", "btn_wallet");
-                    FirebaseAnalytics.getInstance(HomeActivity.this).a("click", bundle);
+                    FirebaseAnalytics.getInstance(HomeActivity.this).logEvent("click", bundle);
                     Intent i = new Intent(HomeActivity.this, WalletActivity.class);
                     startActivity(i);
                 }
             });
-            tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f_2 tab)
+                public void onTabReselected(TabLayout.Tab tab)
                 {
                 }
 
                 @Override
-                public void b(TabLayout.f_2 tab)
+                public void onTabUnselected(TabLayout.Tab tab)
                 {
-                    tab.e.setSelected(false);
+                    tab.getCustomView().setSelected(false);
                 }
 
                 @Override
-                public void c(TabLayout.f_2 tab)
+                public void onTabSelected(TabLayout.Tab tab)
                 {
                     SoundEffectPlayer.playClick();
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "HomeActivity");
-                    if (tab.d == 0) { // lobby tab selected //
+                    if (tab.getPosition() == 0) { // lobby tab selected //
                         lobbyTab.setSelected(true);
                         selectTab(0);
                         bundle.putString("clicked_on", "tab_lobby");
-                    } else if (tab.d == 1) { // practice tab selected //
+                    } else if (tab.getPosition() == 1) { // practice tab selected //
                         practiceTab.setSelected(true);
                         selectTab(1);
                         bundle.putString("clicked_on", "tab_practice");
-                    } else if (tab.d == 2) { // tournament tab selected //
+                    } else if (tab.getPosition() == 2) { // tournament tab selected //
                         tournamentTab.setSelected(true);
                         tournamentTab.getIconImageView().setRotation(350.0f);
                         selectTab(2);
                         bundle.putString("clicked_on", "tab_tournament");
-                    } else if (tab.d == 3) { // leaderboard tab selected //
+                    } else if (tab.getPosition() == 3) { // leaderboard tab selected //
                         leaderboardTab.setSelected(true);
                         leaderboardTab.getIconImageView().setRotation(350.0f);
                         selectTab(3);
                         bundle.putString("clicked_on", "tab_leaderboard");
                     }
-                    FirebaseAnalytics.getInstance(HomeActivity.this).a("click", bundle);
+                    FirebaseAnalytics.getInstance(HomeActivity.this).logEvent("click", bundle);
                 }
             });
 
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             selectTab(0); // lobby tab selected by default //
 
             // crash reports: user id
-            g.g.d.i.d_2 crashlytics = g.g.d.i.d_2.a();
-            String userId = Application.apiService.userDetails.getUserId();
-            g.g.d.i.e.k.w controller = crashlytics.a.g_4;
-            d1 metadata = controller.e;
-            metadata.a = d1.b(userId);
-            d1 updatedMetadata = controller.e;
-            controller.f.b(new g.g.d.i.e.k.o_2(controller, updatedMetadata));
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            String userId = Application.apiService.userDetails.getPlayerId();
+            crashlytics.setUserId(userId);
 
             // crash reports: "username" custom key
-            g.g.d.i.d_2 keyCrashlytics = g.g.d.i.d_2.a();
+            FirebaseCrashlytics keyCrashlytics = FirebaseCrashlytics.getInstance();
             String username = Application.apiService.userDetails.getUsername();
-            g.g.d.i.e.k.w keyController = keyCrashlytics.a.g_4;
-            customKey:
-            {
-                try {
-                    keyController.e.c("username", username);
-                } catch (IllegalArgumentException exception) {
-                    Context context = keyController.b_3;
-                    // rethrow only for debuggable apps
-                    if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
-                        throw exception;
-                    }
-                    g.g.d.i.e.b.c.d("Attempting to set custom attribute with null key, ignoring.");
-                    break customKey;
-                }
-                Map<String, String> attributes = keyController.e.a();
-                keyController.f.b(new p(keyController, attributes));
-            }
+            keyCrashlytics.setCustomKey("username", username);
 
-            FirebaseInstanceId instId = FirebaseInstanceId.a(); // save user to notification target //
-            g.g.b.c.k.g_2<g.g.d.n.a> tokenTask = instId.b(g.g.d.n.k_2.c(instId.b), "*");
-            g.g.b.c.k.c_2 tokenListener = new g.g.b.c.k.c_2<g.g.d.n.a>()
+            FirebaseInstanceId instId = FirebaseInstanceId.getInstance(); // save user to notification target //
+            Task<InstanceIdResult> tokenTask = instId.getInstanceId();
+            OnCompleteListener<InstanceIdResult> tokenListener = new OnCompleteListener<InstanceIdResult>()
             {
                 @Override
-                public void a(g.g.b.c.k.g_2<g.g.d.n.a> task)
+                public void onComplete(Task<InstanceIdResult> task)
                 {
-                    if (!task.l())
+                    if (!task.isSuccessful())
                         return;
-                    final String fcmToken = task.i().a();
+                    final String fcmToken = task.getResult().getToken();
                     registerFcm(HomeActivity.this, fcmToken);
                 }
             };
-            ((d0) tokenTask).n(i_2.a, tokenListener);
+            tokenTask.addOnCompleteListener(tokenListener);
 
             // mobile ads initialization
             Context applicationContext = getApplicationContext();
-            g.g.b.c.a.z.c_2 initListener = new g.g.b.c.a.z.c_2() {
+            OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
                 @Override
-                public void a(g.g.b.c.a.z.b bVar)
+                public void onInitializationComplete(InitializationStatus bVar)
                 {
                     loadRewardedAd();
                 }
             };
-            vn2 adsSettings = vn2.e();
-            Object lock = adsSettings.b;
-            synchronized (lock) {
-                if (adsSettings.d) {
-                    vn2.e().a_5.add(initListener);
-                } else if (adsSettings.e) {
-                    initListener.a(adsSettings.a());
-                } else {
-                    adsSettings.d = true;
-                    vn2.e().a_5.add(initListener);
-                    if (applicationContext == null) {
-                        throw new IllegalArgumentException("Context cannot be null.");
-                    }
-                    try {
-                        if (pa.b == null) {
-                            pa.b = new pa();
-                        }
-                        pa.b.a(applicationContext, null);
-                        adsSettings.d(applicationContext);
-                        adsSettings.c.b2(adsSettings.new a(null));
-                        adsSettings.c.L4(new va());
-                        adsSettings.c.Z();
-                        mm2 adsManager = adsSettings.c;
-                        un2 statusRunnable = new un2(adsSettings, applicationContext);
-                        adsManager.P8(null, new g.g.b.c.e.b<>(statusRunnable));
-                        if (adsSettings.g_4.a != -1 || adsSettings.g_4.b != -1) {
-                            q requestConfiguration = adsSettings.g_4;
-                            try {
-                                adsSettings.c.O5(new g.g.b.c.g.a.j_2(requestConfiguration));
-                            } catch (RemoteException exception) {
-                                g.g.b.c.d.r.c_2.f3("Unable to set request configuration parcel.", exception);
-                            }
-                        }
-                        g.g.b.c.g.a.d0.a(applicationContext);
-                        t<Boolean> initFlag = g.g.b.c.g.a.d0.M2;
-                        if (!fl2.j.f.a(initFlag).booleanValue() && !adsSettings.b().endsWith("0")) {
-                            g.g.b.c.d.r.c_2.w3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                            adsSettings.h = new wn2(adsSettings);
-                            al.b.post(new xn2(adsSettings, initListener));
-                        }
-                    } catch (RemoteException exception) {
-                        g.g.b.c.d.r.c_2.l3("MobileAdsSettingManager initialization failed", exception);
-                    }
-                }
-            }
+            MobileAds.initialize(applicationContext, initListener);
 
             // subscribe to the first audience topic
-            g.g.d.r.a messaging = g.g.d.r.a.a();
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
             String topic = AppConstants.AUDIENCE_SEGMENTS[0];
-            if (topic != null && topic.startsWith("/topics/")) {
-                Log.w("FirebaseMessaging",
-                        "Format /topics/topic-name is deprecated. "
-                                + "Only 'topic-name' should be used in subscribeToTopic.");
-                topic = topic.substring(8);
-            }
-            if (topic == null || !g.g.d.r.a.b.matcher(topic).matches()) {
-                throw new IllegalArgumentException("Invalid topic name: " + topic
-                        + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-            }
-            instId = messaging.a;
-            String topicKey = topic.length() != 0 ? "S!".concat(topic) : new String("S!");
-            synchronized (instId) {
-                instId.f.a(topicKey);
-                instId.r();
-            }
+            messaging.subscribeToTopic(topic);
 
             handleIntent(getIntent());
             loadInitialData();
@@ -1047,16 +929,16 @@ public class HomeActivity extends BaseRewardActivity
     @Override
     public void fetchUserDetails()
     {
-        b<WalletResponse> call = ApiClient.getRetrofit()
-                .b(ApiService.class)
-                .getWallet(Application.apiService.userDetails.getUserId());
-        call.J(new d_2<WalletResponse>()
+        Call<WalletResponse> call = ApiClient.getRetrofit()
+                .create(ApiService.class)
+                .getWallet(Application.apiService.userDetails.getPlayerId());
+        call.enqueue(new Callback<WalletResponse>()
         {
             @Override
-            public void a(b<WalletResponse> call, n_2<WalletResponse> response)
+            public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response)
             {
-                if (response.a() == 200) {
-                    WalletResponse walletResponse = response.b;
+                if (response.code() == 200) {
+                    WalletResponse walletResponse = response.body();
                     if (walletResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, walletResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1074,7 +956,7 @@ public class HomeActivity extends BaseRewardActivity
             }
 
             @Override
-            public void b(b<WalletResponse> call, Throwable t)
+            public void onFailure(Call<WalletResponse> call, Throwable t)
             {
                 Log.d(HomeActivity.class.getSimpleName(), "onFailure: ");
             }
@@ -1085,7 +967,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         if (ComponentLists.eventBus.getAppVersion() > 19) {
             progressDialog2 = new UpdateDialog(this)
-                    .configure(null, new UpdateDialog.OnUpdateListener()
+                    .configure(null, new UpdateDialog.UpdateListener()
                     {
                         @Override
                         public void onUpdate()
@@ -1094,7 +976,7 @@ public class HomeActivity extends BaseRewardActivity
                             Bundle bundle = new Bundle();
                             bundle.putInt("value", 19);
                             bundle.putString("clicked_on", "update");
-                            firebaseAnalytics.a("click", bundle);
+                            firebaseAnalytics.logEvent("click", bundle);
                             if (AppConstants.DEFAULT_FLAG || ComponentLists.eventBus.isAvailablePlaystore())
                                 AppUtils.openPlayStore(HomeActivity.this);
                             else {
@@ -1136,7 +1018,7 @@ public class HomeActivity extends BaseRewardActivity
         } else {
             if (Application.apiService.isGradeUpdated && Application.apiService.gradeUpdate != null)
                 new GradeUpdateDialog(this, Application.apiService.gradeUpdate)
-                        .setListener(new GradeUpdateDialog.OnShareListener()
+                        .setListener(new GradeUpdateDialog.ShareListener()
                         {
                             @Override
                             public void onShare(GradeProgress gradeProgress)
@@ -1145,7 +1027,7 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         })
                         .show();
-            else if (Application.apiService.userWallet.credits < 100)
+            else if (Application.apiService.userWallet.freeCredits < 100)
                 showDailyRewardDialog();
         }
     }

@@ -47,7 +47,7 @@ public class LeaderboardActivity extends BaseRewardActivity {
         SimpleToolBar toolBar = findViewById(R.id.toolbar);
         toolBar.setup(getResources().getString(R.string.leader_board), new SimpleToolBar.ToolBarListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 finish();
             }
 
@@ -58,7 +58,7 @@ public class LeaderboardActivity extends BaseRewardActivity {
         });
 
         RecyclerView rv = findViewById(R.id.leader_board_rv);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(llm);
 
         adapter = new LeaderboardAdapter(this, items);
@@ -107,7 +107,7 @@ public class LeaderboardActivity extends BaseRewardActivity {
                                 Toast.makeText(LeaderboardActivity.this, response.body().getError(), Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                addLeaderboardEntries(response.body().getRankings());
+                                addLeaderboardEntries(response.body().getLeaderboard());
                                 // Needed because items was changed in place.
                                 adapter.notifyDataSetChanged();
                             }

@@ -48,7 +48,7 @@ import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
 import app.ui.dialog.LoadingDialog;
 import app.util2.AppConstants;
-import app.battle.core.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ComponentLists;
 import app.util2.CrashLogger;
 import app.util2.SoundEffectPlayer;
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                         LoginRequest loginRequest = new LoginRequest();
                         final JSONObject json = new JSONObject(object.toString());
                         if (json.has("id"))
-                            loginRequest.socialId = json.getString("id");
+                            loginRequest.userId = json.getString("id");
                         if (json.has("email"))
                             loginRequest.email = json.getString("email");
                         if (json.has("first_name"))
@@ -248,7 +248,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (json.getJSONObject("picture") != null && json.getJSONObject("picture").getJSONObject("data") != null && json.getJSONObject("picture").getJSONObject("data").has("url"))
                             loginRequest.imageUrl = json.getJSONObject("picture").getJSONObject("data").getString("url");
                         loginRequest.token = currentAccessToken.getToken();
-                        loginRequest.provider = FACEBOOK_PROVIDER;
+                        loginRequest.loginType = FACEBOOK_PROVIDER;
 
                         fetchFacebookPicture(currentAccessToken, loginRequest);
                     } catch (JSONException e) {
@@ -277,7 +277,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             String id = account.getId();
             if (id != null)
-                loginRequest.socialId = id;
+                loginRequest.userId = id;
             String firstName = account.getGivenName();
             if (firstName != null)
                 loginRequest.firstName = firstName;
@@ -290,7 +290,7 @@ public class LoginActivity extends AppCompatActivity {
             String idToken = account.getIdToken();
             if (idToken != null)
                 loginRequest.token = idToken;
-            loginRequest.provider = GOOGLE_PROVIDER;
+            loginRequest.loginType = GOOGLE_PROVIDER;
 
             submitSocialLogin(loginRequest);
         } else
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Opens the home screen, or the phone verification when the user has no phone number yet*/
     private void navigateAfterLogin(String phoneNumber) {
-        if(Application.apiService.userDetails.getPhone() != null) {
+        if(Application.apiService.userDetails.getPhoneNumber() != null) {
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
             if (getIntent().hasExtra(getResources().getString(R.string.is_notification))) {
                 String extra = getIntent().getStringExtra(getResources().getString(R.string.notification_object));
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
         else
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
-        mFirebaseAnalytics.setUserId(userDetails.getId());
+        mFirebaseAnalytics.setUserId(userDetails.getPlayerId());
 
         String email = "";
         if(userDetails.getEmail() != null) email = userDetails.getEmail();
@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity {
         mFirebaseAnalytics.setUserProperty("username", username);
 
         String phoneNumber = "";
-        if(userDetails.getPhone() != null) phoneNumber = userDetails.getPhone();
+        if(userDetails.getPhoneNumber() != null) phoneNumber = userDetails.getPhoneNumber();
         mFirebaseAnalytics.setUserProperty("phone", phoneNumber);
 
         String name = "";
@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity {
         mFirebaseAnalytics.setUserProperty("name", name);
 
         String referralCode = "";
-        if(userDetails.getReferralCode() != null) referralCode = userDetails.getReferralCode();
+        if(userDetails.getReferralKey() != null) referralCode = userDetails.getReferralKey();
         mFirebaseAnalytics.setUserProperty("referral_code", referralCode);
 
         String grade = "";
@@ -372,18 +372,18 @@ public class LoginActivity extends AppCompatActivity {
             showProgress();
             Gson gson = new Gson();
             LoginRequest loginRequest = new LoginRequest(email, password);
-            loginRequest.provider = CUSTOM_PROVIDER;
+            loginRequest.loginType = CUSTOM_PROVIDER;
 
-            ApiService callService = ApiClient.getClient().create(ApiService.class);
+            ApiService callService = ApiClient.getRetrofit().create(ApiService.class);
             callService.login(AppUtils.parseJson(gson.toJson(loginRequest))).enqueue(new Callback<LobbyPlayersResult>() {
                 @Override
                 public void onResponse(Call<LobbyPlayersResult> call, Response<LobbyPlayersResult> response) {
                     hideProgress(); //stops the loading dialog
                     if (response.code() == 200) { //checks whether the call is successfully served or not
-                        if (response.body().getError() != null) { //when login data is wrong it gives error in body
+                        if (response.body().getErr() != null) { //when login data is wrong it gives error in body
                             if(LoginActivity.this.authMode == REQUEST_STATE_DEFAULT)
                                 showSocialButtons();
-                            Toast.makeText(LoginActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show(); //error displays here
+                            Toast.makeText(LoginActivity.this, response.body().getErr(), Toast.LENGTH_SHORT).show(); //error displays here
                         }
                         else { //everything is perfect then it goes here
                             saveSessionCookies(response.headers());
@@ -422,17 +422,17 @@ public class LoginActivity extends AppCompatActivity {
             SignUpRequest signUpRequest = new SignUpRequest(firstNameField.getText().toString(), //making a request body
                     lastNameField.getText().toString(), usernameField.getText().toString(), numberField.getText().toString(),
                     emailField.getText().toString(), passwordField.getText().toString());
-            signUpRequest.provider = CUSTOM_PROVIDER;
+            signUpRequest.loginType = CUSTOM_PROVIDER;
 
             showProgress();
-            ApiService callService = ApiClient.getClient().create(ApiService.class);
+            ApiService callService = ApiClient.getRetrofit().create(ApiService.class);
             callService.signUp(AppUtils.parseJson(gson.toJson(signUpRequest))).enqueue(new Callback<LobbyPlayersResult>() {
                 @Override
                 public void onResponse(Call<LobbyPlayersResult> call, Response<LobbyPlayersResult> response) {
                     hideProgress();
                     if (response.code() == 200) {
-                        if (response.body().getError() != null) { //the server rejected the sign up
-                            Toast.makeText(LoginActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show(); //it shows error here
+                        if (response.body().getErr() != null) { //the server rejected the sign up
+                            Toast.makeText(LoginActivity.this, response.body().getErr(), Toast.LENGTH_SHORT).show(); //it shows error here
                         }
                         else {
                             trackLogin(response.body().getData().userDetails, "non-social", true);
@@ -466,15 +466,15 @@ public class LoginActivity extends AppCompatActivity {
     private void submitSocialLogin(LoginRequest loginRequest) {
         showProgress();
         Gson gson = new Gson();
-        ApiService callService = ApiClient.getClient().create(ApiService.class);
-        callService.socialLogin(AppUtils.parseJson(gson.toJson(loginRequest))).enqueue(new Callback<LobbyPlayersResult>() {
+        ApiService callService = ApiClient.getRetrofit().create(ApiService.class);
+        callService.socialSignIn(AppUtils.parseJson(gson.toJson(loginRequest))).enqueue(new Callback<LobbyPlayersResult>() {
             @Override
             public void onResponse(Call<LobbyPlayersResult> call, Response<LobbyPlayersResult> response) {
                 hideProgress();
                 if(response.code() == 200) {
-                    if(response.body().getError() != null) {
+                    if(response.body().getErr() != null) {
                         showSocialButtons();
-                        Toast.makeText(LoginActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show(); //error displays here
+                        Toast.makeText(LoginActivity.this, response.body().getErr(), Toast.LENGTH_SHORT).show(); //error displays here
                     } else {
                         saveSessionCookies(response.headers());
                         Application.apiService = response.body().getData();
@@ -498,7 +498,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void fetchFacebookPicture(final AccessToken currentAccessToken, final LoginRequest loginRequest) {
-        GraphRequest req = GraphRequest.newGraphPathRequest(currentAccessToken, "/" + loginRequest.socialId + "/picture?type=large&redirect=false", new GraphRequest.Callback() {
+        GraphRequest req = GraphRequest.newGraphPathRequest(currentAccessToken, "/" + loginRequest.userId + "/picture?type=large&redirect=false", new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if(response.getError() == null) {
@@ -521,7 +521,7 @@ public class LoginActivity extends AppCompatActivity {
         if (headers.names().contains("Set-Cookie")) {
             for (String cookie : headers.values("Set-Cookie")) {
                 if (cookie.contains("sessionid"))
-                    ApiClient.saveSessionCookie(cookie);
+                    ApiClient.setCookie(cookie);
             }
         }
     }
@@ -553,7 +553,7 @@ public class LoginActivity extends AppCompatActivity {
         if(!authTokens.isEmpty()) {
             Gson gson = new Gson();
             Credentials credentials = gson.fromJson(authTokens, Credentials.class);
-            emailInput.setText(credentials.getEmail());
+            emailInput.setText(credentials.getId());
             passwordInput.setText(credentials.getPassword());
         }
     }
@@ -575,12 +575,12 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog = new LoadingDialog(this);
             progressDialog.setCancelable(false);
         }
-        progressDialog.showLoading();
+        progressDialog.showSafely();
     }
 
     public void hideProgress() {
         if(progressDialog != null)
-            progressDialog.hideLoading();
+            progressDialog.dismissSafely();
     }
 
     /** Called when returned from another activity*/

@@ -38,8 +38,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.d.a.c_2;
-import g.d.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseRewardActivity {
         toolBar.setupWithIcon(getResources().getString(R.string.my_profile_title),
                 getResources().getDrawable(R.drawable.settings), new SimpleToolBar.ToolBarListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onBackClick() {
                         SoundEffectPlayer.playClick();
                         finish();
                     }
@@ -158,7 +158,7 @@ public class ProfileActivity extends BaseRewardActivity {
             showProgress(getResources().getString(R.string.please_wait));
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onResult(int status) {
+                public void onConnectionResult(int status) {
                     // A negative status means the session could not be loaded, so the user is
                     // signed out instead of being shown an empty profile.
                     if (status < 0) {
@@ -201,10 +201,10 @@ public class ProfileActivity extends BaseRewardActivity {
      */
     private void loadBannerAd() {
         try {
-            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getConfigMap() == null
-                    || !ComponentLists.eventBus.getConfigMap().containsKey(AppConstants.GAME_CODE_PRO)
-                    || ComponentLists.eventBus.getConfigMap().get(AppConstants.GAME_CODE_PRO) == null ||
-                    Objects.requireNonNull(ComponentLists.eventBus.getConfigMap().get(AppConstants.GAME_CODE_PRO)).state == 0) {
+            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getBannerAdsScreen() == null
+                    || !ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)
+                    || ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) == null ||
+                    Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section == 0) {
                 return;
             }
 
@@ -214,7 +214,7 @@ public class ProfileActivity extends BaseRewardActivity {
 
             AdRequest adRequestBuilder = new AdRequest.Builder().build();
             adBanner = new AdView(this);
-            adBanner.setAdUnitId(AppConstants.PRODUCTION ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+            adBanner.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
 
             adBanner.setAdSize(adSize);
             adBannerFrame.addView(adBanner);
@@ -260,16 +260,16 @@ public class ProfileActivity extends BaseRewardActivity {
      * AppConstants.gameList.
      */
     public void populateProfile() {
-        ((g_2) c_2.i(ProfileActivity.this)
-                .D(user.userDetails.getAvatarUrl())
-                .r0(getResources().getDrawable(R.drawable.gorilla_avatar)))
-                .c1(profileImage);
+        ((RequestBuilder) Glide.with(ProfileActivity.this)
+                .load(user.userDetails.getProfileImage())
+                .placeholder(getResources().getDrawable(R.drawable.gorilla_avatar)))
+                .into(profileImage);
         userNameField.setText(user.userDetails.getUsername());
         nameField.setText(user.userDetails.getName());
         levelText.setText(user.userDetails.getGrade());
 
         emailField.setText(user.userDetails.getEmail());
-        phoneField.setText(user.userDetails.getPhone());
+        phoneField.setText(user.userDetails.getPhoneNumber());
 
         rankText.setText(user.userDetails.getRank());
 
@@ -300,8 +300,8 @@ public class ProfileActivity extends BaseRewardActivity {
 
         {
             gradeLayout.setVisibility(View.VISIBLE);
-            LinearLayoutManager gLLM = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
-            gLLM.u1(true);
+            LinearLayoutManager gLLM = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            gLLM.setStackFromEnd(true);
             gradesRecyclerView.setLayoutManager(gLLM);
 
             // currLevelIndex is an index into gameList. It is also valid in myTier because myTier
@@ -313,13 +313,13 @@ public class ProfileActivity extends BaseRewardActivity {
     }
 
     public void populateStats() {
-        matchesBattleText.setText(user.userStats.matchesBattle);
-        winsBattleText.setText(user.userStats.winsBattle);
-        topScoreBattleText.setText(user.userStats.topScoreBattle);
+        matchesBattleText.setText(user.userStats.battleTotalMatches);
+        winsBattleText.setText(user.userStats.battleTotalWins);
+        topScoreBattleText.setText(user.userStats.battleHighestScore);
 
-        matchesTournamentText.setText(user.userStats.matchesTournament);
-        winsTournamentText.setText(user.userStats.winsTournament);
-        topScoreTournamentText.setText(user.userStats.topScoreTournament);
+        matchesTournamentText.setText(user.userStats.tournamentTotalMatches);
+        winsTournamentText.setText(user.userStats.tournamentTotalWins);
+        topScoreTournamentText.setText(user.userStats.tournamentHighestScore);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ProfileActivity extends BaseRewardActivity {
      */
     public void fetchProfile() {
         showProgress("");
-        ApiClient.getRetrofit().create(ApiService.class).getUser(user.userDetails.getUserId())
+        ApiClient.getRetrofit().create(ApiService.class).getUser(user.userDetails.getPlayerId())
                 .enqueue(new Callback<ProfileResponse>() {
                     @Override
                     public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {

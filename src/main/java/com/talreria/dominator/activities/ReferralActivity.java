@@ -67,7 +67,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
 
         toolBar.setup(getResources().getString(R.string.refer_n_earn_title), new SimpleToolBar.ToolBarListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 SoundEffectPlayer.playClick();
                 finish();
             }
@@ -85,7 +85,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
             showProgress(getResources().getString(R.string.please_wait));
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onResult(int status) {
+                public void onConnectionResult(int status) {
                     if (status < 0) {
                         AppUtils.signOut(ReferralActivity.this);
                     } else {
@@ -101,7 +101,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
 
     private void populateReferral() {
         user = Application.apiService;
-        referralCode.setText(user.userDetails.getReferralCode());
+        referralCode.setText(user.userDetails.getReferralKey());
         // The layout's default message stays unless eventBus supplies non-empty text.
         if (ComponentLists.eventBus != null && !TextUtils.isEmpty(ComponentLists.eventBus.getReferralScreenText())) {
             referralMessage.setText(ComponentLists.eventBus.getReferralScreenText());
@@ -213,7 +213,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
         imageUris.add(apkUri);
 
         String link = ComponentLists.eventBus.getAppUrl();
-        String code = Application.apiService.userDetails.getReferralCode();
+        String code = Application.apiService.userDetails.getReferralKey();
         String subject = ComponentLists.eventBus.getReferralTextHeader();
         String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
         // Placeholders are replaced textually, so "Join with %code" and code AB12 give "Join with
@@ -253,7 +253,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
         }
 
         String link = ComponentLists.eventBus.getAppUrl();
-        String code = Application.apiService.userDetails.getReferralCode();
+        String code = Application.apiService.userDetails.getReferralKey();
         String subject = ComponentLists.eventBus.getReferralTextHeader();
         String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
         if (text.contains("%link")) text = text.replace("%link", link);

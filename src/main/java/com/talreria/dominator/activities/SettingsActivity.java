@@ -22,9 +22,9 @@ import com.talreria.dominator.Application;
 import com.talreria.dominator.custom.views.SimpleToolBar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.g.b.c.a.AdRequest;
-import g.g.b.c.a.AdSize;
-import g.g.b.c.a.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Objects;
 
@@ -50,10 +50,10 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         // stops the screen from opening.
         try {
             // the banner is shown only when the settings entry exists and is enabled
-            if(ComponentLists.eventBus==null || ComponentLists.eventBus.getConfigMap()==null ||
-                    !ComponentLists.eventBus.getConfigMap().containsKey(AppConstants.GAME_CODE_SET)
-                    || ComponentLists.eventBus.getConfigMap().get(AppConstants.GAME_CODE_SET) == null
-                    || Objects.requireNonNull(ComponentLists.eventBus.getConfigMap().get(AppConstants.GAME_CODE_SET)).state == 0){
+            if(ComponentLists.eventBus==null || ComponentLists.eventBus.getBannerAdsScreen()==null ||
+                    !ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_SET)
+                    || ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET) == null
+                    || Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET)).section == 0){
                 // The checks run left to right, so each lookup happens only on a non-null bus and
                 // map.
                 return;
@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
             // When no size is available, nothing is added and the frame stays empty.
             if(adSize!=null) {
                 // Request for Ads
-                AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // Set the adSize and adUnitId for the AdView.
                 adView = new AdView(this);
                 adView.setAdUnitId(AppConstants.TRUE_FLAG ?
@@ -87,19 +87,19 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         // The click sound plays for every tap, before the id is matched.
         SoundEffectPlayer.playClick();
         if(v.getId() == R.id.menu_item_1){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getFirstMenuUrl());
+            AppUtils.openUrl(this,ComponentLists.eventBus.getPrivacyPolicyUrl());
         }
         else if(v.getId() == R.id.menu_item_2){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getSecondMenuUrl());
+            AppUtils.openUrl(this,ComponentLists.eventBus.getTncUrl());
         }
         else if(v.getId() == R.id.menu_item_3){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getThirdMenuUrl());
+            AppUtils.openUrl(this,ComponentLists.eventBus.getReferralPolicyUrl());
         }
         else if(v.getId() == R.id.menu_item_4 || v.getId() == R.id.menu_item_5){
             AppUtils.openPlayStore(this);
         }
         else if(v.getId() == R.id.menu_item_6){
-            AppUtils.sendFeedbackEmail(this,ComponentLists.eventBus.getReportEmail(),"Report a Bug");
+            AppUtils.sendFeedbackEmail(this,ComponentLists.eventBus.getSupportEmail(),"Report a Bug");
         }
 
     }
@@ -201,15 +201,15 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         //toolbar
         this.toolbar = (SimpleToolBar) findViewById(R.id.toolbar);
         // Back plays the click and closes the screen; the toolbar action does nothing here.
-        toolbar.init(getResources().getString(R.string.settings), new SimpleToolBar.ToolBarListener() {
+        toolbar.setup(getResources().getString(R.string.settings), new SimpleToolBar.ToolBarListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 SoundEffectPlayer.playClick();
                 SettingsActivity.this.finish();
             }
 
             @Override
-            public void onAction() {
+            public void onRightClick() {
 
             }
         });

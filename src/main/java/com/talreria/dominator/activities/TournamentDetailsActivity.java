@@ -29,8 +29,8 @@ import com.google.gson.Gson;
 import app.base.BaseRewardActivity;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
-import app.core.main.data.DataLoader;
-import app.core.main.data.ImageLoader;
+import app.battle.game.loader.DataLoader;
+import app.image.ImageLoader;
 import app.adapter.LeaderboardAdapter2;
 import app.gameplay.HeadToHeadFragment;
 import app.model.PlayerRank;
@@ -55,8 +55,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import g.g.e.j_2;
-import g.g.e.l_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -112,15 +111,15 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tournament_details);
         toolbar=findViewById(R.id.toolbar);
-        toolbar.setUp("", new SimpleToolBar.ToolBarListener() {
+        toolbar.setup("", new SimpleToolBar.ToolBarListener() {
             @Override
-            public void onBackClicked() {
+            public void onBackClick() {
                 SoundEffectPlayer.playClick();
                 TournamentDetailsActivity.this.onBackPressed();
             }
 
             @Override
-            public void onSettingsClicked() {
+            public void onRightClick() {
                 SoundEffectPlayer.playClick();
                 startActivity(new Intent(TournamentDetailsActivity.this, SettingsActivity.class));
             }
@@ -172,7 +171,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         //session not ready yet: wait for the connection before loading the tournament
         if (!isSessionReady()) {
             showProgress(getResources().getString(R.string.please_wait));
-            checkConnection(new DataLoader.ConnectionListener() {
+            setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
                 public void onConnectionResult(int mode) {
                     if (mode < 0) {
@@ -208,7 +207,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             // The banner loads only when the event bus extras hold a non-null tournament game-code
             // entry with a non-zero value. Any exception is logged and the screen continues
             // without a banner.
-            if (ComponentLists.eventBus != null && ComponentLists.eventBus.getExtras() != null && ComponentLists.eventBus.getExtras().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.eventBus.getExtras().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.eventBus.getExtras().get(AppConstants.GAME_CODE_TOURNAMENT)).value != 0) {
+            if (ComponentLists.eventBus != null && ComponentLists.eventBus.getBannerAdsScreen() != null && ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT)).section != 0) {
                 AdSize adSize = getAdSize();
                 if (adSize != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -278,26 +277,26 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     public void setCountdownFormat(CountdownView view, long timeLeftMillis) {
         if (timeLeftMillis > 86400000L) {
             view.customTimeShow(true, true, false, false, false);
-            f.a.a.d_2.b customFormat=new f.a.a.d_2.b();
-            customFormat.o="d";
-            customFormat.p="h";
-            customFormat.h=customFormat.i=true;
-            view.b(customFormat.a());
+            cn.iwgang.countdownview.DynamicConfig.Builder customFormat=new cn.iwgang.countdownview.DynamicConfig.Builder();
+            customFormat.setSuffixDay("d");
+            customFormat.setSuffixHour("h");
+            customFormat.setShowDay(true).setShowHour(true);
+            view.dynamicShow(customFormat.build());
 
         } else if (timeLeftMillis < 86400000L && timeLeftMillis > 3600000L) {
             view.customTimeShow(false, true, true, false, false);
-            f.a.a.d_2.b customFormat=new f.a.a.d_2.b();
-            customFormat.p="h";
-            customFormat.q="m";
-            customFormat.j=customFormat.i=true;
-            view.b(customFormat.a());
+            cn.iwgang.countdownview.DynamicConfig.Builder customFormat=new cn.iwgang.countdownview.DynamicConfig.Builder();
+            customFormat.setSuffixHour("h");
+            customFormat.setSuffixMinute("m");
+            customFormat.setShowMinute(true).setShowHour(true);
+            view.dynamicShow(customFormat.build());
         } else if (timeLeftMillis < 3600000L) {
             view.customTimeShow(false, false, true, true, false);
-            f.a.a.d_2.b customFormat=new f.a.a.d_2.b();
-            customFormat.q="m";
-            customFormat.r="s";
-            customFormat.k=customFormat.j=true;
-            view.b(customFormat.a());
+            cn.iwgang.countdownview.DynamicConfig.Builder customFormat=new cn.iwgang.countdownview.DynamicConfig.Builder();
+            customFormat.setSuffixMinute("m");
+            customFormat.setSuffixSecond("s");
+            customFormat.setShowSecond(true).setShowMinute(true);
+            view.dynamicShow(customFormat.build());
         }
     }
 
@@ -323,7 +322,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     private void startCountdown(long timeLeftMillis) {
         setCountdownFormat(countdownView, timeLeftMillis);
         countdownView.setVisibility(View.VISIBLE);
-        countdownView.f(timeLeftMillis);
+        countdownView.start(timeLeftMillis);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView countdownView) {
@@ -338,7 +337,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
      */
     private void hideCountdown() {
         countdownView.setVisibility(View.GONE);
-        countdownView.d();
+        countdownView.stop();
         countdownView.setOnCountdownEndListener(null);
     }
 
@@ -349,7 +348,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         isLoading = true;
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // Requires a logged-in user on Application.apiService.
-        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.apiService.user.getId());
+        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.apiService.userDetails.getPlayerId());
         getPlayerCall.enqueue(new Callback<TourneyPlayer>() {
             @Override
             public void onResponse(@NonNull Call<TourneyPlayer> call, @NonNull Response<TourneyPlayer> response) {
@@ -400,7 +399,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
      * start time and "play" once started with the started flag set. Otherwise it is empty.
      */
     private void showEntryFeeDialog() {
-        UserWallet wallet = Application.apiService.wallet;
+        UserWallet wallet = Application.apiService.userWallet;
         int actionFlag;
         Drawable imageResource;
         String feeValue;
@@ -411,7 +410,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         // uses buyin.
         int requiredGold = tournament.buyin;
         if (playerState != null) {
-            if (playerState.status.equals("played")) {
+            if (playerState.playerStatus.equals("played")) {
                 requiredGold = tournament.reEntryBuyin;
             } else {
                 requiredGold = tournament.buyin;
@@ -442,7 +441,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.coins));
             message = String.format(getResources().getString(R.string.fee_deduction_message_2), getResources().getString(R.string.coins));
         }
-        Dialog dialog = new EntryFeeDialog(TournamentDetailsActivity.this).setFeeDetails(imageResource, feeValue, null, null).setHeader(title).setMessage(message).setButtonText(buttonText).setActionType(actionFlag).setTournamentInfo(tournament.tourneyRoomId, tournament.name, tournament.teamSize, tournament.prizePool).setTeamInfo(tournament.teamSize, tournament.minGrade, tournament.maxGrade).setDescription(tournament.description).setOnConfirmListener(new EntryFeeDialog.OnConfirmListener() {
+        Dialog dialog = new EntryFeeDialog(TournamentDetailsActivity.this).setCurrency(imageResource, feeValue, null, null).setHeader(title).setMessage(message).setButtonText(buttonText).setActionCode(actionFlag).setItem(tournament.tourneyRoomId, tournament.name, tournament.teamSize, tournament.prizePool).setGradeLimits(tournament.teamSize, tournament.minGrade, tournament.maxGrade).setDescription(tournament.description).setListener(new EntryFeeDialog.OnConfirmListener() {
             @Override
             public void onConfirm(EntryFeeDialog entryFeeDialog, int action) {
                 entryFeeDialog.dismiss();
@@ -467,12 +466,12 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     private void registerForTournament(Tourney tour) {
         showProgress("");
         // Registers the current user for this room. The third field is sent as null.
-        TourneyRegistration tourneyReg = new TourneyRegistration(Application.apiService.user.getId(), tour.tourneyRoomId, null);
+        TourneyRegistration tourneyReg = new TourneyRegistration(Application.apiService.userDetails.getPlayerId(), tour.tourneyRoomId, null);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         String json = new Gson().toJson(tourneyReg);
         // The Gson string is converted with AppUtils.parseJson before being sent as the request
         // body.
-        j_2 jsonValue = AppUtils.parseJson(json);
+        JsonObject jsonValue = AppUtils.parseJson(json);
         Call<PlayersResponse> registerTourneyCall = apiService.registerMarketing(jsonValue);
         registerTourneyCall.enqueue(new Callback<PlayersResponse>() {
             @Override
@@ -491,7 +490,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                             if (tour.getStartTimeMillis() > System.currentTimeMillis()) {
                                 tour.playerRegistered = true;
                                 if (playerState != null) {
-                                    playerState.status = "registered";
+                                    playerState.playerStatus = "registered";
                                 }
                                 // Relies on pendingTournamentId having been set by an earlier
                                 // status response.
@@ -582,11 +581,11 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         isLoading = true;
         showProgress("");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        l_2 body = new l_2();
-        body.a.put("id", body.j(tournament.gameDetails.id));
-        body.a.put("player_id", body.j(Application.apiService.user.getId()));
-        body.a.put("lobby", body.j("H2H"));
-        body.a.put("tourney_room_id", body.j(tournament.tourneyRoomId));
+        JsonObject body = new JsonObject();
+        body.addProperty("id", tournament.gameDetails.gameId);
+        body.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
+        body.addProperty("lobby", "H2H");
+        body.addProperty("tourney_room_id", tournament.tourneyRoomId);
         Call<HeadToHeadJoinResponse> joinTableCall = apiService.joinTable(body);
         joinTableCall.enqueue(new Callback<HeadToHeadJoinResponse>() {
             @Override
@@ -654,23 +653,23 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
 
                 // A list of 0 or 1 games shows the single-game text. For example, 5 games shows
                 // "5" followed by the games string, three icons and "2" more.
-                gamesCountText.setText(tournament.gameDetails.games.size() > 1 ? tournament.gameDetails.games.size() + getString(R.string.games) : getString(R.string.one_game));
+                gamesCountText.setText(tournament.gameDetails.gameList.size() > 1 ? tournament.gameDetails.gameList.size() + getString(R.string.games) : getString(R.string.one_game));
                 // Up to three icons are filled in list order, index 0 into gameIcon1. All three
                 // are hidden first so a shorter list leaves no stale icons.
-                for (int ind = 0; ind < tournament.gameDetails.games.size() && ind < 3; ind++) {
+                for (int ind = 0; ind < tournament.gameDetails.gameList.size() && ind < 3; ind++) {
                     if (ind == 1) {
-                        setGameIcon(gameIcon2, tournament.gameDetails.games.get(ind));
+                        setGameIcon(gameIcon2, tournament.gameDetails.gameList.get(ind));
                         gameIcon2.setVisibility(View.VISIBLE);
                     } else if (ind == 2) {
-                        setGameIcon(gameIcon3, tournament.gameDetails.games.get(ind));
+                        setGameIcon(gameIcon3, tournament.gameDetails.gameList.get(ind));
                         gameIcon3.setVisibility(View.VISIBLE);
                     } else {
-                        setGameIcon(gameIcon1, tournament.gameDetails.games.get(ind));
+                        setGameIcon(gameIcon1, tournament.gameDetails.gameList.get(ind));
                         gameIcon1.setVisibility(View.VISIBLE);
                     }
                 }
-                if (tournament.gameDetails.games.size() > 3) {
-                    String moreCount = String.format(getResources().getString(R.string.more_games_count), (tournament.gameDetails.games.size() - 3));
+                if (tournament.gameDetails.gameList.size() > 3) {
+                    String moreCount = String.format(getResources().getString(R.string.more_games_count), (tournament.gameDetails.gameList.size() - 3));
                     moreCountText.setText(moreCount);
                     moreCountText.setVisibility(View.VISIBLE);
                 }
@@ -707,7 +706,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                     startCountdown(tournament.getStartTimeMillis() - System.currentTimeMillis());
 
                     // An already-registered player sees a non-clickable "registered" label.
-                    if (playerState != null && playerState.status.equals("registered")) {
+                    if (playerState != null && playerState.playerStatus.equals("registered")) {
                         actionButton.setText(getResources().getString(R.string.registered));
                         actionButton.setOnClickListener(null);
                     } else {
@@ -725,7 +724,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                     Log.d("TournamentDetails", "updateTournamentDetails: Check point 1");
                     // While running, a null playerState is treated like not registered.
                     // Registration is offered only until the registration close time.
-                    if (playerState == null || playerState.status.equals("not-registered")) {
+                    if (playerState == null || playerState.playerStatus.equals("not-registered")) {
                         if (tournament.getRegistrationClosedTimeMillis() > System.currentTimeMillis()) {
                             actionButton.setText(getResources().getString(R.string.register));
                             actionButton.setOnClickListener(joinClickListener);
@@ -735,13 +734,13 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                         } else {
                             buttonContainer.setVisibility(View.GONE);
                         }
-                    } else if (playerState.status.equals("registered")) {
+                    } else if (playerState.playerStatus.equals("registered")) {
                         buttonContainer.setVisibility(View.VISIBLE);
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setText(R.string.play_now);
                         actionButton.setOnClickListener(joinClickListener);
                         playAgainLayout.setVisibility(View.GONE);
-                    } else if (playerState.status.equals("played") && tournament.reEntriesAllowed > 0) {
+                    } else if (playerState.playerStatus.equals("played") && tournament.reEntriesAllowed > 0) {
                         buttonContainer.setVisibility(View.VISIBLE);
                         actionButton.setVisibility(View.GONE);
                         actionButton.setOnClickListener(null);
@@ -750,7 +749,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                         scoreText.setText(String.valueOf(playerState.score));
                         playAgainButton.setOnClickListener(joinClickListener);
                         ImageLoader.with(this).load(playerState.avatar).placeholder(getResources().getDrawable(R.drawable.gorilla_avatar)).into(avatarImage);
-                    } else if (playerState.status.equals("played")) {
+                    } else if (playerState.playerStatus.equals("played")) {
                         playAgainButton.setVisibility(View.GONE);
                         buttonContainer.setVisibility(View.GONE);
                     }
@@ -778,9 +777,9 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         @Override
         public void onClick(View v) {
             SoundEffectPlayer.playClick();
-            if (playerState != null && playerState.status.equals("not-registered")) {
+            if (playerState != null && playerState.playerStatus.equals("not-registered")) {
                 openEntryFeeDialog(TournamentDetailsActivity.this);
-            } else if (playerState != null && playerState.status.equals("registered")) {
+            } else if (playerState != null && playerState.playerStatus.equals("registered")) {
                 joinGameRoom();
             } else if (playerState != null && tournament.reEntriesAllowed > 0) {
                 TournamentDetailsActivity.openEntryFeeDialog(TournamentDetailsActivity.this);

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
-import d.a.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.banner.TabbedPagerAdapter;
 import app.ui.dialog.LoadingDialog;
@@ -26,16 +26,16 @@ import app.battle.network.ApiService;
 import app.util2.AppUtils;
 import app.util2.SoundEffectPlayer;
 
-import g.g.b.c.k.OnCompleteListener;
-import g.g.b.c.k.Task;
-import g.g.d.g.PhoneAuthCredential;
-import g.g.d.g.PhoneAuthProvider;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.concurrent.TimeUnit;
 
-import o.Call;
-import o.Callback;
-import o.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Three-page phone verification: page 0 takes the number, page 1 the SMS code, and page 2 ends the
@@ -86,7 +86,7 @@ public class VerificationActivity extends AppCompatActivity  {
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                         // When the code is retrieved automatically, it is shown in the step-two
                         // field and sign-in goes on as if it had been typed.
-                        pagerAdapter.stepTwoFragment.setOtp(phoneAuthCredential.getSmsCode());
+                        pagerAdapter.stepTwoFragment.setNumberText(phoneAuthCredential.getSmsCode());
                         signInWithCredential(phoneAuthCredential);
                     }
 
@@ -103,7 +103,7 @@ public class VerificationActivity extends AppCompatActivity  {
      */
     private void postRegistration(final String phoneNumber, final String otp, final int status) {
         Gson gson = new Gson();
-        OtpVerification otpVerification = new OtpVerification(Application.apiService.currentUser.getAccountId(), phoneNumber,otp, status);
+        OtpVerification otpVerification = new OtpVerification(Application.apiService.userDetails.getPlayerId(), phoneNumber,otp, status);
         //submit data
         showProgress();
         Call<ActionResponse> request= ApiClient.getRetrofit().create(ApiService.class)

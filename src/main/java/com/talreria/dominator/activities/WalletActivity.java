@@ -31,7 +31,7 @@ import com.rd.PageIndicatorView;
 import app.adapter.TransactionAdapter;
 import app.adapter.banner.OfferPagerAdapter;
 import app.base.BaseRewardActivity;
-import game.core.app.data.DataLoader;
+import app.battle.game.loader.DataLoader;
 import app.ui.dialog.LoadingDialog;
 import app.model.Transaction;
 import app.model.UserWallet;
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseRewardActivity {
     private void claimReward() {
         showProgress("");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.claimFreeCredits(Application.apiService.session.getPlayerId())
+        apiService.claimFreeCredits(Application.apiService.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletBalanceResponse>() {
                     @Override
                     public void onResponse(Call<WalletBalanceResponse> call, Response<WalletBalanceResponse> response) {
@@ -186,7 +186,7 @@ public class WalletActivity extends BaseRewardActivity {
 
     private void loadSettings() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getPaymentTransactions(Application.apiService.session.getPlayerId(), 0, true, false)
+        apiService.getPaymentTransactions(Application.apiService.userDetails.getPlayerId(), 0, true, false)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -208,7 +208,7 @@ public class WalletActivity extends BaseRewardActivity {
 
     private void loadTransactions() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getTransactions(Application.apiService.session.getPlayerId(), true, transactionPage)
+        apiService.getTransactions(Application.apiService.userDetails.getPlayerId(), true, transactionPage)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -252,9 +252,9 @@ public class WalletActivity extends BaseRewardActivity {
             if (ComponentLists.eventBus != null) {
                 // The banner loads only when the config map has a non-zero value under
                 // GAME_CODE_PRO, and only if getAdSize returns a size.
-                if (ComponentLists.eventBus.getConfigValues() != null && ComponentLists.eventBus.getConfigValues().containsKey(AppConstants.GAME_CODE_PRO)) {
-                    if (ComponentLists.eventBus.getConfigValues().get(AppConstants.GAME_CODE_PRO) != null &&
-                            Objects.requireNonNull(ComponentLists.eventBus.getConfigValues().get(AppConstants.GAME_CODE_PRO)).value != 0) {
+                if (ComponentLists.eventBus.getBannerAdsScreen() != null && ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)) {
+                    if (ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) != null &&
+                            Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section != 0) {
                         AdSize adSize = getAdSize();
                         if (adSize != null) {
                             AdRequest.Builder builder = new AdRequest.Builder();
@@ -317,7 +317,7 @@ public class WalletActivity extends BaseRewardActivity {
         rootLayout = findViewById(R.id.homeRootLayout);
         this.toolbar = findViewById(R.id.toolbar);
         // Set toolbar title
-        toolbar.setTitle(getResources().getString(R.string.my_wallet_title), new SimpleToolBar.ToolBarListener() {
+        toolbar.setup(getResources().getString(R.string.my_wallet_title), new SimpleToolBar.ToolBarListener() {
             @Override
             public void onBackClick() {
                 SoundEffectPlayer.playClick();
@@ -325,7 +325,7 @@ public class WalletActivity extends BaseRewardActivity {
             }
 
             @Override
-            public void onActionClick() {
+            public void onRightClick() {
             }
         });
         // Wallet balance views
@@ -581,7 +581,7 @@ public class WalletActivity extends BaseRewardActivity {
     @Override
     public void fetchUserDetails() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getWallet(Application.apiService.session.getPlayerId())
+        apiService.getWallet(Application.apiService.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {

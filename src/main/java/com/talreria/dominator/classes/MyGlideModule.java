@@ -1,9 +1,9 @@
 package com.talreria.dominator.classes;
 
-import g.d.a.n.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Empty subclass; all behaviour comes from the superclass.
  */
-public class MyGlideModule extends a {
+public class MyGlideModule extends AppGlideModule {
 }

@@ -23,13 +23,13 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import d.h.e.e_2;
+import androidx.core.app.NotificationCompat;
 
-import app.core.common.image.ImageLoader;
+import app.image.ImageLoader;
 import app.core.common.image.LoginStatusTask;
 import app.model.PushNotification;
-import g.d.a.p.l.g_2;
-import g.d.a.p.m.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,18 +87,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void downloadBitmap(String url, final BitmapCallback callback) {
 
-        ImageLoader.with(getApplicationContext()).l()
-                .l1(url)
-                .Z0(new g_2<Bitmap>() {
+        ImageLoader.with(getApplicationContext()).asBitmap()
+                .load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         if (callback != null) {
                             callback.onLoadFailed();
                         }
                     }
 
                     @Override
-                    public void b(Bitmap resource, b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onBitmapReady(resource);
                         }
@@ -148,36 +148,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri SOUND = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        e_2 bigPictureStyle = new e_2();
-        bigPictureStyle.d = image;
-        bigPictureStyle.e = true;
-        bigPictureStyle.c = image;
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.bigLargeIcon(image);
+        bigPictureStyle.bigPicture(image);
 
-        d.h.e.g_2 builder;
+        NotificationCompat.Builder builder;
 
 
-        builder = new d.h.e.g_2(this, pushNotification.getChannelIdOrDefault());
-        builder.e(Html.fromHtml(pushNotification.getTitle()));
-        builder.d(Html.fromHtml(pushNotification.getBody()));
+        builder = new NotificationCompat.Builder(this, pushNotification.getChannelIdOrDefault());
+        builder.setContentTitle(Html.fromHtml(pushNotification.getTitle()));
+        builder.setContentText(Html.fromHtml(pushNotification.getBody()));
         // small icon
-        builder.u.icon = R.drawable.ic_notification;
-        builder.j = true;
-        builder.c(true);
-        builder.h(SOUND);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setShowWhen(true);
+        builder.setAutoCancel(true);
+        builder.setSound(SOUND);
 
-        builder.u.when = System.currentTimeMillis();
+        builder.setWhen(System.currentTimeMillis());
         // Waits 500 ms, vibrates 500 ms, then pauses 500 ms.
-        builder.u.vibrate = new long[]{500, 500, 500};
-        builder.g(Color.RED, 300, 300);
-        builder.f = pendingIntent;
+        builder.setVibrate(new long[]{500, 500, 500});
+        builder.setLights(Color.RED, 300, 300);
+        builder.setContentIntent(pendingIntent);
         // The image may be null when none was requested or the load failed.
         if (image != null) {
-            builder.f(image);
+            builder.setLargeIcon(image);
         }
 
         // Matches only the exact, case-sensitive value "BIG_IMAGE".
         if (pushNotification.getStyle() != null && pushNotification.getStyle().equals("BIG_IMAGE")) {
-            builder.i(bigPictureStyle);
+            builder.setStyle(bigPictureStyle);
         }
 
 
@@ -210,7 +209,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    public void showNotification(d.h.e.g_2 notificationBuilder, PushNotification pushNotification) {
+    public void showNotification(NotificationCompat.Builder notificationBuilder, PushNotification pushNotification) {
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -218,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // On Android O and later the channel is created before every notify. If the channel
             // already exists, only its name and description are updated and its importance stays
             // as first set.
-            notificationBuilder.q = pushNotification.getChannelIdOrDefault();
+            notificationBuilder.setChannelId(pushNotification.getChannelIdOrDefault());
 
             String channelName;
             String channelDescription;
@@ -247,26 +246,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Before Android O, priority comes from the summary matching a channel-level string.
             // Any other summary gets the default.
             if (pushNotification.getSummary().equals(getResources().getString(R.string.notification_channel_urgent))) {
-                notificationBuilder.i = Notification.PRIORITY_MAX;
+                notificationBuilder.setPriority(Notification.PRIORITY_MAX);
             } else if (pushNotification.getSummary().equals(getResources().getString(R.string.notification_channel_high))) {
-                notificationBuilder.i = Notification.PRIORITY_HIGH;
+                notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
             } else if (pushNotification.getSummary().equals(getResources().getString(R.string.notification_channel_medium))) {
-                notificationBuilder.i = Notification.PRIORITY_DEFAULT;
+                notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
             } else if (pushNotification.getSummary().equals(getResources().getString(R.string.notification_channel_low))) {
-                notificationBuilder.i = Notification.PRIORITY_LOW;
+                notificationBuilder.setPriority(Notification.PRIORITY_LOW);
             } else {
-                notificationBuilder.i = Notification.PRIORITY_DEFAULT;
+                notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
             }
 
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.n = getResources().getColor(R.color.new_theme_pink);
+            notificationBuilder.setColor(getResources().getColor(R.color.new_theme_pink));
         }
         // A failure to post is only logged, so the message is lost silently.
         try {
             int ID = generateNotificationId();
-            manager.notify(ID, notificationBuilder.a());
+            manager.notify(ID, notificationBuilder.build());
         } catch (Exception e) {
             Log.v(tag, e.toString());
         }

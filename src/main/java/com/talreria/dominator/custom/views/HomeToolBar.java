@@ -12,7 +12,7 @@ import com.brain.puzzle.battle.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.config.ImageLoader;
+import app.image.ImageLoader;
 import app.model.ProfileResponse;
 
 /**
@@ -88,7 +88,7 @@ public class HomeToolBar extends FrameLayout {
         if (!(playerData2 == null || playerData2.userWallet == null || playerData2.userDetails == null)) {
             this.diamondsCountText.setText(String.valueOf(playerData2.userWallet.totalDiamonds));
             this.coinsCountText.setText(String.valueOf(playerData2.userWallet.freeCredits));
-            ImageLoader.with(this.context).D(playerData2.userDetails.getProfileImageUrl()).r0(this.context.getResources().getDrawable(R.drawable.gorilla_avatar)).c1(this.userImageView);
+            ImageLoader.with(this.context).load(playerData2.userDetails.getProfileImage()).placeholder(this.context.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.userImageView);
         }
     }
 

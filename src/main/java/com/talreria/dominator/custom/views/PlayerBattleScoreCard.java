@@ -12,7 +12,7 @@ import com.brain.puzzle.battle.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util2.CrashLogger;
-import g.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,8 +69,8 @@ public class PlayerBattleScoreCard extends FrameLayout {
      */
     public void bind(String playerScore, String playerImage, String opponentScore, String opponentImage, int seconds, BattleCountdownListener countdownListener) {
 
-        c_2.h(context).l().l1(playerImage).r0(this.getResources().getDrawable(R.drawable.gorilla_avatar)).c1(this.playerImage);
-        c_2.h(context).l().l1(opponentImage).r0(this.getResources().getDrawable(R.drawable.gorilla_avatar)).c1(this.opponentImage);
+        Glide.with(context).asBitmap().load(playerImage).placeholder(this.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.playerImage);
+        Glide.with(context).asBitmap().load(opponentImage).placeholder(this.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.opponentImage);
 
         playerScoreText.setText(playerScore);
 

@@ -10,7 +10,7 @@ import com.brain.puzzle.battle.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Compact profile card. The getters expose the child views so callers can change them directly.
@@ -43,7 +43,7 @@ public class PlayerMiniProfileView extends FrameLayout {
     public void setProfile(String imageUrl, String name, String grade, String rank) {
 
         // The avatar drawable shows while the image loads and stays if loading fails.
-        c_2.h(context).l().l1(imageUrl).r0(this.getResources().getDrawable(R.drawable.gorilla_avatar)).c1(profileImage);
+        Glide.with(context).asBitmap().load(imageUrl).placeholder(this.getResources().getDrawable(R.drawable.gorilla_avatar)).into(profileImage);
         profileName.setText(name);
         profileGrade.setText(grade);
         profileRank.setText(rank);

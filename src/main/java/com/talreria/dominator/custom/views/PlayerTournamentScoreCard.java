@@ -12,7 +12,7 @@ import com.brain.puzzle.battle.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,7 +56,7 @@ public class PlayerTournamentScoreCard extends FrameLayout {
     }
 
     public void setPlayerInfo(String imageUrl, String totalScore) {
-        c_2.h(context).l().l1(imageUrl).r0(this.getResources().getDrawable(R.drawable.gorilla_avatar)).c1(this.playerImage);
+        Glide.with(context).asBitmap().load(imageUrl).placeholder(this.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.playerImage);
 
         this.totalScoreText.setText(totalScore);
 
@@ -77,7 +77,7 @@ public class PlayerTournamentScoreCard extends FrameLayout {
      */
     public void bindCard(String playerImage, String lastScore, String totalScore, int seconds, TournamentCountdownListener countdownListener) {
 
-        c_2.h(context).l().l1(playerImage).c1(this.playerImage);
+        Glide.with(context).asBitmap().load(playerImage).into(this.playerImage);
 
         this.lastScoreText.setText(lastScore);
 

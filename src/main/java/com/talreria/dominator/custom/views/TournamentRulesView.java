@@ -42,6 +42,6 @@ public class TournamentRulesView extends FrameLayout {
     public void setRules(ArrayList<TourneyRule> rules) {
         this.rules = rules;
         this.adapter.items = this.rules;
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
     }
 }

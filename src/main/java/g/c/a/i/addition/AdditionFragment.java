@@ -22,8 +22,7 @@ import com.google.gson.Gson;
 import app.model.response.HeadToHeadJoinResponse;
 import app.socket.message.GameMessage;
 import app.socket.message.SocketEnvelope;
-import game.core.app.data.socket.message.SocketEvent;
-import game.core.app.data.socket.model.SessionEvent;
+import app.socket.message.SocketEvent;
 import app.util2.AppConstants;
 import app.util2.AppUtils;
 
@@ -62,7 +61,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
      * uses one more, so at least three entries must remain from sequenceIndex.
      */
     public ArrayList<Integer> numberSequence = new ArrayList<>();
-    public SessionEvent session;
+    public app.battle.model.SocketEvent session;
 
     public ArrayList<ItemGridView> cells = new ArrayList<>();
     /**
@@ -214,7 +213,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context  = u();
+        context  = getContext();
         View view = inflater.inflate(R.layout.fragment_addition_addiction, container, false);
 
         firstNumberView = view.findViewById(R.id.numberTextView1);
@@ -325,7 +324,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
     }
 
 
-    public void setSession(SessionEvent session) {
+    public void setSession(app.battle.model.SocketEvent session) {
         this.session = session;
     }
 
@@ -377,15 +376,15 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
 
         GameMessage message = new GameMessage(
                 gameConfig.getPlayerTableId(),                                                  //tableId
-                Application.apiService.profile.getPlayerId(),                                   //playerId
-                session.getEventData().getError().getAccept().getGameId(),  //gameId
-                session.getEventData().getRoomId(),                                             //roomId
-                session.getEventData().getLevel(),                                              //gameLevel
+                Application.apiService.userDetails.getPlayerId(),                                   //playerId
+                session.getEventData().getGameResult().getGameDict().getGameId(),  //gameId
+                session.getEventData().getTableId(),                                             //roomId
+                session.getEventData().getLobbyId(),                                              //gameLevel
                 gameConfig.getLobby(),                                                          //lobbyType
-                session.getEventData().getError().getAccept().getScore(),                       //availableScore
+                session.getEventData().getGameResult().getGameDict().getGameType(),                       //availableScore
                 score,                                                                                  //score
-                session.getEventData().getError().getAccept().getGameNumber(),                  //sequenceNumber
-                session.getEventData().getError().getAccept().getPlayerList(),                  //players
+                session.getEventData().getGameResult().getGameDict().getGameNumber(),                  //sequenceNumber
+                session.getEventData().getGameResult().getGameDict().getPlayerList(),                  //players
                 encodedResponse,
                 AnswerPayload.class
         );

@@ -49,7 +49,7 @@ public class GameJsonDeserializer implements JsonDeserializer<GameJson> {
 
                     case "OP":
                         Type type9 = new TypeToken<ArrayList<String>>() {}.getType();
-                        gameJson.stringList = context.deserialize(
+                        gameJson.playerNames = context.deserialize(
                                 jsonObject.get("data"),
                                 type9
                         );

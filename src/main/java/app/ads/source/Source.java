@@ -1,0 +1,7 @@
+package app.ads.source;
+
+/**
+ * What an AdSource provides its ads from.
+ */
+public interface Source {
+}

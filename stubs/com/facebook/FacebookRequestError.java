@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK com.facebook.FacebookRequestError: why a Graph request failed.
+package com.facebook;
+
+public class FacebookRequestError {
+    private final String errorMessage;
+
+    FacebookRequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,59 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talreria.dominator.Application;
+
+import java.util.function.BooleanSupplier;
+
+import app.battle.network.ApiClient;
+import app.model.ProfileResponse;
+import gameserver.GameServer;
+import gameserver.Player;
+
+/** The game server stand-in for tests, a signed-in session on it, and waiting for the app's network callbacks. */
+public final class Server {
+    private static int count;
+
+    private Server() {
+    }
+
+    public static GameServer start() {
+        return GameServer.start();
+    }
+
+    /** A new player on the stand-in, signed in as a login would leave the app: the cookie kept, the profile held. */
+    public static Player signedIn() {
+        GameServer server = start();
+        Player player;
+        synchronized (server.state) {
+            count++;
+            player = server.state.newPlayer("player" + count + "x" + System.nanoTime() % 100000, "player" + count + "@example.test");
+            player.password = "secret";
+            ApiClient.setCookie(server.state.openSession(player));
+        }
+        Application.apiService = server.gson.fromJson(player.profile(), ProfileResponse.class);
+        return player;
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive on it), for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

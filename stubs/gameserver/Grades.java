@@ -1,0 +1,17 @@
+/* Part of the game server stand-in (see GameServer): the seed list of grades by points. */
+package gameserver;
+
+public class Grades {
+    /** name, minimum points */
+    static final Object[][] LIST = {{"Bronze", 0}, {"Silver", 100}, {"Gold", 300}, {"Platinum", 700}, {"Diamond", 1500}};
+
+    /** The grade of these points and the next one: {name, next name, next minimum}. */
+    static String[] of(int points) {
+        int i = 0;
+        while (i + 1 < LIST.length && points >= (int) LIST[i + 1][1]) {
+            i++;
+        }
+        Object[] next = LIST[Math.min(i + 1, LIST.length - 1)];
+        return new String[]{(String) LIST[i][0], (String) next[0], String.valueOf(next[1])};
+    }
+}

@@ -74,6 +74,7 @@ public class GameServer {
             BattleRoutes.register(server);
             TournamentRoutes.register(server);
             WalletRoutes.register(server);
+            PushRoutes.register(server);
             server.web.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {

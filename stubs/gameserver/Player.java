@@ -16,6 +16,10 @@ public class Player {
     public String password;
     public String phone;
     public String loginType = "custom";
+    /** "google:<id>" or "facebook:<id>" of the social account signed in with, if any. */
+    public String socialId;
+    /** The number given for verification, until player/verify-phone/ confirms it into phone. */
+    public String pendingPhone;
     public String referralKey;
     public String referredBy;
     public String profileImage = "";
@@ -114,6 +118,17 @@ public class Player {
         return s;
     }
 
+    /** The player's points against the grades, as GradeProgress reads it. */
+    public JsonObject gradeUpdate() {
+        String[] g = Grades.of(points);
+        JsonObject u = new JsonObject();
+        u.addProperty("current_grade", g[0]);
+        u.addProperty("player_current_points", points);
+        u.addProperty("next_grade", g[1]);
+        u.addProperty("next_grade_points_needed", Math.max(0, Integer.parseInt(g[2]) - points));
+        return u;
+    }
+
     /** The profile as ProfileResponse reads it. */
     public JsonObject profile() {
         JsonObject p = new JsonObject();
@@ -126,6 +141,7 @@ public class Player {
         }
         p.add("profile_stats", profileStats);
         p.addProperty("is_grade_updated", false);
+        p.add("grade_update", gradeUpdate());
         return p;
     }
 }

@@ -196,6 +196,7 @@ public class ConcentrationFragment extends Fragment {
     private void saveTutorialResults(){
         GameResult result = new GameResult();
         result.setResponses(this.roundResults);
+        resultListener.onResult(result, score);
     }
 
     @Override

@@ -2,11 +2,17 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.talreria.dominator.Application;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.battle.network.ApiClient;
 import app.model.ProfileResponse;
@@ -21,7 +27,36 @@ public final class Server {
     }
 
     public static GameServer start() {
+        mainThreadCallbacks();
+        online();
         return GameServer.start();
+    }
+
+    /** Robolectric's networks carry no type names, which ConnectivityChecker reads: name them as a device does. */
+    private static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        // FileProvider remembers the first test's data folder; each test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    /**
+     * On a device Retrofit hands the app its callbacks on the main thread; it picks that when java.vm.name is
+     * "Dalvik", which the JVM under Robolectric is not. So Retrofit's platform is set up once under that name.
+     */
+    private static void mainThreadCallbacks() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Server.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** A new player on the stand-in, signed in as a login would leave the app: the cookie kept, the profile held. */

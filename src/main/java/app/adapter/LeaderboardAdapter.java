@@ -60,11 +60,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             TopperViewHolder topViewHolder = (TopperViewHolder) holder;
             topViewHolder.bindTopper((Podium)items.get(position));
         } else {
-            // The offset assumes the podium sits at position 0. The row at position 1 is shown as
-            // "4." and position 2 as "5.".
+            // With the podium at position 0, the row at position 1 is shown as "4."; without one,
+            // the row at position 0 is "1.".
             RankViewHolder rankViewHolder = (RankViewHolder) holder;
             // rows after the podium continue the ranking from the fourth place
-            rankViewHolder.bindRank((RankingEntry) items.get(position),position + 3);
+            rankViewHolder.bindRank((RankingEntry) items.get(position),position + (items.get(0) instanceof Podium ? 3 : 1));
         }
     }
 

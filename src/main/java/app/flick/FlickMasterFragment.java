@@ -150,6 +150,7 @@ public class FlickMasterFragment extends Fragment {
     private void submitTutorialResults() {
         FlickResponses flickResponses = new FlickResponses();
         flickResponses.setResponses(responses);
+        roundListener.onRoundEnd(flickResponses, score);
     }
 
     public void generateArrows() {
@@ -487,6 +488,7 @@ public class FlickMasterFragment extends Fragment {
                         AppUtils.vibrate(context);
                     }
                 } else if (Math.abs(diffY) > SWIPE_MIN_DISTANCE && Math.abs(diffY) > Math.abs(diffX) && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
+                    PlayTimer.stop();
                     if (diffY > 0 && (currentDirection == 2 && currentType == 1 || currentDirection == 1 && currentType == -1)) {
                         //swipe down, correct
                         applyFlick(1, (int) PlayTimer.getElapsedMillis());

@@ -836,7 +836,7 @@ public class GamePlayFragment extends Fragment {
                         String.valueOf(playerInfo.getRank()));
         // Hiding the message and stopping the timer together stops the waiting text as soon as the
         // opponent is shown.
-        setAbilityChart(playerOneChart, createRandomScores(), false);
+        setAbilityChart(playerTwoChart, createRandomScores(), false);
         playerTwoProfile.getProfileImageView().
                 setBorderColor(getResources().getColor(R.color.slate_blue));
         messageText.setVisibility(View.GONE);

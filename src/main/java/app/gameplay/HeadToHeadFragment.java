@@ -170,6 +170,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     public void onHeadToHeadClick(final Tournament tournament)
     {
         SoundEffectPlayer.playClick();
+        feeConfig = Application.apiService.userWallet; // the wallet as it is now: a refresh replaces the object
        String header = this.context.getResources().getString(R.string.fee_deduction_header_1);
        String message = this.context.getResources().getString(R.string.fee_deduction_message_1);
        String action = this.context.getResources().getString(R.string.fee_deduction_button_1);

@@ -218,7 +218,7 @@ public class MobileVerificationFragment extends Fragment {
             if (phoneNumber.length() == 13)
                 numberInput.setText(phoneNumber.substring(3));
         if (phoneNumber != null) {
-            if (phoneNumber.length() > 8)
+            if (phoneNumber.length() > 8 && phoneNumber.length() != 13)
                 numberInput.setText(phoneNumber);
         }
     }

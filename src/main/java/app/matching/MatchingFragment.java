@@ -320,6 +320,9 @@ public class MatchingFragment extends Fragment {
     }
 
     private void finishTutorial() {
+        ResponseLog response = new ResponseLog();
+        response.setResponses(this.responses);
+        responseListener.onResponse(response, score);
     }
 
     private void submitResult() {

@@ -120,7 +120,7 @@ public class PushNotification {
     }
 
     /**
-     * extraData and summary are not filled here. style may arrive null, which getStyle covers.
+     * extraData is not filled here. style may arrive null, which getStyle covers.
      */
     public PushNotification(Map<String, String> data, Context context) {
         this.body = data.get("body");
@@ -136,5 +136,6 @@ public class PushNotification {
         this.channelName = data.get("channel_name");
         this.channelDescription = data.get("channel_description");
         this.style = data.get("style");
+        this.summary = data.get("summary");
     }
 }

@@ -32,6 +32,8 @@ public class PhoneAuthProvider {
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || verificationId.isEmpty())
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without a verification id.");
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

@@ -24,4 +24,9 @@ public class FirebaseMessaging {
         topics.add(topic);
         return Tasks.forResult(null);
     }
+
+    /** The topics this app instance is subscribed to (what the messaging service would deliver to it). */
+    public Set<String> getTopics() {
+        return topics;
+    }
 }

@@ -92,13 +92,8 @@ public class TabbedPagerAdapter extends FragmentPagerAdapter {
                 return stepOneFragment;
             case 1:
                 stepTwoFragment = new MobileVerificationFragment();
-                // input stays null until step one reports a number, and in that case showOtpMode
-                // is skipped.
                 stepTwoFragment.setPhoneNumber(input);
                 stepTwoFragment.setMode(1);
-                if(input != null) {
-                    stepTwoFragment.showOtpMode();
-                }
                 stepTwoFragment.setListener(new MobileVerificationFragment.MobileVerificationListener() {
                     @Override
                     public void onNumberEntered(String phoneNumber) {

@@ -66,6 +66,7 @@ public class FindFriendActivity extends BaseRewardActivity {
     public boolean canSearch = true;
     public FrameLayout adContainer;
     public AdView adView;
+    public boolean shareAsLink = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class FindFriendActivity extends BaseRewardActivity {
             public void onChallenge(UsersResponse.User user) {
                 SoundEffectPlayer.playClick();
                 gameInvite.username = user.getUsername();
+                shareAsLink = false;
                 triggerChallenge(FindFriendActivity.this);
             }
         });
@@ -145,6 +147,18 @@ public class FindFriendActivity extends BaseRewardActivity {
             public void onClick(View v) {
                 SoundEffectPlayer.playClick();
                 gameInvite.username = userNameField.getText().toString();
+                shareAsLink = false;
+                triggerChallenge(FindFriendActivity.this);
+            }
+        });
+
+        findViewById(R.id.shareInviteButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SoundEffectPlayer.playClick();
+                // The challenge to the typed username, then also shared as a link to its table (shareInvite).
+                gameInvite.username = userNameField.getText().toString();
+                shareAsLink = true;
                 triggerChallenge(FindFriendActivity.this);
             }
         });
@@ -208,6 +222,7 @@ public class FindFriendActivity extends BaseRewardActivity {
                         intent.putExtra("joinTableObject", new Gson().toJson(response.body()));
                         intent.putExtra("gameMode", 47);
                         startActivity(intent);
+                        if (shareAsLink) shareInvite(response.body().getTableId());
                         finish();
                     }
                 }
@@ -258,10 +273,10 @@ public class FindFriendActivity extends BaseRewardActivity {
     }
 
 
-    public void shareInvite() {
+    public void shareInvite(String tableId) {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("ibid", gameInvite.playerId);
-        dataMap.put("tid", "tid");
+        dataMap.put("tid", tableId);
         dataMap.put("lid", gameInvite.lobbyId);
         dataMap.put("l", gameInvite.lobby);
         DeepLinks.getInstance().shortenChallengeLink(this, dataMap, new DeepLinks.LinkCallback() {

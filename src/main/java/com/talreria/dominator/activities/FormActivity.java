@@ -400,21 +400,21 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
     // Keep at most one player's box checked
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Each setChecked(false) call re-enters this listener. The recursion stops because the
-        // next pass takes the same branch and finds the other boxes already unchecked.
-        if(player1CheckBox.isChecked()) {
+        // The box just checked wins. Each setChecked(false) call re-enters this listener with
+        // isChecked false, which takes no branch.
+        if(isChecked && buttonView == player1CheckBox) {
             player2CheckBox.setChecked(false);
             player3CheckBox.setChecked(false);
             player4CheckBox.setChecked(false);
-        } else if(player2CheckBox.isChecked()) {
+        } else if(isChecked && buttonView == player2CheckBox) {
             player1CheckBox.setChecked(false);
             player3CheckBox.setChecked(false);
             player4CheckBox.setChecked(false);
-        } else if(player3CheckBox.isChecked()) {
+        } else if(isChecked && buttonView == player3CheckBox) {
             player1CheckBox.setChecked(false);
             player2CheckBox.setChecked(false);
             player4CheckBox.setChecked(false);
-        } else if(player4CheckBox.isChecked()) {
+        } else if(isChecked && buttonView == player4CheckBox) {
             player1CheckBox.setChecked(false);
             player2CheckBox.setChecked(false);
             player3CheckBox.setChecked(false);

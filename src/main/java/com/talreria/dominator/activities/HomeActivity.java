@@ -384,7 +384,8 @@ public class HomeActivity extends BaseRewardActivity
         if (lastSegment.equals("challenge")) {
             String queryString = deepLink.getQuery();
             if (queryString != null) {
-                AppUtils.queryStringToJson(queryString);
+                org.json.JSONObject invite = AppUtils.queryStringToJson(queryString);
+                fetchChallenge(invite.optString("tid"), invite.optString("l")); // ibid, tid, lid, l stand for InviteData's keys
             }
         } else if (lastSegment.equals("referral")) {
             String query = deepLink.getQuery();
@@ -397,6 +398,15 @@ public class HomeActivity extends BaseRewardActivity
             }
         } else if (lastSegment.equals("tournament"))
             tabLayout.getTabAt(2).select();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // A notification tapped or a link opened while HomeActivity is open (singleTop) arrives here.
+        setIntent(intent);
+        handleIntent(intent);
     }
 
     private void handleIntent(Intent intent)
@@ -413,7 +423,7 @@ public class HomeActivity extends BaseRewardActivity
             firebaseAnalytics.logEvent("notification_click", bundle);
         } else if (intent.getData() != null) {
             FirebaseDynamicLinks linkHelper = FirebaseDynamicLinks.getInstance();
-            Intent referringIntent = getIntent();
+            Intent referringIntent = intent;
             Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(referringIntent);
             OnSuccessListener<PendingDynamicLinkData> onSuccessListener = new OnSuccessListener<PendingDynamicLinkData>()
             {
@@ -557,7 +567,7 @@ public class HomeActivity extends BaseRewardActivity
                     HeadToHeadJoinResponse joinResponse = response.body();
                     if (joinResponse.getError() != null)
                         Toast.makeText(HomeActivity.this, joinResponse.getError(), Toast.LENGTH_SHORT).show();
-                    else {
+                    else if (responseValue == 0) {
                         Intent intent = new Intent(HomeActivity.this, GamePlayActivity.class);
                         intent.putExtra("joinTableObject", new Gson().toJson(joinResponse));
                         intent.putExtra("gameMode", 47);
@@ -650,6 +660,7 @@ public class HomeActivity extends BaseRewardActivity
                     public void onLoadFailed(Drawable placeholder)
                     {
                         super.onLoadFailed(placeholder);
+                        dismissProgress();
                         Toast.makeText(HomeActivity.this, "Error while sharing", Toast.LENGTH_SHORT).show();
                     }
 
@@ -744,6 +755,7 @@ public class HomeActivity extends BaseRewardActivity
     @Override
     public void dismissProgress()
     {
+        super.dismissProgress();
         if (loadingDialog != null)
             loadingDialog.dismissSafely();
     }
@@ -923,7 +935,8 @@ public class HomeActivity extends BaseRewardActivity
     public void onResume()
     {
         super.onResume();
-        toolBar.populate(Application.apiService);
+        if (toolBar != null) // null when onCreate signed out
+            toolBar.populate(Application.apiService);
     }
 
     @Override
@@ -1015,7 +1028,7 @@ public class HomeActivity extends BaseRewardActivity
                     });
             progressDialog2.setCancelable(!ComponentLists.eventBus.getForceUpdate());
             progressDialog2.show();
-        } else {
+        } else if (Application.apiService != null) { // null once a 404 signed out
             if (Application.apiService.isGradeUpdated && Application.apiService.gradeUpdate != null)
                 new GradeUpdateDialog(this, Application.apiService.gradeUpdate)
                         .setListener(new GradeUpdateDialog.ShareListener()

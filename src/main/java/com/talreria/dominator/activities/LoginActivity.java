@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SoundEffectPlayer.playClick();
-                AppUtils.openUrl(LoginActivity.this, ComponentLists.eventBus.getPrivacyPolicyUrl());
+                AppUtils.openUrl(LoginActivity.this, (ComponentLists.eventBus != null ? ComponentLists.eventBus : new app.model.response.AppConfigResponse()).getPrivacyPolicyUrl());
             }
         });
         initGoogleClient();
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initGoogleClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.server_client_id)).requestEmail().build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
 

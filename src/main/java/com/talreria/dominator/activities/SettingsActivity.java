@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         musicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(MusicPlayer.isPlaying2()){
+                if(!isChecked){
                     MusicPlayer.stop();
                 }
                 else{

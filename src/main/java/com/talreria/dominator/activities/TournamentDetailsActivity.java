@@ -429,7 +429,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             actionFlag = AppConstants.FLAG_ONE;
         } else if (tournament.buyinType.equals("real")) {
             // Shows the shortfall. For example, a fee of 50 with 20 diamonds shows 30.
-            feeValue = String.valueOf(requiredGold - wallet.diamonds);
+            feeValue = String.valueOf(requiredGold - wallet.totalDiamonds);
             imageResource = getResources().getDrawable(R.drawable.diamond);
             actionFlag = AppConstants.FLAG_ZERO;
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.diamonds));

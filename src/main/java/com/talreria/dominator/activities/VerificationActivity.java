@@ -203,7 +203,11 @@ public class VerificationActivity extends AppCompatActivity  {
         pagerAdapter.setListener(new TabbedPagerAdapter.WizardListener() {
             @Override
             public void onTextChanged(String text) {
-                // Every text change tries a sign-in with the id from onCodeSent.
+                // Every text change tries a sign-in with the id from onCodeSent, once a code was sent.
+                if (verificationId == null) {
+                    Toast.makeText(VerificationActivity.this, getResources().getString(R.string.error_phone_number_verification), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PhoneAuthCredential otp =PhoneAuthProvider.getCredential(verificationId, text);
                 signInWithCredential(otp);
             }

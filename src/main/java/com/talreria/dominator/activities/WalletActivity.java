@@ -505,6 +505,11 @@ public class WalletActivity extends BaseRewardActivity {
             buyDiamondsButton.clearAnimation();
         }
         buyDiamondsButton.setClickable(false);
+        // A new countdown starts from the full length, not from where the last one ended (-1) or
+        // a pause stopped it (which could leave initialSeconds at 0 below).
+        if (countdownTimer == null) {
+            secondsRemaining = 15;
+        }
         // Set timer values
         timerText.setText(String.valueOf(secondsRemaining));
         // The caller has just shown the starting value, so the timer task begins one second lower.

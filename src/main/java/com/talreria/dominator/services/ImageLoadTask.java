@@ -21,11 +21,12 @@ public class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Without an icon, the notification is built immediately with no image.
-        if (pushNotification.getIcon() != null) {
+        // The large icon wins, as in dispatchNotification; without an image, the notification is built immediately.
+        String image = pushNotification.getLargeIcon() != null && !pushNotification.getLargeIcon().isEmpty() ? pushNotification.getLargeIcon() : pushNotification.getIcon();
+        if (image != null) {
             service.fetchBitmap(
                     service,
-                    pushNotification.getIcon(),
+                    image,
                     new ImageLoadCallback(this)
             );
         } else {

@@ -108,8 +108,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private Intent createHomeIntent() {
         Intent intent = new Intent(this, HomeActivity.class);
-        // Makes HomeActivity the only activity in a fresh task when the notification is tapped.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Brings HomeActivity to the top when the notification is tapped; an open one gets it in onNewIntent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 
@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_UPDATE_CURRENT from overwriting an earlier notification's extras. The mask keeps
         // the code non-negative.
         return PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), startIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void buildNotification(PendingIntent pendingIntent, PushNotification pushNotification, Bitmap image) {

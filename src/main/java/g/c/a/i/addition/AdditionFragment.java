@@ -100,8 +100,8 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
     }
 
     public void startRound() {
+        setupCells();
         if (mode == MODE_LOCAL) {
-            setupCells();
 
             // The range is 3..9, so a single tile can always match the target.
             expectedSum = randomNumber();

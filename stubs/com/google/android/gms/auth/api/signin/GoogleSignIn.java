@@ -16,6 +16,8 @@ public final class GoogleSignIn {
     public static final String EMAIL_PROPERTY = "signin.google.email";
 
     static GoogleSignInAccount lastSignedInAccount;
+    /** The server client id of the last sign-in intent; the answer to it carries an id token for it. */
+    static String requestedServerClientId;
 
     private GoogleSignIn() {
     }
@@ -36,6 +38,8 @@ public final class GoogleSignIn {
         if (data == null || email.isEmpty())
             return Tasks.forException(new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
         String serverClientId = data.getStringExtra(GoogleSignInClient.EXTRA_SERVER_CLIENT_ID);
+        if (serverClientId == null)
+            serverClientId = requestedServerClientId;
         lastSignedInAccount = new GoogleSignInAccount(email, serverClientId != null);
         return Tasks.forResult(lastSignedInAccount);
     }

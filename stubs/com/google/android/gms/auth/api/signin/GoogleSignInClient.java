@@ -24,6 +24,7 @@ public class GoogleSignInClient {
 
     public Intent getSignInIntent() {
         Intent intent = new Intent(ACTION_SIGN_IN);
+        GoogleSignIn.requestedServerClientId = options.serverClientId;
         intent.setPackage(context.getPackageName());
         if (options.serverClientId != null)
             intent.putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId);

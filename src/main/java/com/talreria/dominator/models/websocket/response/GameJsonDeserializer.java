@@ -40,6 +40,7 @@ public class GameJsonDeserializer implements JsonDeserializer<GameJson> {
                     // HL and SORT both decode to ArrayList<Integer>, but into different fields:
                     // data for HL and scores for SORT.
                     case "HL":
+                    case "AA": // Addition's target numbers
                         Type type1 = new TypeToken<ArrayList<Integer>>() {}.getType();
                         gameJson.data = context.deserialize(
                                 jsonObject.get("data"),
@@ -114,9 +115,6 @@ public class GameJsonDeserializer implements JsonDeserializer<GameJson> {
                         );
                         break;
 
-                    // AA is a known type whose data is never read, so only gameType gets set.
-                    case "AA":
-                        break;
                 }
             }
         }

@@ -41,6 +41,7 @@ public class DeserializersTest {
     public void eachGameTypeLandsInTheListItsGameReads() {
         assertEquals(Integer.valueOf(7), newGame("HL", "[7,3,9]", null).getGameJson().data.get(0));
         assertEquals(Integer.valueOf(2), newGame("SORT", "[1,2]", null).getGameJson().scores.get(1));
+        assertEquals(Integer.valueOf(8), newGame("AA", "[8,5,9]", null).getGameJson().data.get(0));
         assertEquals(4, newGame("MG", "[{\"row\":2,\"col\":2,\"matrix\":[\"A\",\"B\",\"A\",\"B\"]}]", null)
                 .getGameJson().eventList.get(0).matrix.size());
         assertEquals(Integer.valueOf(3), newGame("CONC", "[{\"rows\":3,\"cols\":2,\"matrix\":[1,1,2,2,3,3]}]", null)
@@ -65,9 +66,6 @@ public class DeserializersTest {
     public void missingKeysAndUnknownTypesLeaveTheListsUnset() {
         GameJson noData = gson.fromJson("{\"game_type\":\"HL\"}", GameJson.class);
         assertNull(noData.gameType);
-        GameJson aa = gson.fromJson("{\"game_type\":\"AA\",\"data\":[1]}", GameJson.class);
-        assertEquals("AA", aa.gameType);
-        assertNull(aa.data);
         assertNull(gson.fromJson("[1,2]", GameOtherJson.class));
         TableEventData both = gson.fromJson("{\"game_int_res\":null,\"new_game\":{\"game_dict\":{}}}", TableEventData.class);
         assertNull(both.getGameResult());

@@ -1,0 +1,43 @@
+package com.talreria.dominator;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.talreria.dominator.activities.HomeActivity;
+import com.talreria.dominator.activities.LoginActivity;
+import com.talreria.dominator.activities.WalletActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.util2.MusicPlayer;
+import testsupport.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundMusicTest {
+
+    @Test
+    public void musicPlaysPastLoginAcrossScreensStopsWhenTheAppIsLeftAndStaysOffWhenSwitchedOff() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Application.backgroundMusicAllowed = true;
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(MusicPlayer.isPlaying2());
+        Server.signedIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        login.pause().stop();
+        assertTrue(MusicPlayer.isPlaying2());
+        home.pause();
+        ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class).setup();
+        home.stop();
+        assertTrue(MusicPlayer.isPlaying2());
+        wallet.pause().stop();
+        assertFalse(MusicPlayer.isPlaying2());
+        Application.backgroundMusicAllowed = false;
+        wallet.restart().resume();
+        assertFalse(MusicPlayer.isPlaying2());
+    }
+}

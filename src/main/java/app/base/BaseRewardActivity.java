@@ -3,8 +3,11 @@ package app.base;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
+import com.brain.puzzle.battle.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.talreria.dominator.Application;
 import com.talreria.dominator.activities.HomeActivity;
 
@@ -115,6 +118,30 @@ public class BaseRewardActivity extends AppCompatActivity {
         } else {
             Toast.makeText(BaseRewardActivity.this, "The rewarded ad wasn't loaded yet. Please try again after some time.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A reward button's run: a rewarded ad, then a top-up of the amount, then the server's message in a
+     * snackbar on the anchor and a wallet refresh.
+     */
+    public void rewardWithSnackbar(final View anchor, int amount) {
+        showRewardedAd(new BooleanCallback() {
+            @Override
+            public void onResult(Boolean result) {
+                if (result) {
+                    requestReward(new StringCallback() {
+                        @Override
+                        public void onResult(String message) {
+                            fetchUserDetails();
+                            Snackbar snackbar = Snackbar.make(anchor, message, Snackbar.LENGTH_LONG);
+                            snackbar.setActionTextColor(getResources().getColor(R.color.goldenrod));
+                            snackbar.setAction(getResources().getString(R.string.ok), null);
+                            snackbar.show();
+                        }
+                    }, amount);
+                }
+            }
+        });
     }
 
     public void requestReward(StringCallback listener, int amount){

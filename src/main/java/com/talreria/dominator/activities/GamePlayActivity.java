@@ -426,22 +426,6 @@ public class GamePlayActivity extends BaseRewardActivity implements GameEventLis
      * server's message in a snackbar and a wallet refresh.
      */
     public void showBattleSnackbar(int winAmount) {
-        showRewardedAd(new BooleanCallback() {
-            @Override
-            public void onResult(Boolean result) {
-                if (result) {
-                    requestReward(new StringCallback() {
-                        @Override
-                        public void onResult(String message) {
-                            fetchUserDetails();
-                            Snackbar snackbar = Snackbar.make(gameContainer, message, Snackbar.LENGTH_LONG);
-                            snackbar.setActionTextColor(getResources().getColor(R.color.goldenrod));
-                            snackbar.setAction(getResources().getString(R.string.ok), null);
-                            snackbar.show();
-                        }
-                    }, winAmount);
-                }
-            }
-        });
+        rewardWithSnackbar(gameContainer, winAmount);
     }
 }

@@ -192,22 +192,6 @@ public class GamePracticeActivity extends BaseRewardActivity implements GameEven
      * then the server's message in a snackbar and a wallet refresh.
      */
     public void showRewardSnackbar() {
-        showRewardedAd(new BooleanCallback() {
-            @Override
-            public void onResult(Boolean result) {
-                if (result) {
-                    requestReward(new StringCallback() {
-                        @Override
-                        public void onResult(String message) {
-                            fetchUserDetails();
-                            Snackbar snackbar = Snackbar.make(gameContainer, message, Snackbar.LENGTH_LONG);
-                            snackbar.setActionTextColor(getResources().getColor(R.color.goldenrod));
-                            snackbar.setAction(getResources().getString(R.string.ok), null);
-                            snackbar.show();
-                        }
-                    }, 0);
-                }
-            }
-        });
+        rewardWithSnackbar(gameContainer, 0);
     }
 }

@@ -41,16 +41,8 @@ class TournamentRoutes {
 
     static final Map<String, Room> ROOMS = new LinkedHashMap<>();
 
-    /** The seed as JSON, read only by BattleRoutes' fallback join, unused while tourneyJoin is set: to go with it. */
-    static final List<JsonObject> TOURNEYS = new ArrayList<>();
-
     static void register(GameServer server) {
         seed(System.currentTimeMillis());
-        for (Room room : ROOMS.values()) {
-            JsonObject t = tourney(room, null);
-            t.add("registered", new JsonArray());
-            TOURNEYS.add(t);
-        }
         server.route("GET", "marketing/tourneys/", request -> {
             Player p = request.player;
             if (p == null) {

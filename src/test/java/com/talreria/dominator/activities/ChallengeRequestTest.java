@@ -65,7 +65,6 @@ public class ChallengeRequestTest {
     public void acceptPlaysTheChallengeAndRejectOpensNoGame() {
         Player player = Server.signedIn();
         Player rival = anotherPlayer("rival");
-        Server.start();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 challenge(rival, BattleRoutes.invite(rival, player, "L1"))).setup();
         HomeActivity home = controller.get();

@@ -1,6 +1,5 @@
 package com.talreria.dominator.activities;
 
-import static com.talreria.dominator.activities.GamePlayActivityTest.card;
 import static com.talreria.dominator.activities.GamePlayActivityTest.phase;
 import static com.talreria.dominator.activities.GamePlayActivityTest.play;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brain.puzzle.battle.R;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.gameplay.GamePlayFragment;
@@ -47,12 +44,8 @@ public class FindFriendActivityTest {
     public void aFriendFoundByUsernameIsChallengedAndPlayed() {
         Player player = Server.signedIn();
         Player friend = anotherPlayer("pal");
-        Server.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView lobbies = home.findViewById(R.id.headToHeadLobbyRecyclerView);
-        Server.waitFor(() -> card(lobbies, "Quick Duel") != null);
-        card(lobbies, "Quick Duel").performClick();
-        Dialog fee = ShadowDialog.getLatestDialog();
+        Dialog fee = GamePlayActivityTest.lobbyFee(home, "Quick Duel");
         fee.findViewById(R.id.buttonPay).performClick();
         fee.findViewById(R.id.btn_challenge_friend).performClick();
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -100,6 +100,14 @@ public class GamePlayActivityTest {
         return Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
     }
 
+    /** Home's lobby card of that name, tapped once the list has it: the fee dialog it opens. */
+    static Dialog lobbyFee(HomeActivity home, String name) {
+        RecyclerView lobbies = home.findViewById(R.id.headToHeadLobbyRecyclerView);
+        Server.waitFor(() -> card(lobbies, name) != null);
+        card(lobbies, name).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The lobby card showing the name, once the list has it. */
     static View card(RecyclerView list, String name) {
         list.measure(0, 0);
@@ -117,12 +125,8 @@ public class GamePlayActivityTest {
     @Test
     public void randomBattleFromALobbyCardToTheResult() {
         Player player = Server.signedIn();
-        Server.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView lobbies = home.findViewById(R.id.headToHeadLobbyRecyclerView);
-        Server.waitFor(() -> card(lobbies, "Quick Duel") != null);
-        card(lobbies, "Quick Duel").performClick();
-        Dialog fee = ShadowDialog.getLatestDialog();
+        Dialog fee = lobbyFee(home, "Quick Duel");
         assertEquals("10", ((TextView) fee.findViewById(R.id.option_1_text)).getText().toString());
         fee.findViewById(R.id.buttonPay).performClick();
         fee.findViewById(R.id.btn_play_with_random).performClick();

@@ -33,7 +33,6 @@ public class ProfileActivityTest {
 
     @Test
     public void profileShowsThePlayerFromTheServerAndLogoutSignsOutToTheLoginScreen() {
-        Server.start();
         Player player = Server.signedIn();
         GameServer server = Server.start();
         synchronized (server.state) {

@@ -19,7 +19,6 @@ public class ReferralActivityTest {
 
     @Test
     public void referralShowsTheCodeAndSharesItThroughWhatsAppAndTheChooser() {
-        Server.start();
         Player player = Server.signedIn();
         HomeState.load();
         String invite = "Join me on Brain Battle with my code " + player.referralKey

@@ -36,7 +36,6 @@ public class SettingsActivityTest {
 
     @Test
     public void switchesDriveAndRememberMusicAndSoundsAndTheMenuOpensLinksStoreAndBugReport() {
-        Server.start();
         Player player = Server.signedIn();
         HomeState.load();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

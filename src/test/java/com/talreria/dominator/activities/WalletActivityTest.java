@@ -36,7 +36,6 @@ public class WalletActivityTest {
 
     @Test
     public void walletShowsBalancesOffersAndCompletedTransactionsAndOpensReferral() {
-        Server.start();
         Player player = Server.signedIn();
         GameServer server = Server.start();
         synchronized (server.state) {

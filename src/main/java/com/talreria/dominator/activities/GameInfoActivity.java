@@ -156,7 +156,7 @@ public class GameInfoActivity extends BaseRewardActivity {
     }
 
     /**
-     * player/game-registration/: the server takes the practice fee, or answers an error.
+     * player/game-registration/: the server takes the practice fee, or answers an error; a 404 is a lost session.
      */
     private void register() {
         showProgress();
@@ -167,7 +167,9 @@ public class GameInfoActivity extends BaseRewardActivity {
                     @Override
                     public void onResponse(Call<PlayerBuyIn> call, Response<PlayerBuyIn> response) {
                         dismissProgress();
-                        if (response.code() == 200 && response.body().getError() != null) {
+                        if (response.code() == 404) {
+                            AppUtils.signOut(GameInfoActivity.this);
+                        } else if (response.code() == 200 && response.body().getError() != null) {
                             Toast.makeText(GameInfoActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();
                         } else if (response.code() == 200) {
                             fetchUserDetails();

@@ -1,7 +1,6 @@
 package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,7 +73,8 @@ public class AppLinksTest {
         }
         Application.apiService = server.gson.fromJson(friend.profile(), ProfileResponse.class);
         Robolectric.buildActivity(HomeActivity.class, opened(link)).setup();
-        Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChallengeRequestDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the daily reward dialog may open before or after it
+        Server.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof ChallengeRequestDialog && dialog.isShowing()));
     }
 }

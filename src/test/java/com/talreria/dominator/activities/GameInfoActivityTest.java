@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brain.puzzle.battle.R;
+import com.talreria.dominator.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,16 @@ public class GameInfoActivityTest {
         assertNull(payAndStart(open("HL")));
         assertEquals("Not enough free credits to practice.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, player.freeCredits);
+    }
+
+    @Test
+    public void aPayAfterTheSessionEndedSignsOut() {
+        Server.signedIn();
+        GameInfoActivity activity = open("HL");
+        synchronized (Server.start().state) {
+            Server.start().state.sessions.clear();
+        }
+        assertEquals(LoginActivity.class.getName(), payAndStart(activity).getComponent().getClassName());
+        assertNull(Application.apiService);
     }
 }

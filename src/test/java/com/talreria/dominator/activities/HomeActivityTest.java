@@ -132,6 +132,7 @@ public class HomeActivityTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpdateDialog);
             assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals(home.getString(R.string.update_message), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
             dialog.findViewById(R.id.update_button).performClick();
             assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
         } finally {
@@ -212,7 +213,8 @@ public class HomeActivityTest {
         HomeActivity home = home();
         PracticeFragment practice = tab(home, 1, PracticeFragment.class);
         assertEquals(9, practice.adapter.getItemCount());
-        row(practice.lobbyRecyclerView, 0).findViewById(R.id.itemLayout).performClick();
+        Server.waitFor(() -> practice.lobbyRecyclerView.getChildCount() > 0); // the grid has room on the screen
+        practice.lobbyRecyclerView.getChildAt(0).findViewById(R.id.itemLayout).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GameInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConstants.GAME_CODE_HIGHER_LOWER, next.getStringExtra("gameType"));

@@ -58,6 +58,8 @@ public class TournamentDetailsActivityTest {
         assertEquals(View.GONE, finished.runningLayout.getVisibility());
         assertEquals(View.GONE, finished.buttonContainer.getVisibility());
         assertEquals(3, finished.leaderboardRecycler.getAdapter().getItemCount());
+        Server.waitFor(() -> finished.leaderboardRecycler.getChildCount() == 3);
+        assertEquals(finished.finishedLayout.getBottom(), finished.leaderboardRecycler.getTop()); // no empty band above the rows
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.Player;
@@ -31,6 +33,7 @@ public class VerificationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void theSentCodeVerifiesThePhoneAndOpensTheReferralPage() {
         Player player = Server.signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class).putExtra("phone_no", "9876543210");
@@ -40,6 +43,8 @@ public class VerificationActivityTest {
         sendNumber(activity);
         View code = activity.pagerAdapter.stepTwoFragment.getView();
         assertEquals("Enter the code sent to +919876543210", text(code, R.id.mnv_message));
+        TextView label = code.findViewById(R.id.mnv_number_label); // "Verification code" reads in full
+        assertTrue(label.getPaint().measureText(label.getText().toString()) <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
         code.findViewById(R.id.mnv_edit_number).performClick();
         assertEquals(0, activity.currentPage);
         sendNumber(activity);

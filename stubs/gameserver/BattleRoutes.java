@@ -2,7 +2,7 @@
  * Part of the game server stand-in (see GameServer): the battle jobs. The head-to-head lobbies, joining a table
  * (the fee taken), the battle socket ws/chat/{lobby}/{lobby_id}/{table_id}/{player_table_id}/ with its tables and
  * seats, a bot that takes an empty seat after the table's wait time and plays each game, the game content of each
- * game type, the scoring of the responses, the winner (the win paid), and friend challenges.
+ * game type, the scores the players report, the winner (the win paid, points added), and friend challenges.
  */
 package gameserver;
 
@@ -402,7 +402,7 @@ public class BattleRoutes {
                 return;
             }
             seat.responses.add(m);
-            answer(t, seat, score(t.game, m.get("player_response")));
+            answer(t, seat, m.get("score").getAsInt());
         } else if (name.equals("chat")) {
             send(t, msg, null);
         } else if (name.equals("broadcast")) {
@@ -487,6 +487,9 @@ public class BattleRoutes {
             if (won) {
                 winnerList.add(p);
             }
+            if (s.player != null) {
+                s.player.addPoints(won && t.seats > 1 ? 110 : 10);
+            }
             if (s.player != null && t.seats > 1) {
                 s.player.battles++;
                 s.player.battleHighest = Math.max(s.player.battleHighest, s.total());
@@ -508,17 +511,19 @@ public class BattleRoutes {
 
     // ---- the server's player: one answer a second, right at botAccuracy, scores shown live ----
 
+    /** The points of a right and of a wrong answer in each game: what the app's own rules give at about 1.2 s an answer. */
+    static final Map<String, int[]> ANSWER_POINTS = Map.of("HL", new int[]{40, -140}, "OP", new int[]{60, -65},
+            "MG", new int[]{40, -65}, "CONC", new int[]{40, -10}, "SMPCT", new int[]{60, -65}, "TTN", new int[]{40, -15},
+            "CC", new int[]{60, -15}, "SORT", new int[]{40, -145}, "FTA", new int[]{40, -140}, "AA", new int[]{10, -5});
+
     static void play(Table t, Seat s) {
-        int right = 0, wrong = 0;
+        int total = 0;
         int gameNo = t.gameNo;
         String gameId = t.game.get("game_id").getAsString();
+        int[] points = ANSWER_POINTS.get(t.game.get("game_type").getAsString());
         for (int i = 1; i <= Math.max(1, t.playTime); i++) {
-            if (random.nextDouble() < botAccuracy) {
-                right++;
-            } else {
-                wrong++;
-            }
-            int live = right * 10 - wrong * 5;
+            total += random.nextDouble() < botAccuracy ? points[0] : points[1];
+            int live = total;
             clock.schedule(() -> {
                 synchronized (state()) {
                     if (!t.ended && t.gameNo == gameNo) {
@@ -534,7 +539,6 @@ public class BattleRoutes {
                 }
             }, i * 1000L, TimeUnit.MILLISECONDS);
         }
-        int total = right * 10 - wrong * 5;
         s.scores.add(total);
         s.answered = true;
     }
@@ -546,9 +550,15 @@ public class BattleRoutes {
         JsonArray other = null;
         for (int i = 0; i < 60; i++) {
             switch (type) {
-                case "HL":
-                    data.add(1 + random.nextInt(99));
+                case "HL": {
+                    // never the number before: after a right answer one direction must be right
+                    int n = 1 + random.nextInt(99);
+                    while (i > 0 && n == data.get(i - 1).getAsInt()) {
+                        n = 1 + random.nextInt(99);
+                    }
+                    data.add(n);
                     break;
+                }
                 case "AA":
                     data.add(3 + random.nextInt(7));
                     break;
@@ -564,10 +574,18 @@ public class BattleRoutes {
                 }
                 case "OP": {
                     other = other == null ? new JsonArray() : other;
-                    int n2 = 2 + random.nextInt(8), n1 = n2 * (1 + random.nextInt(9));
-                    int op = random.nextInt(4);
-                    int result = op == 0 ? n1 + n2 : op == 1 ? n1 - n2 : op == 2 ? n1 * n2 : n1 / n2;
-                    data.add(n1 + " \u2610 " + n2 + " = " + result);
+                    // drawn again while another operator gives the same result too ("2 ? 2 = 4": + and *)
+                    int n1, n2, op, fits;
+                    do {
+                        n2 = 2 + random.nextInt(8);
+                        n1 = n2 * (1 + random.nextInt(9));
+                        op = random.nextInt(4);
+                        fits = 0;
+                        for (int o = 0; o < 4; o++) {
+                            fits += operate(o, n1, n2) == operate(op, n1, n2) ? 1 : 0;
+                        }
+                    } while (fits > 1);
+                    data.add(n1 + " \u2610 " + n2 + " = " + operate(op, n1, n2));
                     other.add(String.valueOf("+-*/".charAt(op)));
                     break;
                 }
@@ -673,52 +691,9 @@ public class BattleRoutes {
         }
     }
 
-    // ---- scoring: every right answer +10, every wrong one -5, checked against the content ----
-
-    public static int score(JsonObject game, JsonElement response) {
-        if (response == null || !response.isJsonObject() || !response.getAsJsonObject().has("responses")) {
-            return 0;
-        }
-        String type = game.get("game_type").getAsString();
-        JsonArray data = game.getAsJsonObject("game_json").getAsJsonArray("data");
-        JsonArray other = game.has("game_other_json") ? game.getAsJsonObject("game_other_json").getAsJsonArray("data") : null;
-        List<JsonElement> answers = new ArrayList<>();
-        for (JsonElement e : response.getAsJsonObject().getAsJsonArray("responses")) {
-            if (e.isJsonArray()) {
-                e.getAsJsonArray().forEach(answers::add);
-            } else {
-                answers.add(e);
-            }
-        }
-        int right = 0, wrong = 0;
-        for (int i = 0; i < answers.size(); i++) {
-            JsonElement a = answers.get(i);
-            if (type.equals("CONC")) {
-                right += a.getAsJsonObject().get("correct").getAsInt();
-                wrong += a.getAsJsonObject().get("wrong").getAsInt();
-                continue;
-            }
-            boolean ok;
-            if (type.equals("AA")) {
-                ok = a.getAsInt() == 1;
-            } else if (type.equals("OP")) {
-                ok = i < other.size() && a.getAsJsonObject().get("r").getAsString().equals(other.get(i).getAsString());
-            } else if (type.equals("SMPCT")) {
-                ok = i < other.size() && a.getAsJsonObject().get("r").getAsString()
-                        .equals(other.get(i).getAsJsonObject().get("option_idx").getAsString());
-            } else if (type.equals("CC")) {
-                ok = i < data.size() && a.getAsJsonObject().get("r").getAsInt()
-                        == data.get(i).getAsJsonObject().get("answer").getAsInt();
-            } else {
-                ok = a.getAsJsonObject().get("r").getAsInt() == 1;
-            }
-            if (ok) {
-                right++;
-            } else {
-                wrong++;
-            }
-        }
-        return right * 10 - wrong * 5;
+    /** n1 op n2 with op 0..3 standing for + - * / */
+    static int operate(int op, int n1, int n2) {
+        return op == 0 ? n1 + n2 : op == 1 ? n1 - n2 : op == 2 ? n1 * n2 : n1 / n2;
     }
 
     // ---- friends ----

@@ -44,7 +44,7 @@ public class HomeRoutes {
         ads.add("PRA", practiceAds);
         CONFIG.add("banner_ads_screen", ads);
 
-        LOBBIES.add(lobby("L1", "Quick Duel", 10, false, 18, "HL", "OP", "CC"));
+        LOBBIES.add(lobby("L1", "Quick Duel", 10, false, 18, "HL", "OP", "CC", "AA"));
         LOBBIES.add(lobby("L2", "Brain Clash", 25, false, 45, "HL", "FTA", "SORT", "CONC", "MG"));
         LOBBIES.add(lobby("L3", "Diamond Duel", 5, true, 9, "SMPCT", "TTN", "OP"));
 
@@ -134,7 +134,7 @@ public class HomeRoutes {
                 JsonObject grade = new JsonObject();
                 grade.addProperty("name", (String) g[0]);
                 grade.addProperty("minimum_points", (int) g[1]);
-                grade.addProperty("image", server.url() + "media/grade/" + g[0] + ".png");
+                grade.addProperty("image", Grades.image((String) g[0]));
                 grades.add(grade);
             }
             JsonObject body = new JsonObject();
@@ -172,8 +172,7 @@ public class HomeRoutes {
         });
 
         server.route("GET", "player/global/leaderboard/", request -> {
-            List<Player> players = new ArrayList<>(server.state.players.values());
-            players.sort((a, b) -> Integer.compare(b.points, a.points));
+            List<Player> players = server.state.byPoints();
             JsonArray board = new JsonArray();
             for (int i = 0; i < players.size() && i < 50; i++) {
                 Player p = players.get(i);

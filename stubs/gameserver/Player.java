@@ -4,8 +4,11 @@ package gameserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class Player {
     public String id;
@@ -34,9 +37,10 @@ public class Player {
     public int battleWins;
     public int battleHighest;
     public int tournaments;
-    public int tournamentWins;
-    public int tournamentHighest;
+    /** Set when points reach a higher grade; the next profile says so once. */
+    boolean gradeUp;
     public final List<JsonObject> transactions = new ArrayList<>();
+    State state;
 
     /** Takes a fee from diamonds (isReal) or free credits; false, and nothing taken, when it isn't covered. */
     public boolean pay(int fee, boolean isReal, String log) {
@@ -65,7 +69,7 @@ public class Player {
     void record(String type, int amount, String log) {
         JsonObject t = new JsonObject();
         t.addProperty("transaction_id", id + "-" + (transactions.size() + 1));
-        t.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        t.addProperty("timestamp", new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date()));
         t.addProperty("log", log);
         t.addProperty("is_completed", true);
         t.addProperty("is_declined", false);
@@ -76,6 +80,12 @@ public class Player {
 
     public String grade() {
         return Grades.of(points)[0];
+    }
+
+    public void addPoints(int more) {
+        String before = grade();
+        points += more;
+        gradeUp |= !grade().equals(before);
     }
 
     public JsonObject details() {
@@ -89,7 +99,7 @@ public class Player {
         d.addProperty("profile_image", profileImage);
         d.addProperty("is_prime", false);
         d.addProperty("grade", grade());
-        d.addProperty("rank", "1");
+        d.addProperty("rank", String.valueOf(state.byPoints().indexOf(this) + 1));
         return d;
     }
 
@@ -113,8 +123,9 @@ public class Player {
         s.addProperty("battle_total_wins", String.valueOf(battleWins));
         s.addProperty("battle_highest_score", String.valueOf(battleHighest));
         s.addProperty("tournament_total_matches", String.valueOf(tournaments));
-        s.addProperty("tournament_total_wins", String.valueOf(tournamentWins));
-        s.addProperty("tournament_highest_score", String.valueOf(tournamentHighest));
+        int[] tournament = TournamentRoutes.record(this);
+        s.addProperty("tournament_total_wins", String.valueOf(tournament[1]));
+        s.addProperty("tournament_highest_score", String.valueOf(tournament[0]));
         return s;
     }
 
@@ -123,9 +134,11 @@ public class Player {
         String[] g = Grades.of(points);
         JsonObject u = new JsonObject();
         u.addProperty("current_grade", g[0]);
+        u.addProperty("current_grade_image", Grades.image(g[0]));
         u.addProperty("player_current_points", points);
+        u.addProperty("current_grade_points", Integer.parseInt(g[3]));
         u.addProperty("next_grade", g[1]);
-        u.addProperty("next_grade_points_needed", Math.max(0, Integer.parseInt(g[2]) - points));
+        u.addProperty("next_grade_points_needed", Integer.parseInt(g[2]));
         return u;
     }
 
@@ -140,7 +153,8 @@ public class Player {
             profileStats.add(Math.min(100, battles * 10 + i * 5));
         }
         p.add("profile_stats", profileStats);
-        p.addProperty("is_grade_updated", false);
+        p.addProperty("is_grade_updated", gradeUp);
+        gradeUp = false;
         p.add("grade_update", gradeUpdate());
         return p;
     }

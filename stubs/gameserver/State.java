@@ -1,7 +1,9 @@
 /* Part of the game server stand-in (see GameServer): the in-memory state shared by its routes. */
 package gameserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -17,8 +19,16 @@ public class State {
         p.email = email;
         p.referralKey = "REF" + p.id;
         p.freeCredits = 50;
+        p.state = this;
         players.put(p.id, p);
         return p;
+    }
+
+    /** The players, most points first (the leaderboard's order). */
+    public List<Player> byPoints() {
+        List<Player> list = new ArrayList<>(players.values());
+        list.sort((a, b) -> Integer.compare(b.points, a.points));
+        return list;
     }
 
     public Player byEmail(String email) {

@@ -484,7 +484,19 @@ class TournamentRoutes {
             e.plays++;
             e.score = Math.max(e.score, score);
             p.tournaments++;
-            p.tournamentHighest = Math.max(p.tournamentHighest, score);
         }
+    }
+
+    /** The player's best tournament score and the finished tournaments whose leaderboard the player tops. */
+    static int[] record(Player p) {
+        int highest = 0, wins = 0;
+        for (Room r : ROOMS.values()) {
+            Entry e = r.entries.get(p.id);
+            if (e != null && e.plays > 0) {
+                highest = Math.max(highest, e.score);
+                wins += finished(r) && rank(r, p.id) == 1 ? 1 : 0;
+            }
+        }
+        return new int[]{highest, wins};
     }
 }

@@ -1,6 +1,7 @@
 package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.adapter.ScoreAdapter;
+import app.battle.model.RoundResult;
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
+import app.game.highlow.HigherLowerFragment;
 import app.gameplay.GamePlayFragment;
 import app.model.response.HeadToHeadJoinResponse;
+import game.operations.OperationsFragment;
 import gameserver.BattleRoutes;
 import gameserver.Player;
 import testsupport.Server;
@@ -77,11 +82,19 @@ public class GamePlayActivityTest {
 
     /** What the battle screen shows from now on: a game fragment by its class, GamePlayFragment by its phase. */
     static List<String> watch(GamePlayActivity activity) {
+        return watch(activity, new ArrayList<>());
+    }
+
+    /** The same, and into cards the player's live score as each game ends. */
+    static List<String> watch(GamePlayActivity activity, List<String> cards) {
         List<String> shown = new ArrayList<>();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager manager, Fragment f, View view, Bundle state) {
                 shown.add(f instanceof GamePlayFragment ? "phase " + ((GamePlayFragment) f).phase : f.getClass().getSimpleName());
+                if (f instanceof GamePlayFragment && ((GamePlayFragment) f).phase == GamePlayFragment.PHASE_SYNC) {
+                    cards.add(activity.battleScoreCard.playerScoreText.getText().toString());
+                }
             }
         }, false);
         return shown;
@@ -133,17 +146,42 @@ public class GamePlayActivityTest {
         Server.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityController<GamePlayActivity> controller = Robolectric.buildActivity(GamePlayActivity.class, shadowOf(home).getNextStartedActivity());
         GamePlayFragment start = (GamePlayFragment) controller.create().get().shownFragment;
-        List<String> shown = watch(controller.get());
+        List<String> cards = new ArrayList<>();
+        List<String> shown = watch(controller.get(), cards);
         GamePlayActivity battle = controller.start().postCreate(null).resume().visible().get();
         assertEquals(42, battle.gameMode);
+        // Higher/Lower never repeats a number (after a right answer neither way would be right)
+        play(() -> battle.shownFragment instanceof HigherLowerFragment);
+        List<Integer> numbers = ((HigherLowerFragment) battle.shownFragment).numbers;
+        for (int i = 1; i < numbers.size(); i++) {
+            assertNotEquals(numbers.get(i - 1), numbers.get(i));
+        }
+        // each Operations question has one right operator; three are answered right
+        play(() -> battle.shownFragment instanceof OperationsFragment);
+        OperationsFragment op = (OperationsFragment) battle.shownFragment;
+        for (String q : op.questions) {
+            String[] t = q.split(" ");
+            int a = Integer.parseInt(t[0]), b = Integer.parseInt(t[2]), r = Integer.parseInt(t[4]);
+            assertEquals(q, 1, (a + b == r ? 1 : 0) + (a - b == r ? 1 : 0) + (a * b == r ? 1 : 0) + (a == r * b ? 1 : 0));
+        }
+        int[] buttons = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
+        for (int i = 0; i < 3; i++) {
+            op.getView().findViewById(buttons["+-*/".indexOf(op.operators.get(op.questionIndex))]).performClick();
+        }
         play(() -> phase(battle) == GamePlayFragment.PHASE_RESULT);
         assertEquals(View.VISIBLE, start.playerTwoProfile.getVisibility());
         assertEquals("[phase 0, phase 2, HigherLowerFragment, phase 3, phase 2, OperationsFragment, phase 3, phase 2, "
-                + "CardCalculationFragment, phase 3, phase 4]", shown.toString());
+                + "CardCalculationFragment, phase 3, phase 2, AdditionFragment, phase 3, phase 4]", shown.toString());
         GamePlayFragment result = (GamePlayFragment) battle.shownFragment;
         assertEquals(home.getString(R.string.victory), result.resultHeaderText.getText().toString());
         assertEquals("18", result.winAmountText.getText().toString());
-        assertEquals(3, result.scoreList.getAdapter().getItemCount());
+        // the result rows are the scores the player's live card showed
+        List<String> rows = new ArrayList<>();
+        for (RoundResult row : ((ScoreAdapter) result.scoreList.getAdapter()).items) {
+            rows.add(String.valueOf(row.playerOneScore));
+        }
+        assertEquals(cards, rows);
+        assertTrue(Integer.parseInt(cards.get(1)) > 100);
         assertEquals(50 - 10 + 18, player.freeCredits);
 
         result.chatRecycler.measure(0, 0);

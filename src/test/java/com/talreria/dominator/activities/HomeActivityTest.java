@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import app.banner.Banner;
 import app.battle.network.ApiClient;
+import app.gameplay.GamePlayFragment;
 import app.gameplay.HeadToHeadFragment;
 import app.gameplay.LeaderboardFragment;
 import app.gameplay.PracticeFragment;
@@ -141,14 +142,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void gradeUpShowsTheGradeDialogAndShareOpensTheChooserWithTheReferralCode() {
+    public void aBattleWonRaisesTheGradeTheGradeDialogTellsItAndShareOpensTheChooserWithTheReferralCode() throws Exception {
         Player player = Server.signedIn();
-        Application.apiService.isGradeUpdated = true;
-        Application.apiService.gradeUpdate = new Gson().fromJson("{\"current_grade\":\"Silver\",\"current_grade_image\":\""
-                + Server.start().url() + "media/grade/Silver.png\",\"player_current_points\":120,\"current_grade_points\":100,"
-                + "\"next_grade_points_needed\":300,\"next_grade\":\"Gold\"}", GradeProgress.class);
+        GamePlayActivityTest.quickTables();
+        GamePlayActivity battle = GamePlayActivityTest.battle("L1");
+        GamePlayActivityTest.play(() -> GamePlayActivityTest.phase(battle) == GamePlayFragment.PHASE_RESULT);
+        // the next profile the app reads (the profile screen's) tells of the new grade
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        Server.waitFor(() -> Application.apiService.isGradeUpdated);
         HomeActivity home = home();
         Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GradeUpdateDialog);
+        assertEquals("Silver", ((GradeUpdateDialog) ShadowDialog.getLatestDialog()).gradeName.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.shareButton).performClick();
         Intent[] chooser = new Intent[1];
         Server.waitFor(() -> (chooser[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -189,7 +193,7 @@ public class HomeActivityTest {
         View card = row(lobby.recyclerView, 1);
         assertEquals("Quick Duel", text(card, R.id.name));
         assertEquals("10", text(card, R.id.entryFeeTextView));
-        assertEquals("3 Games", text(card, R.id.gamesCountTextView));
+        assertEquals("4 Games", text(card, R.id.gamesCountTextView));
         assertEquals("18", text(card, R.id.prizeTextView));
         assertEquals(View.VISIBLE, card.findViewById(R.id.icon_3).getVisibility());
     }

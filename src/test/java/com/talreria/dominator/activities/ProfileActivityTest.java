@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.battle.network.ApiClient;
+import app.battle.network.ApiService;
+import app.model.leaderboard.RankingEntry;
 import app.util2.AppConstants;
 import gameserver.GameServer;
 import gameserver.Player;
@@ -32,7 +34,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void profileShowsThePlayerFromTheServerAndLogoutSignsOutToTheLoginScreen() {
+    public void profileShowsThePlayerFromTheServerAndLogoutSignsOutToTheLoginScreen() throws Exception {
         Player player = Server.signedIn();
         GameServer server = Server.start();
         synchronized (server.state) {
@@ -44,6 +46,7 @@ public class ProfileActivityTest {
             player.battleWins = 2;
             player.battleHighest = 120;
             player.tournaments = 1;
+            server.state.newPlayer("ahead" + player.id, "ahead" + player.id + "@example.test").points = 1_000_000;
         }
         HomeState.load();
         // Signed in with Google, as LoginActivity leaves it.
@@ -60,7 +63,11 @@ public class ProfileActivityTest {
         assertEquals("Silver", profile.levelText.getText().toString());
         assertEquals(player.email, profile.emailField.getText().toString());
         assertEquals("9990001112", profile.phoneField.getText().toString());
-        assertEquals("1", profile.rankText.getText().toString());
+        int place = 0; // the player's place on the leaderboard
+        for (RankingEntry row : ApiClient.getRetrofit().create(ApiService.class).getGlobalLeaderboard("").execute().body().getLeaderboard()) {
+            place = player.username.equals(row.username) ? row.globalRank : place;
+        }
+        assertEquals(String.valueOf(place), profile.rankText.getText().toString());
         assertEquals("2", profile.winsBattleText.getText().toString());
         assertEquals("120", profile.topScoreBattleText.getText().toString());
         assertEquals("1", profile.matchesTournamentText.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.talreria.dominator.Application;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.battle.network.ApiClient;
+import app.battle.network.ApiService;
+import app.game.highlow.HigherLowerFragment;
 import app.gameplay.GamePlayFragment;
 import app.tourney.Team;
 import app.ui.dialog.EntryFeeDialog;
@@ -86,8 +90,8 @@ public class TournamentDetailsActivityTest {
     }
 
     @Test
-    public void playingTheTournamentPutsTheScoreOnItsLeaderboardAndOffersAReEntry() {
-        BattleRoutes.gamePlayTime = 1;
+    public void playingTheTournamentPutsTheScoreOnItsLeaderboardAndOffersAReEntry() throws Exception {
+        BattleRoutes.gamePlayTime = 3; // time to answer the first number
         GamePlayActivity.countdownSeconds = 0;
         Player player = Server.signedIn();
         Intent intent = new Intent().putExtra("tournament", "{\"tourney_room_id\":\"TR-DAILY\"}");
@@ -99,6 +103,11 @@ public class TournamentDetailsActivityTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals("TR-DAILY", game.getStringExtra("tourney_room_id"));
         GamePlayActivity battle = Robolectric.buildActivity(GamePlayActivity.class, game).setup().get();
+        // the first number, higher than the 0 before it, flung up
+        GamePlayActivityTest.play(() -> battle.shownFragment instanceof HigherLowerFragment && ((HigherLowerFragment) battle.shownFragment).canRespond);
+        HigherLowerFragment hl = (HigherLowerFragment) battle.shownFragment;
+        hl.new GestureListener().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0), 0, -1000);
         GamePlayActivityTest.play(() -> GamePlayActivityTest.phase(battle) == GamePlayFragment.PHASE_ROUND_END);
         Server.waitFor(() -> player.tournaments == 1);
         assertEquals(40, player.freeCredits);
@@ -110,6 +119,9 @@ public class TournamentDetailsActivityTest {
             mine = player.username.equals(entry.username) ? entry : mine;
         }
         assertEquals(String.valueOf(mine.score), activity.scoreText.getText().toString());
+        assertEquals(battle.tournamentScoreCard.lastScoreText.getText().toString(), String.valueOf(mine.score));
+        assertEquals(String.valueOf(mine.score), ApiClient.getRetrofit().create(ApiService.class).getUser(player.id)
+                .execute().body().userStats.tournamentHighestScore);
         assertEquals(String.valueOf(mine.positionFinished), activity.rankText.getText().toString());
         activity.playAgainButton.performClick();
         assertEquals("5", ((EntryFeeDialog) ShadowDialog.getLatestDialog()).option1Text.getText().toString());

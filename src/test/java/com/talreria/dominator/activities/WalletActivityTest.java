@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brain.puzzle.battle.R;
 import com.talreria.dominator.Application;
 
 import org.junit.Test;
@@ -50,6 +51,10 @@ public class WalletActivityTest {
         assertEquals("50", text(wallet.freeCoinsCountText));
 
         Server.waitFor(() -> wallet.offerAdapter.getCount() == 2 && wallet.transactionAdapter.getItemCount() == 1);
+        wallet.transactionsRecyclerView.measure(0, 0);
+        wallet.transactionsRecyclerView.layout(0, 0, 1080, 1000);
+        assertTrue(text(wallet.transactionsRecyclerView.getChildAt(0).findViewById(R.id.timestampTextView))
+                .matches("\\d\\d [A-Z][a-z]{2} \\d{4}, \\d\\d:\\d\\d [AP]M"));
         assertEquals(2, wallet.pageIndicator.getCount());
         assertEquals(View.VISIBLE, wallet.transactionsLayout.getVisibility());
 

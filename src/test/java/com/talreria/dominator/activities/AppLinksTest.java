@@ -25,6 +25,7 @@ import app.lobby.LobbyInvite;
 import app.model.ProfileResponse;
 import app.ui.dialog.ChallengeRequestDialog;
 import app.util2.DeepLinks;
+import gameserver.BattleRoutes;
 import gameserver.GameServer;
 import gameserver.Player;
 import testsupport.Server;
@@ -50,6 +51,7 @@ public class AppLinksTest {
 
     @Test
     public void aChallengeSharedFromFindFriendOpensAsItsInvitationForTheFriend() {
+        BattleRoutes.playerWaitMillis = 60_000L; // the friend opens the link before the server would answer for them
         Player friend = Server.signedIn();
         Player me = Server.signedIn();
         Intent find = new Intent(RuntimeEnvironment.getApplication(), FindFriendActivity.class)
@@ -71,6 +73,7 @@ public class AppLinksTest {
         GameServer server = Server.start();
         synchronized (server.state) {
             ApiClient.setCookie(server.state.openSession(friend));
+            friend.freeCredits = 100; // no daily-reward dialog over the challenge
         }
         Application.apiService = server.gson.fromJson(friend.profile(), ProfileResponse.class);
         Robolectric.buildActivity(HomeActivity.class, opened(link)).setup();

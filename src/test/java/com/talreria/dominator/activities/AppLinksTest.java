@@ -1,6 +1,7 @@
 package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,8 +77,7 @@ public class AppLinksTest {
         }
         Application.apiService = server.gson.fromJson(friend.profile(), ProfileResponse.class);
         Robolectric.buildActivity(HomeActivity.class, opened(link)).setup();
-        // the daily reward dialog may open before or after it
-        Server.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(dialog -> dialog instanceof ChallengeRequestDialog && dialog.isShowing()));
+        Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChallengeRequestDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

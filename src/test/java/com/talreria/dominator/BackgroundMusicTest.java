@@ -24,6 +24,7 @@ public class BackgroundMusicTest {
     public void musicPlaysPastLoginAcrossScreensStopsWhenTheAppIsLeftAndStaysOffWhenSwitchedOff() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Application.backgroundMusicAllowed = true;
+        MusicPlayer.stop(); // as a new process: no track left playing by another test's screens
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         assertFalse(MusicPlayer.isPlaying2());
         Server.signedIn();

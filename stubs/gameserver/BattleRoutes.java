@@ -575,17 +575,18 @@ public class BattleRoutes {
                 case "OP": {
                     other = other == null ? new JsonArray() : other;
                     // drawn again while another operator gives the same result too ("2 ? 2 = 4": + and *)
-                    int n1, n2, op, fits;
+                    int n1, n2, op, result, fits;
                     do {
                         n2 = 2 + random.nextInt(8);
                         n1 = n2 * (1 + random.nextInt(9));
                         op = random.nextInt(4);
+                        result = operate(op, n1, n2);
                         fits = 0;
                         for (int o = 0; o < 4; o++) {
-                            fits += operate(o, n1, n2) == operate(op, n1, n2) ? 1 : 0;
+                            fits += operate(o, n1, n2) == result ? 1 : 0;
                         }
                     } while (fits > 1);
-                    data.add(n1 + " \u2610 " + n2 + " = " + operate(op, n1, n2));
+                    data.add(n1 + " \u2610 " + n2 + " = " + result);
                     other.add(String.valueOf("+-*/".charAt(op)));
                     break;
                 }

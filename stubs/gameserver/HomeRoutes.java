@@ -181,7 +181,7 @@ public class HomeRoutes {
                 row.addProperty("user__username", p.username);
                 row.addProperty("total_points", p.points);
                 row.addProperty("avatar", p.profileImage);
-                row.addProperty("grade", gradeIndex(p.points));
+                row.addProperty("grade", Grades.index(p.points));
                 row.addProperty("flag_url", "");
                 board.add(row);
             }
@@ -210,15 +210,5 @@ public class HomeRoutes {
             return server.json(body);
         });
         // marketing/tourneys/ (the tournament tab's list) is served by TournamentRoutes.
-    }
-
-    static int gradeIndex(int points) {
-        String name = Grades.of(points)[0];
-        for (int i = 0; i < Grades.LIST.length; i++) {
-            if (Grades.LIST[i][0].equals(name)) {
-                return i;
-            }
-        }
-        return 0;
     }
 }

@@ -481,8 +481,8 @@ class TournamentRoutes {
                 return;
             }
             e.status = "played";
-            e.plays++;
-            e.score = Math.max(e.score, score);
+            // the first play's score stands as it is, even below zero; later plays keep the best
+            e.score = e.plays++ == 0 ? score : Math.max(e.score, score);
             p.tournaments++;
         }
     }

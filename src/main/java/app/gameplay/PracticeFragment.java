@@ -77,6 +77,7 @@ public class PracticeFragment extends Fragment
         adapter = new PracticeAdapter(context, AppUtils.getGameModes(), this);
         lobbyRecyclerView.setAdapter(adapter);
 
+        setupBanners();
         loadAd();
 
         return view;

@@ -316,9 +316,8 @@ public class BattleRoutes {
         p.addProperty("username", s.name);
         p.addProperty("avatar", s.avatar);
         p.addProperty("grade", s.grade);
-        List<Player> order = state().byPoints();
         // the profile's rank; the bot holds no points, so it ranks after every player
-        p.addProperty("rank", s.player != null ? order.indexOf(s.player) + 1 : order.size() + 1);
+        p.addProperty("rank", s.player != null ? s.player.rank() : state().players.size() + 1);
         p.addProperty("status", s.status);
         return p;
     }

@@ -88,6 +88,11 @@ public class Player {
         gradeUp |= !grade().equals(before);
     }
 
+    /** The player's place in the points order (the leaderboard's), from 1. */
+    public int rank() {
+        return state.byPoints().indexOf(this) + 1;
+    }
+
     public JsonObject details() {
         JsonObject d = new JsonObject();
         d.addProperty("username", username);
@@ -99,7 +104,7 @@ public class Player {
         d.addProperty("profile_image", profileImage);
         d.addProperty("is_prime", false);
         d.addProperty("grade", grade());
-        d.addProperty("rank", String.valueOf(state.byPoints().indexOf(this) + 1));
+        d.addProperty("rank", String.valueOf(rank()));
         return d;
     }
 

@@ -318,7 +318,7 @@ public class FindFriendActivity extends BaseRewardActivity {
                 AdRequest.Builder mBuilder = new AdRequest.Builder();
                 AdRequest mAdRequest = mBuilder.build();
                 adView = new AdView(FindFriendActivity.this);
-                adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
 
                 adView.setAdSize(adSize);
 

@@ -493,7 +493,8 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
             if(tournament.playerRegistered){
                 // Both requests run at the same time and their responses may arrive in either
                 // order. Each one touches a different set of views, apart from errorMessageView.
-                checkRegistration();
+                // Without a ready session the registration is checked once the user details load.
+                if(isSessionReady()) checkRegistration();
                 loadTeams(tournament.tourneyRoomId);
             } else {
                 // With registration closed and the user not registered, every section starts
@@ -564,9 +565,11 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
                 public void onConnectionResult(int errorCode) {
-                    // Zero and positive codes are treated as success and need no action.
+                    // A positive code means the details loaded: a registered team is looked up now.
                     if(errorCode < 0){
                         AppUtils.signOut(FormActivity.this);
+                    } else if(errorCode > 0 && tournament != null && tournament.playerRegistered){
+                        checkRegistration();
                     }
                 }
             });

@@ -117,7 +117,8 @@ public class LeaderboardActivity extends BaseRewardActivity {
                     @Override
                     public void onFailure(Call<LeaderboardResponse> call, Throwable t) {
                         dismissProgress();
-                        Log.d(FindFriendActivity.class.getSimpleName(), "onFailure: ");
+                        Log.d(FindFriendActivity.class.getSimpleName(), "onFailure: ", t);
+                        Toast.makeText(LeaderboardActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

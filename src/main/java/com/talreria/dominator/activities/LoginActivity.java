@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                         else { //everything is perfect then it goes here
                             saveSessionCookies(response.headers());
                             Application.apiService = response.body().getData(); //the returned data after successful login
-                            Credentials credentials = new Credentials(email, password);
+                            Credentials credentials = new Credentials(email, null); // the password is never stored
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
                             editor.putString(AppConstants.LOCAL_AUTH_KEY, new Gson().toJson(credentials));
                             editor.apply();
@@ -439,7 +439,7 @@ public class LoginActivity extends AppCompatActivity {
                             saveSessionCookies(response.headers()); //get your session cookies from here
                             Application.apiService = response.body().getData(); //the returned data after successful login
 
-                            Credentials credentials = new Credentials(signUpRequest.getEmail(), signUpRequest.getPassword());
+                            Credentials credentials = new Credentials(signUpRequest.getEmail(), null);
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
                             editor.putString(AppConstants.LOCAL_AUTH_KEY, new Gson().toJson(credentials));
                             editor.apply();

@@ -214,7 +214,7 @@ public class ProfileActivity extends BaseRewardActivity {
 
             AdRequest adRequestBuilder = new AdRequest.Builder().build();
             adBanner = new AdView(this);
-            adBanner.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+            adBanner.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
 
             adBanner.setAdSize(adSize);
             adBannerFrame.addView(adBanner);

@@ -78,7 +78,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
             }
         });
 
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "HomeActivity", null);
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "ReferralActivity", null);
         // Session data may not be loaded yet, so it is loaded first. A negative status signs the
         // user out.
         if (!isSessionReady()) {
@@ -133,17 +133,16 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
             try {
                 // An earlier copy with the same name is overwritten on each share.
                 File destFile = new File(imagePath + "/" + appName);
-                FileInputStream in = new FileInputStream(apk);
-                FileOutputStream out = new FileOutputStream(destFile);
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1024-byte chunks until read returns -1 at end of file.
-                while ((len = in.read(buf)) > 0) {
-                    // Write bytes to the destination
-                    out.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(apk);
+                     FileOutputStream out = new FileOutputStream(destFile)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // Copies in 1024-byte chunks until read returns -1 at end of file.
+                    while ((len = in.read(buf)) > 0) {
+                        // Write bytes to the destination
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
 
                 return FileProvider.getUriForFile(this,
                         getResources().getString(R.string.file_provider_auth),

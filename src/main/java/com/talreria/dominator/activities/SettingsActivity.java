@@ -66,8 +66,8 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
                 // Set the adSize and adUnitId for the AdView.
                 adView = new AdView(this);
                 adView.setAdUnitId(AppConstants.TRUE_FLAG ?
-                        AppConstants.ADMOB_INTERSTITIAL_ID :
-                        AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                        AppConstants.ADMOB_BANNER_ID :
+                        AppConstants.TEST_ADMOB_BANNER_ID);
                 adView.setAdSize(adSize);
 
                 // Add the AdView to the view hierarchy.

@@ -213,7 +213,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView = new AdView(this);
                     // TRUE_FLAG selects the live ad unit id over the test one.
-                    adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
                     adView.setAdSize(adSize);
                     adBannerFrame.addView(adView);
                     adView.loadAd(adRequest);

@@ -112,7 +112,7 @@ public class VerificationActivity extends AppCompatActivity  {
             @Override
             public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
                 hideProgress();
-                // Only HTTP 200 is handled; other codes just dismiss the dialog.
+                // Only HTTP 200 is handled; other codes answering the status 1 confirmation say it failed.
                 if(response.code()==200){
                     if(response.body().getError()!=null && status == 1){
                         Toast.makeText(VerificationActivity.this, (response.body().getError()),Toast.LENGTH_SHORT ).show();
@@ -123,11 +123,13 @@ public class VerificationActivity extends AppCompatActivity  {
                         bundle.putString("phone", phoneNumber);
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(VerificationActivity.this);
                         mFirebaseAnalytics.logEvent("phone_auth", bundle);
-                        // The pager moves past the code page only after the server accepts the
-                        // status 1 confirmation.
-                        viewPager.setCurrentItem(++currentPage, true);
+                        // The pager moves on to the last page only after the server accepts the
+                        // status 1 confirmation, also when no code page was shown (instant verification).
+                        viewPager.setCurrentItem(2, true);
                         SoundEffectPlayer.playSuccess();
                     }
+                } else if(status == 1){
+                    Toast.makeText(VerificationActivity.this, getResources().getString(R.string.error_phone_number_fail_registration), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -262,7 +262,7 @@ public class WalletActivity extends BaseRewardActivity {
                             // Each call creates a new AdView and adds it to the frame.
                             bannerAdView = new AdView(this);
                             bannerAdView.setAdUnitId(AppConstants.TRUE_FLAG ?
-                                    AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                                    AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
                             bannerAdView.setAdSize(adSize);
                             adBannerFrame.addView(bannerAdView);
                             bannerAdView.loadAd(adRequest);
@@ -469,9 +469,11 @@ public class WalletActivity extends BaseRewardActivity {
         super.onPause();
         // A countdown still running when the screen pauses is stopped. The button is also made
         // clickable again, so it is never left disabled with no timer to re-enable it.
-        if (countdownTimer != null) {
-            countdownTimer.purge();
-            countdownTimer.cancel();
+        // Read once: the timer thread clears the field when the countdown ends.
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
             // Cleared so that prepareAds makes a fresh Timer instead of scheduling on the
             // cancelled one.
             countdownTimer = null;

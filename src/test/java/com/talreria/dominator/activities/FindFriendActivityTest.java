@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.gameplay.GamePlayFragment;
+import app.util2.AppConstants;
 import gameserver.GameServer;
 import gameserver.Player;
 import testsupport.Server;
@@ -48,7 +49,9 @@ public class FindFriendActivityTest {
         Dialog fee = GamePlayActivityTest.lobbyFee(home, "Quick Duel");
         fee.findViewById(R.id.buttonPay).performClick();
         fee.findViewById(R.id.btn_challenge_friend).performClick();
+        HomeState.bannersOn(AppConstants.GAME_CODE_FRIEND);
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(AppConstants.ADMOB_BANNER_ID, find.adView.getAdUnitId());
 
         find.userNameField.setText("nobody-by-that-name");
         Server.waitFor(() -> find.noUserFound);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.brain.puzzle.battle.R;
 import com.google.gson.Gson;
+import com.talreria.dominator.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,14 @@ public class FormActivityTest {
         assertEquals(View.GONE, form.scrollView.getVisibility());
         Server.waitFor(() -> form.otherTeamsLayout.getVisibility() == View.VISIBLE);
         assertEquals(2, form.teamsPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRegisteredTeamOpenedWithoutASessionSignsOut() {
+        Server.signedIn();
+        Application.apiService = null;
+        Intent registered = new Intent().putExtra("tournament", "{\"tourney_room_id\":\"T3\",\"player_registered\":true}");
+        FormActivity form = Robolectric.buildActivity(FormActivity.class, registered).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 }

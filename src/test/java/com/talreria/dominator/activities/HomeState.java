@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
+import app.model.BadgeCounts;
 import app.util2.AppConstants;
 import app.util2.ComponentLists;
 
@@ -20,6 +21,16 @@ final class HomeState {
             AppConstants.gameList = api.getGrade("YOUR_API_KEY").execute().body().getGrades();
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The config loaded with the banner ad switched on for these screens' codes. */
+    static void bannersOn(String... screens) {
+        load();
+        for (String screen : screens) {
+            BadgeCounts on = new BadgeCounts();
+            on.section = 1;
+            ComponentLists.eventBus.getBannerAdsScreen().put(screen, on);
         }
     }
 }

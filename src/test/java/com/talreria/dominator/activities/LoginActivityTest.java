@@ -1,6 +1,7 @@
 package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,13 +59,14 @@ public class LoginActivityTest {
         LoginActivity activity = signUpForm();
         fillSignUp(activity, name, "pw1", "pw1");
         Intent next = nextStarted(activity);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().toString().contains("pw1"));
         assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", next.getStringExtra("phone_no"));
         assertSignedInAs(state().byEmail(name + "@example.test"));
     }
 
     @Test
-    public void emailLoginOpensHomeAndTheStoredCredentialsFillTheFormNextTime() {
+    public void emailLoginOpensHomeAndTheStoredEmailFillsTheFormNextTimeButNeverThePassword() {
         Player player = Server.signedIn();
         player.phone = "+919800000001";
         ApiClient.clearCookie();
@@ -74,9 +76,10 @@ public class LoginActivityTest {
         click(activity, R.id.loginButton);
         assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertSignedInAs(player);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().toString().contains("secret"));
         LoginActivity again = loginForm();
         assertEquals(player.email, text(again, R.id.et_email));
-        assertEquals("secret", text(again, R.id.et_password));
+        assertEquals("", text(again, R.id.et_password));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ProfileActivityTest {
             player.tournaments = 1;
             server.state.newPlayer("ahead" + player.id, "ahead" + player.id + "@example.test").points = 1_000_000;
         }
-        HomeState.load();
+        HomeState.bannersOn(AppConstants.GAME_CODE_PRO);
         // Signed in with Google, as LoginActivity leaves it.
         System.setProperty(GoogleSignIn.EMAIL_PROPERTY, player.email);
         GoogleSignIn.getSignedInAccountFromIntent(new Intent());
@@ -59,6 +59,7 @@ public class ProfileActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         Server.waitFor(() -> profile.matchesBattleText.getText().toString().equals("3"));
         assertEquals(player.username, profile.userNameField.getText().toString());
+        assertEquals(AppConstants.ADMOB_BANNER_ID, profile.adBanner.getAdUnitId());
         assertEquals("Ada Lovelace", profile.nameField.getText().toString());
         assertEquals("Silver", profile.levelText.getText().toString());
         assertEquals(player.email, profile.emailField.getText().toString());

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.util2.AppConstants;
 import app.util2.MusicPlayer;
 import gameserver.Player;
 import testsupport.Server;
@@ -37,8 +38,9 @@ public class SettingsActivityTest {
     @Test
     public void switchesDriveAndRememberMusicAndSoundsAndTheMenuOpensLinksStoreAndBugReport() {
         Player player = Server.signedIn();
-        HomeState.load();
+        HomeState.bannersOn(AppConstants.GAME_CODE_SET);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(AppConstants.ADMOB_BANNER_ID, settings.adView.getAdUnitId());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
         assertTrue(settings.musicSwitch.isChecked());
         assertTrue(MusicPlayer.isPlaying2());

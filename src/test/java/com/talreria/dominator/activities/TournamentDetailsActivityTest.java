@@ -24,6 +24,7 @@ import app.gameplay.GamePlayFragment;
 import app.tourney.Team;
 import app.ui.dialog.EntryFeeDialog;
 import app.ui.dialog.PrizeDistributionDialog;
+import app.util2.AppConstants;
 import gameserver.BattleRoutes;
 import gameserver.Player;
 import testsupport.Server;
@@ -47,7 +48,9 @@ public class TournamentDetailsActivityTest {
     @Test
     public void detailsShowGamesPrizesAndCountdownAndAFinishedTournamentOnlyItsLeaderboard() {
         Server.signedIn();
+        HomeState.bannersOn(AppConstants.GAME_CODE_TOURNAMENT);
         TournamentDetailsActivity upcoming = open("TR-WEEKLY");
+        assertEquals(AppConstants.ADMOB_BANNER_ID, upcoming.adView.getAdUnitId());
         assertEquals("Weekly Brain Cup", upcoming.titleText.getText().toString());
         assertEquals("5 games", upcoming.gamesCountText.getText().toString());
         assertEquals(View.VISIBLE, upcoming.gameIcon3.getVisibility());

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.model.ProfileResponse;
+import app.util2.AppConstants;
 import gameserver.GameServer;
 import gameserver.Player;
 import testsupport.Server;
@@ -43,8 +44,10 @@ public class WalletActivityTest {
             player.credit(40, true, "Battle won");
         }
         Application.apiService = server.gson.fromJson(player.profile(), ProfileResponse.class);
+        HomeState.bannersOn(AppConstants.GAME_CODE_PRO);
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals(AppConstants.ADMOB_BANNER_ID, wallet.bannerAdView.getAdUnitId());
         assertEquals("Total diamonds: 40", text(wallet.walletBalanceText));
         assertEquals("Withdrawable: 0", text(wallet.withdrawableLimitText));
         assertEquals("40", text(wallet.diamondsCountText));

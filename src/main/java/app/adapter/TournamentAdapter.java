@@ -231,6 +231,12 @@ public class TournamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     holder.statusText.setTextColor(context.getResources().getColor(R.color.neon_green));
                     bindTimer(holder, tourney);
+                } else {
+                    // start time reached but not started yet: registration is over and play not open
+                    holder.statusIcon.setEnabled(false);
+                    holder.statusText.setTextColor(context.getResources().getColor(R.color.neon_red));
+                    holder.statusText.setText(R.string.registration_closed);
+                    bindTimer(holder, tourney);
                 }
             }
         }

@@ -144,6 +144,8 @@ public class LeaderboardFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         showEmptyState();
                     }
+                } else {
+                    showEmptyState();
                 }
             }
             @Override

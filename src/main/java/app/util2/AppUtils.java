@@ -313,7 +313,8 @@ public class AppUtils {
         } else {
             body += "<br>";
         }
-        body += "<br> Player Id: " + Application.apiService.userDetails.getPlayerId() + "<br>";
+        if (Application.apiService.userDetails != null)
+            body += "<br> Player Id: " + Application.apiService.userDetails.getPlayerId() + "<br>";
         Uri uri = Uri.parse("mailto:" + emailId +"?&subject=" +
                 Uri.encode(subject) + "&body=" + Uri.encode(body));
         feedbackIntent.setData(uri);

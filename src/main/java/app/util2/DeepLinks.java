@@ -50,7 +50,7 @@ public class DeepLinks {
                         .setMinimumVersion(19)
                         .setFallbackUrl(Uri.parse("market://details?id=com.brain.puzzle.battle"))
                         .build())
-                .setLink(Uri.parse("bb://challenge/?code="+code))
+                .setLink(Uri.parse("https://site.example/challenge?code="+code))
                 .setDomainUriPrefix("https://links.example")
                 .setGoogleAnalyticsParameters(new DynamicLink.GoogleAnalyticsParameters.Builder()
                         .setSource("app")

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,6 +171,7 @@ public class GamePlayActivityTest {
         }
         play(() -> phase(battle) == GamePlayFragment.PHASE_RESULT);
         assertEquals(View.VISIBLE, start.playerTwoProfile.getVisibility());
+        assertEquals(6, ((List<?>) ReflectionHelpers.getField(start.playerTwoChart, "data")).size()); // the opponent's chart
         assertEquals("[phase 0, phase 2, HigherLowerFragment, phase 3, phase 2, OperationsFragment, phase 3, phase 2, "
                 + "CardCalculationFragment, phase 3, phase 2, AdditionFragment, phase 3, phase 4]", shown.toString());
         GamePlayFragment result = (GamePlayFragment) battle.shownFragment;

@@ -330,6 +330,53 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aRecycledTournamentRowPastItsStartButNotStartedShowsItsOwnStatus() {
+        Server.signedIn();
+        HomeActivity home = home();
+        TournamentFragment tournaments = tab(home, 2, TournamentFragment.class);
+        Server.waitFor(() -> tournaments.tournaments.size() > 0);
+        int live = -1;
+        for (int i = 0; i < tournaments.tournaments.size(); i++) {
+            if (tournaments.tournaments.get(i).started && !tournaments.tournaments.get(i).tourneyEnded
+                    && tournaments.tournaments.get(i).getEndTimeMillis() > System.currentTimeMillis()) {
+                live = i;
+            }
+        }
+        assertEquals(home.getString(R.string.on_going), text(row(tournaments.recyclerView, live), R.id.tv_status));
+        tournaments.tournaments.get(live).started = false; // as the next list may bring it
+        tournaments.tournamentAdapter.notifyDataSetChanged();
+        View row = row(tournaments.recyclerView, live);
+        assertEquals(home.getString(R.string.registration_closed), text(row, R.id.tv_status));
+        assertEquals(home.getString(R.string.ends_in), text(row, R.id.tv_timer_label));
+    }
+
+    @Test
+    public void aDiamondLobbyBeyondTheBalanceShowsTheDiamondsMissing() {
+        Player player = Server.signedIn();
+        player.diamonds = 2;
+        player.lockedDiamonds = 2;
+        Application.apiService.userWallet.diamonds = 2;
+        Application.apiService.userWallet.totalDiamonds = 4;
+        HomeActivity home = home();
+        Dialog fee = GamePlayActivityTest.lobbyFee(home, "Diamond Duel");
+        assertEquals("3", ((TextView) fee.findViewById(R.id.option_1_text)).getText().toString());
+    }
+
+    @Test
+    public void aLeaderboardTheServerFailsToGiveOffersReload() {
+        GameServer server = Server.start();
+        Server.signedIn();
+        server.route("GET", "player/global/leaderboard/", request -> new MockResponse().setResponseCode(500));
+        try {
+            LeaderboardFragment board = tab(home(), 3, LeaderboardFragment.class);
+            Server.waitFor(() -> board.emptyStateView.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, board.progressBar.getVisibility());
+        } finally {
+            HomeRoutes.register(server);
+        }
+    }
+
+    @Test
     public void leaderboardRowsWithoutAPodiumAreNumberedFromOne() {
         GameServer server = Server.start();
         Server.signedIn();

@@ -71,6 +71,16 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aBugReportIsWrittenEvenWithoutThePlayersDetails() {
+        Server.signedIn();
+        HomeState.load();
+        Application.apiService.userDetails = null;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.menuItem6.performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(settings).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void openingSettingsLeavesTheMusicThatIsSwitchedOnPlaying() {
         Server.signedIn();
         // Playing, as the screen before left it.

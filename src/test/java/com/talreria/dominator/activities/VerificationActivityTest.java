@@ -57,6 +57,14 @@ public class VerificationActivityTest {
     }
 
     @Test
+    public void aNumberGivenWithItsPrefixShowsOnlyItsDigits() {
+        Server.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class).putExtra("phone_no", "+919876543210");
+        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        assertEquals("9876543210", text(activity.pagerAdapter.stepOneFragment.getView(), R.id.mnv_number_text_view));
+    }
+
+    @Test
     public void aReferralCodeIsRedeemedOnTheServerThenHomeOpens() {
         Player friend = Server.signedIn();
         Player player = Server.signedIn();

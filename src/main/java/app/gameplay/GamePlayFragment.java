@@ -243,7 +243,7 @@ public class GamePlayFragment extends Fragment {
      */
     private void scheduleBubbleRemoval() {
         Handler handler = new Handler();
-        handler.postAtTime(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {

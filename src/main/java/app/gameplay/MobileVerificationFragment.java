@@ -161,7 +161,7 @@ public class MobileVerificationFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ActionResponse> call, Throwable t) {
-
+                Toast.makeText(context, R.string.no_internet_message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -187,7 +187,7 @@ public class MobileVerificationFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ActionResponse> call, Throwable t) {
-
+                Toast.makeText(context, R.string.no_internet_message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -112,6 +112,7 @@ public class RedeemReferralFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
                 hideLoading();
+                Toast.makeText(context, R.string.no_internet_message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -188,7 +188,7 @@ public class TournamentFragment extends Fragment {
                 // Prepare temporary share folder
                 File sharePath = new File(context.getFilesDir(), "app-share");
                 if (!sharePath.exists()) sharePath.mkdirs();
-                File finalShareFile = new File(sharePath, "tournament.jpg");
+                File finalShareFile = new File(sharePath, "tournament.png");
                 try {
                     FileOutputStream stream = new FileOutputStream(finalShareFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream); // Bitmap to file

@@ -263,12 +263,10 @@ public class AppUtils {
                 e.printStackTrace();
             }
         }
-        try {
-            // Opens in append mode; each call adds one line and closes the writer.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        // Opens in append mode; each call adds one line and closes the writer, on failure too.
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             buf.append(dataToWrite);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,10 +22,10 @@ public class ConnectivityChecker {
     }
 
     /**
-     * connected is a field, so if no WIFI or MOBILE entry is found, or an exception occurs, the
-     * previous call's result is returned.
+     * False when no WIFI or MOBILE entry is connected, or an exception occurs.
      */
     public boolean isNetworkAvailable(Context context) {
+        connected = false;
         try {
             connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);

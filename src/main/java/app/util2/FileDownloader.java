@@ -7,6 +7,7 @@ import android.os.Handler;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +23,7 @@ public class FileDownloader {
     public String folder;
     public final Handler handler;
     public DownloadListener listener;
-    public Activity activity;
+    public volatile Activity activity;
     /**
      * Work starts inside the constructor. When the file already exists, the listener fires on the
      * calling thread before the constructor returns.
@@ -57,7 +58,7 @@ public class FileDownloader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    download(url,tempFolder,downloadedFile,fileName);
+                    download(url,tempFolder,downloadedFile,fileName + "_" + System.nanoTime()); // a temp file of its own
                 }
             }).start();
         }else{
@@ -66,16 +67,18 @@ public class FileDownloader {
     }
 
     private void download(String url,File folder,File targetName,String tempName) {
+        FileOutputStream f = null;
+        InputStream in = null;
         try {
             // Bytes go to filesDir/temp first, so a partly written download never appears at the
             // target path.
-            FileOutputStream f = new FileOutputStream(folder + "/" + tempName);
+            f = new FileOutputStream(folder + "/" + tempName);
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.connect();
             int lengthOfFile = c.getContentLength();
             // Content length is -1 when the server doesn't report it
-            InputStream in = new BufferedInputStream(u.openStream(), lengthOfFile > 0 ? Math.min(lengthOfFile, 8192) : 8192);
+            in = new BufferedInputStream(u.openStream(), lengthOfFile > 0 ? Math.min(lengthOfFile, 8192) : 8192);
             byte[] buffer = new byte[1024];
             int total = 0;
             // Progress is reported only when an Activity is set, through runOnUiThread. Otherwise
@@ -100,12 +103,18 @@ public class FileDownloader {
             f.flush();
             f.close();
 
-            new File(folder,tempName).renameTo(targetName);
+            if (!new File(folder,tempName).renameTo(targetName)) throw new IOException("Could not move the download to " + targetName);
             // Completion and errors are posted to the main looper, so those listener callbacks run
             // on the UI thread.
             handler.post(() -> listener.onDownloaded(targetName));
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (in != null) in.close();
+                if (f != null) f.close();
+            } catch (IOException ignored) {
+            }
+            new File(folder, tempName).delete();
             handler.post(()->listener.onError(e.getMessage()));
         }
     }

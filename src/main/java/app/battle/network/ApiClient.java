@@ -54,7 +54,7 @@ public class ApiClient {
 
     /**
      * Returns the caching client. If building throws, the error is logged and the plain client is
-     * returned, which is still null unless getRetrofit has run.
+     * returned, built if need be.
      */
     public static Retrofit getCachedRetrofit() {
         try {
@@ -135,7 +135,7 @@ public class ApiClient {
         } catch (Exception e) {
             // Not rethrown; callers only see the fallback value.
             CrashLogger.logException(e);
-            return retrofit;
+            return getRetrofit();
         }
         return cachedRetrofit;
     }

@@ -263,12 +263,10 @@ public class AppUtils {
                 e.printStackTrace();
             }
         }
-        try {
-            // Opens in append mode; each call adds one line and closes the writer.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        // Opens in append mode; each call adds one line and closes the writer, on failure too.
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             buf.append(dataToWrite);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -313,7 +311,8 @@ public class AppUtils {
         } else {
             body += "<br>";
         }
-        body += "<br> Player Id: " + Application.apiService.userDetails.getPlayerId() + "<br>";
+        if (Application.apiService.userDetails != null)
+            body += "<br> Player Id: " + Application.apiService.userDetails.getPlayerId() + "<br>";
         Uri uri = Uri.parse("mailto:" + emailId +"?&subject=" +
                 Uri.encode(subject) + "&body=" + Uri.encode(body));
         feedbackIntent.setData(uri);

@@ -200,7 +200,7 @@ public class GamePlayFragment extends Fragment {
             AdRequest adRequest = builder.build();
             bottomAdView = new AdView(context);
             bottomAdView.setAdUnitId(
-                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_REWARDED_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
             bottomAdView.setAdSize(adSize);
             bottomBannerFrame.addView(bottomAdView);
             bottomAdView.loadAd(adRequest);
@@ -213,7 +213,7 @@ public class GamePlayFragment extends Fragment {
             AdRequest adRequest2 = builder2.build();
             topAdView = new AdView(context);
             topAdView.setAdUnitId(
-                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
             topAdView.setAdSize(adSize);
             topBannerFrame.addView(topAdView);
             topAdView.loadAd(adRequest2);
@@ -228,7 +228,7 @@ public class GamePlayFragment extends Fragment {
             AdRequest adRequest = builder.build();
             bottomAdView = new AdView(context);
             bottomAdView.setAdUnitId(
-                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_REWARDED_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
             bottomAdView.setAdSize(adSize);
             inGameBannerFrame.addView(bottomAdView);
             bottomAdView.loadAd(adRequest);

@@ -103,7 +103,7 @@ public class PracticeFragment extends Fragment
 
                     adView = new AdView(context);
                     // TRUE_FLAG chooses between the two ad unit constants.
-                    adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_INTERSTITIAL_ID : AppConstants.TEST_ADMOB_INTERSTITIAL_ID);
+                    adView.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
                     adView.setAdSize(adSize);
                     adContainer.addView(adView);
                     adView.loadAd(request);

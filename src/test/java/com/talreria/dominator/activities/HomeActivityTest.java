@@ -215,10 +215,11 @@ public class HomeActivityTest {
     public void practiceTabListsTheNineGamesAndATapOpensGameInfoWithTheCode() {
         Server.signedIn();
         HomeActivity home = home();
-        Server.waitFor(() -> ComponentLists.pendingListeners.size() > 0); // the lobby's banners
+        Server.waitFor(() -> ComponentLists.pendingListeners.size() > 0 && ComponentLists.eventBus != null); // the lobby's banners, the config
         PracticeFragment practice = tab(home, 1, PracticeFragment.class);
         assertEquals(ComponentLists.pendingListeners.size(), practice.bannersPager.getAdapter().getCount());
         assertEquals(9, practice.adapter.getItemCount());
+        assertEquals(AppConstants.ADMOB_BANNER_ID, practice.adView.getAdUnitId());
         Server.waitFor(() -> practice.lobbyRecyclerView.getChildCount() > 0); // the grid has room on the screen
         practice.lobbyRecyclerView.getChildAt(0).findViewById(R.id.itemLayout).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -28,7 +28,6 @@ public class TickingTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         countdownView.remainingMillis = millisUntilFinished;
         countdownView.updateDisplay(millisUntilFinished);
-        throw null;
     }
 
 }

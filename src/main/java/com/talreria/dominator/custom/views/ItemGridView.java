@@ -32,6 +32,9 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
 
     public Context context;
 
+    /** The latest fadeOut or fadeOutVisible, which restoreCell cancels. */
+    public ValueAnimator fadeAnimator;
+
     public ItemGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -196,6 +199,7 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
             // 100 ms fade from 1 to 0. Whether it ends or is cancelled, the tile is left INVISIBLE
             // with alpha reset to 1, so a later VISIBLE shows it fully opaque.
             final ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
+            fadeAnimator = va;
 
             va.addUpdateListener (new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -267,6 +271,8 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
         this.cellNumberText = revealAfterSeconds;
         this.listener = listener;
 
+        if (fadeAnimator != null)
+            fadeAnimator.cancel();
         numberTile.clearAnimation();
         numberTile.setAlpha(1);
         numberTile.setTag(cellAddress);
@@ -296,6 +302,7 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
             // Same 100 ms fade as fadeOut, but the tile ends VISIBLE at full alpha, giving a blink
             // rather than a hide.
             final ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
+            fadeAnimator = va;
 
             va.addUpdateListener (new ValueAnimator.AnimatorUpdateListener() {
                 @Override

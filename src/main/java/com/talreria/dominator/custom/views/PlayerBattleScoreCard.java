@@ -60,6 +60,8 @@ public class PlayerBattleScoreCard extends FrameLayout {
             countdownTimer.purge();
             countdownTimer.cancel();
             countdownTimer.cancel();
+            // Cleared so that the next startCountdown schedules a new one.
+            countdownTimer = null;
         }
     }
 
@@ -99,11 +101,13 @@ public class PlayerBattleScoreCard extends FrameLayout {
                 public void run() {
 
                     if (secondsLeft >= 0 && context != null) {
+                        // Counted down here, on the timer thread that reads it; the UI thread
+                        // only shows the number.
+                        final Integer shown = secondsLeft--;
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                countdownText.setText(String.valueOf(secondsLeft));
-                                secondsLeft--;
+                                countdownText.setText(String.valueOf(shown));
                             }
                         });
                     }

@@ -52,6 +52,8 @@ public class PlayerTournamentScoreCard extends FrameLayout {
             countdownTimer.purge();
             countdownTimer.cancel();
             countdownTimer.cancel();
+            // Cleared so that the next startCountdown schedules a new one.
+            countdownTimer = null;
         }
     }
 
@@ -107,11 +109,13 @@ public class PlayerTournamentScoreCard extends FrameLayout {
 
                     // If the context is null, neither branch runs, and the tick does nothing.
                     if (secondsLeft > -1 && context != null) {
+                        // Counted down here, on the timer thread that reads it; the UI thread
+                        // only shows the number.
+                        final Integer shown = secondsLeft--;
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                countdownText.setText(String.valueOf(secondsLeft));
-                                secondsLeft--;
+                                countdownText.setText(String.valueOf(shown));
                             }
                         });
                     }

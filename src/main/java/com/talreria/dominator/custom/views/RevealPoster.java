@@ -1,6 +1,7 @@
 package com.talreria.dominator.custom.views;
 
 import android.app.Activity;
+import android.os.Looper;
 
 /**
  * The grid view's context must be an Activity; otherwise the cast fails. Hands the reveal over to
@@ -17,5 +18,7 @@ public class RevealPoster implements Runnable {
     @Override
     public void run() {
         ((Activity)revealThread.gridView.context).runOnUiThread(new RevealTileRunnable(this));
+        // Its one post done, the reveal thread's looper quits, and the thread ends.
+        Looper.myLooper().quit();
     }
 }

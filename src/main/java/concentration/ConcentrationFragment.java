@@ -120,6 +120,10 @@ public class ConcentrationFragment extends Fragment {
     }
 
     private void onCardFlipped(int position, Card card) {
+        // The end blink takes no more answers.
+        if (endAnimator != null) {
+            return;
+        }
 
         // The adapter cleared faceUp on the first card, so the same card cannot arrive as the
         // second pick.
@@ -460,6 +464,20 @@ public class ConcentrationFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         startGame();
+    }
+
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void onLevelCompleted() {

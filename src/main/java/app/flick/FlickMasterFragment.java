@@ -438,6 +438,20 @@ public class FlickMasterFragment extends Fragment {
         startRound();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     //region ---CUSTOM CLASSES---
     public final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -456,6 +470,10 @@ public class FlickMasterFragment extends Fragment {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             boolean result = false;
+            // The end blink takes no more answers.
+            if (fadeAnimator != null) {
+                return result;
+            }
             if (arrowIndex >= arrows.size()) {
                 endRound();
                 return result;

@@ -108,6 +108,20 @@ public class MatchingFragment extends Fragment {
 
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -457,6 +471,10 @@ public class MatchingFragment extends Fragment {
     }
 
     public void onTileTapped(int index, Tile tile) {
+        // The end blink takes no more answers.
+        if (fadeAnimator != null) {
+            return;
+        }
         // The first tap selects a tile, and tapping the same tile again deselects it. A different
         // second tile is scored as a match or mismatch, and both tiles are deselected.
         if (firstTile == null) {

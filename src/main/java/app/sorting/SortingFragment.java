@@ -142,6 +142,10 @@ public class SortingFragment extends Fragment {
             if(inputEnabled == false) {
                 return false;
             }
+            // The end blink takes no more answers.
+            if(fadeOutAnimator != null) {
+                return false;
+            }
 
             int direction;
             boolean result = false;
@@ -222,6 +226,8 @@ public class SortingFragment extends Fragment {
      *               responses. May be set to 0 to have the current card slide away instantly.
      */
     private void slideCardAway(boolean left, int offset){
+        // No swipes while a card slides away: cardIndex already points at the card to come.
+        inputEnabled = false;
         // Load the animation used to bring the next card in:
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top);
 
@@ -241,7 +247,7 @@ public class SortingFragment extends Fragment {
                 //When the animation finishes the next card slides in
                 if(cardIndex == 0){
                     // cardIndex is still 0 only after the intro slide from animateCardIn, because
-                    // correct answers advance it first. This is where swiping is switched on.
+                    // correct answers advance it first. This is where swiping is first switched on.
                     inputEnabled = true;
                 }
                 cardImage.clearAnimation();
@@ -369,6 +375,7 @@ public class SortingFragment extends Fragment {
             endGame();
         } else {
             setCardSuit(cardSequence.get(cardIndex));
+            inputEnabled = true;
 
             PlayTimer.start();
         }
@@ -619,6 +626,20 @@ public class SortingFragment extends Fragment {
         // startRound sets the card image and starts animations, so it runs only after onCreateView
         // has bound every view.
         startRound();
+    }
+
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public interface SubmitListener {

@@ -246,10 +246,12 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         PlayTimer.reset();
         if (gameMode == 0) {
             operators = new ArrayList<>();
+            questions = new ArrayList<>();
             generateQuestions();
             instructionLayout.setVisibility(View.GONE);
         } else if (gameMode == 2) {
             operators = new ArrayList<>();
+            questions = new ArrayList<>();
             generateQuestions();
             // Mode 2 overrides the configured limit with 300 seconds.
             timeLimit = 300;
@@ -373,8 +375,26 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         startGame();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        // The end blink takes no more answers.
+        if (fadeAnimator != null) {
+            return;
+        }
         // Each option button always stands for the same operator.
         if (v.getId() == R.id.option1) {
             submitAnswer('+');

@@ -386,6 +386,20 @@ public class CardCalculationFragment extends Fragment {
         startGame();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     /**
      * nextInt(8) gives 0..7, so results range from -6 to 8, zero included. 1 comes up for either
@@ -423,6 +437,10 @@ public class CardCalculationFragment extends Fragment {
     }
 
     public void onOptionSelected(int number){
+        // The end blink takes no more answers.
+        if (endAnimator != null) {
+            return;
+        }
         PlayTimer.stop();
         // Modes 0 and 2 check the answer stored with the round. Other modes recompute the sum from
         // the operands.

@@ -190,6 +190,20 @@ public class HigherLowerFragment extends Fragment {
         startRound();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdownTimer != null) {
+            countdownTimer.purge();
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
 
     public void resetRound(){
         index = 0;
@@ -281,6 +295,10 @@ public class HigherLowerFragment extends Fragment {
             if (!getCanRespond(HigherLowerFragment.this)) {
                 return false;
             }
+            // The end blink takes no more answers.
+            if (timerAnimator != null) {
+                return false;
+            }
             boolean result = false;
             try {
                 // Reads the value from the displayed text. Non-numeric text lands in the catch,
@@ -343,6 +361,8 @@ public class HigherLowerFragment extends Fragment {
      * number changes only when the swipe-out ends. offset delays the start, in ms.
      */
     private void animateSlide(boolean up, int offset){
+        // No answers while the answered number swipes out: it now equals lastValue.
+        setCanRespond(HigherLowerFragment.this, false);
         slideAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         Animation a;
         if(up){
@@ -359,6 +379,7 @@ public class HigherLowerFragment extends Fragment {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
+                setCanRespond(HigherLowerFragment.this, true);
                 mainText.clearAnimation();
                 mainText.setAnimation(getSlideAnimation(HigherLowerFragment.this));
                 getSlideAnimation(HigherLowerFragment.this).start();

@@ -426,6 +426,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
 
     public void startGame() {
         PlayTimer.reset();
+        // A second start (a new view) refills it below: no position twice.
+        cellIndices.clear();
         // Modes 0 and 2 append 0..8 to cellIndices and generate rounds; other modes rely on
         // initLevel.
         if (mode == 0) {
@@ -502,8 +504,26 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
         startGame();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @Override
     public void onTileClicked(int index, int value) {
+        // The end blink takes no more answers.
+        if (endAnimator != null) {
+            return;
+        }
         // Stopped first so the elapsed time recorded is the time to this tap.
         PlayTimer.stop();
         // The last step ends the round: the tap is scored correct, the round's taps are stored and

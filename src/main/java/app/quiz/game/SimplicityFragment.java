@@ -371,8 +371,26 @@ public class SimplicityFragment extends Fragment implements
         startGame();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        // The end blink takes no more answers.
+        if (fadeAnimator != null) {
+            return;
+        }
         if (v.getId() == R.id.option1) {
             answerQuestion('a', option1Text.getText().toString());
         } else if (v.getId() == R.id.option2) {

@@ -68,7 +68,8 @@ public class GamePracticeActivity extends BaseRewardActivity implements GameEven
     }
 
     /**
-     * Nothing once the player has left: the games' timers are not cancelled and report later.
+     * Nothing once the player has left: the how-to-play delay, or a round's end that was already
+     * blinking, may still come.
      */
     private void show(Fragment fragment) {
         if (!isFinishing()) {

@@ -43,6 +43,7 @@ import app.battle.network.ApiService;
 import app.game.highlow.HigherLowerFragment;
 import app.gameplay.GamePlayFragment;
 import app.model.response.HeadToHeadJoinResponse;
+import g.c.a.i.addition.AdditionFragment;
 import game.operations.OperationsFragment;
 import gameserver.BattleRoutes;
 import gameserver.Player;
@@ -210,6 +211,10 @@ public class GamePlayActivityTest {
         Player player = Server.signedIn();
         GamePlayActivity activity = battle("L4");
         List<String> shown = watch(activity);
+        play(() -> activity.shownFragment instanceof AdditionFragment);
+        AdditionFragment addition = (AdditionFragment) activity.shownFragment;
+        int target = Integer.parseInt(addition.firstNumberView.getText().toString());
+        addition.cells.get(target - 1).numberTile.performClick(); // the tile of that number hits it
         play(() -> phase(activity) == GamePlayFragment.PHASE_RESULT);
         shown.removeIf(name -> name.startsWith("phase"));
         assertEquals("[HigherLowerFragment, OperationsFragment, MatchingFragment, ConcentrationFragment, SimplicityFragment, "
@@ -220,6 +225,7 @@ public class GamePlayActivityTest {
             assertEquals(BattleRoutes.GAME_TYPES[i], seat.responses.get(i).get("game_type").getAsString());
             assertTrue(seat.responses.get(i).getAsJsonObject("player_response").has("responses"));
         }
+        assertEquals("[1]", seat.responses.get(9).getAsJsonObject("player_response").get("responses").toString());
         assertEquals(50 - 30 + 54, player.freeCredits);
     }
 

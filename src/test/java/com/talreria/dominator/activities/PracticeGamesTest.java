@@ -2,6 +2,7 @@ package com.talreria.dominator.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.calc.card.CardCalculationFragment;
 import app.flick.FlickArrow;
@@ -50,13 +56,15 @@ import testsupport.Server;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeGamesTest {
 
+    ActivityController<GamePracticeActivity> controller;
     GamePracticeActivity activity;
 
     /** Pays on the game's info screen, opens the practice round (2 s long) and waits out how to play. */
     GamePracticeActivity play(String gameType) {
         Server.signedIn();
         Intent intent = GameInfoActivityTest.payAndStart(GameInfoActivityTest.open(gameType)).putExtra("gamePlayTime", 2);
-        activity = Robolectric.buildActivity(GamePracticeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GamePracticeActivity.class, intent).setup();
+        activity = controller.get();
         idle(GamePracticeActivity.HOW_TO_PLAY_MILLIS);
         return activity;
     }
@@ -137,6 +145,8 @@ public class PracticeGamesTest {
         int first = number(R.id.textMain);
         fling(surface, 0, -300); // higher than 0: +(50-10+1)
         assertScore(41);
+        fling(surface, 0, -300); // while the number swipes out: no answer
+        assertScore(41);
         at(1000);
         boolean higher = number(R.id.textMain) > first;
         fling(surface, 0, higher ? 300 : -300); // wrong: -(10+5+2)-50-75, and the phone vibrates
@@ -169,6 +179,8 @@ public class PracticeGamesTest {
         View surface = activity.findViewById(R.id.gameLayout);
         at(1000);
         fling(surface, 300, 0); // the first card goes right: +(50-10+1)
+        assertScore(41);
+        fling(surface, 300, 0); // while the card slides away: no answer
         assertScore(41);
         at(1000);
         int side = game.cardSequence.get(1).equals(game.cardSequence.get(0)) ? 300 : -300; // same suit, same side
@@ -244,6 +256,12 @@ public class PracticeGamesTest {
         tap(order.get(1)); // +(50-10+1); the time runs on from the round's showing
         tap(order.get(2)); // the last tile: +(50-10+2)
         assertScore(109);
+        idle(200); // the next round shows
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the round's end blinks on
+        Server.waitFor(() -> activity.findViewById(R.id.visualTimer).isShown());
+        tap(((GameFragment) game()).rounds.get(1).solution.get(0)); // while it blinks: no answer
+        ShadowChoreographer.setPaused(false);
+        idle(3000);
         assertResult(109);
     }
 
@@ -267,6 +285,23 @@ public class PracticeGamesTest {
         tap(tiles.get(tiles.get(1).getValue().equals(tiles.get(0).getValue()) ? 2 : 1).getValue()); // -(20+5)-50
         assertScore(-44);
         assertResult(-44);
+    }
+
+    /** Back during a round closes the game's screen, and its timer goes with it: it can end or report nothing later. */
+    @Test
+    public void aGameLeftEarlyTakesItsTimerWithIt() {
+        for (String type : new String[] {"CC", "MG", "SORT", "OP", "FTA", "CONC"}) {
+            play(type);
+            Timer timer = ReflectionHelpers.getField(game(), "timer");
+            at(500);
+            activity.onBackPressed();
+            controller.pause().stop().destroy();
+            assertThrows(type, IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0));
+        }
     }
 
     @Test

@@ -256,8 +256,26 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
         startRound();
     }
 
+    /**
+     * The round's timer goes with the view, so a game left early never ends or reports later on
+     * views that are gone. A new view schedules a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @Override
     public void onTileClicked(int tileNumber, int value) {
+        // The end blink takes no more answers.
+        if (fadeAnimator != null) {
+            return;
+        }
         // The target is read again from the view on every tap. advanceNumbers shifts it, and the
         // online branch of startRound never sets expectedSum.
         expectedSum = Integer.parseInt(firstNumberView.getText().toString());

@@ -52,6 +52,7 @@ public class FindFriendActivityTest {
         HomeState.bannersOn(AppConstants.GAME_CODE_FRIEND);
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(AppConstants.ADMOB_BANNER_ID, find.adView.getAdUnitId());
+        Server.waitFor(() -> find.resultAdapter.items.size() > 0); // the list shown before any typing
 
         find.userNameField.setText("nobody-by-that-name");
         Server.waitFor(() -> find.noUserFound);

@@ -56,7 +56,7 @@ public class SortingFragment extends Fragment {
      * Passed through AppUtils.secondsToMillis when the end-of-round timer is scheduled.
      * setSessionInfo overwrites it, and mode 2 does too.
      */
-    public int delayMs = AppConstants.DEFAULT_LIMIT; //Round length in seconds
+    public int timeLimit = AppConstants.DEFAULT_LIMIT; //Round length in seconds
     public SubmitListener submitListener;
     public ResultListener resultListener;
     public GameEventListener gameController;
@@ -416,7 +416,7 @@ public class SortingFragment extends Fragment {
     public void setSessionInfo(HeadToHeadJoinResponse info) {
         this.sessionInfo = info;
         // Set the game play time...
-        this.delayMs = info.getGamePlayTime();
+        this.timeLimit = info.getGamePlayTime();
     }
     /**
      * Prepare the cards and instructions for the current mode and start the round.
@@ -430,7 +430,7 @@ public class SortingFragment extends Fragment {
             instructionLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
             generateCardSequence();
-            delayMs = 300;
+            timeLimit = 300;
             instructionLayout.setVisibility(View.VISIBLE);
         } else {
             instructionLayout.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class SortingFragment extends Fragment {
                     });
 
                 }
-            }, AppUtils.secondsToMillis(delayMs));
+            }, AppUtils.secondsToMillis(timeLimit));
         }
     }
 

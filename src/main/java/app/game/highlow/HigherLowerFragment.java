@@ -49,7 +49,7 @@ import java.util.TimerTask;
  */
 public class HigherLowerFragment extends Fragment {
 
-    public int delayMs = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
     public int mode = 0;
 
     public ArrayList<Integer> numbers = new ArrayList<>();
@@ -234,7 +234,7 @@ public class HigherLowerFragment extends Fragment {
 
     public void setSessionInfo(HeadToHeadJoinResponse sessionInfo) {
         this.sessionInfo = sessionInfo;
-        this.delayMs = sessionInfo.getGamePlayTime();
+        this.timeLimit = sessionInfo.getGamePlayTime();
     }
 
     /**
@@ -248,9 +248,9 @@ public class HigherLowerFragment extends Fragment {
         mainText.setVisibility(View.VISIBLE);
         if(mode == 2){
             instructionLayout.setVisibility(View.VISIBLE);
-            // delayMs goes through secondsToMillis below, so 300 here gives a 300-second tutorial
+            // timeLimit goes through secondsToMillis below, so 300 here gives a 300-second tutorial
             // round.
-            delayMs = 300;
+            timeLimit = 300;
         }else{
             instructionLayout.setVisibility(View.GONE);
         }
@@ -271,7 +271,7 @@ public class HigherLowerFragment extends Fragment {
                         }
                     });
                 }
-            },  AppUtils.secondsToMillis(delayMs));
+            },  AppUtils.secondsToMillis(timeLimit));
         }
     }
 

@@ -75,7 +75,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Passed through AppUtils.secondsToMillis when the end timer is scheduled; setSession and the
      * tutorial overwrite it.
      */
-    public int durationMs = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
 
     public Timer timer;
 
@@ -421,7 +421,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
     public void setSession(HeadToHeadJoinResponse session) {
         this.session = session;
         // startGame overrides this with 300 in tutorial mode.
-        this.durationMs = session.getGamePlayTime();
+        this.timeLimit = session.getGamePlayTime();
     }
 
     public void startGame() {
@@ -443,7 +443,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             for (int i = 0; i < 9; i++)
                 cellIndices.add(i);
             generateRounds();
-            durationMs = 300;
+            timeLimit = 300;
             instructionFrame.setVisibility(View.VISIBLE);
         } else {
             instructionFrame.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
                         }
                     });
                 }
-            }, AppUtils.secondsToMillis(durationMs));
+            }, AppUtils.secondsToMillis(timeLimit));
         }
     }
 

@@ -58,7 +58,7 @@ public class SimplicityFragment extends Fragment implements
     /**
      * The game duration.
      */
-    public int delayMillis = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
 
     /**
      * The Game layout.
@@ -211,7 +211,7 @@ public class SimplicityFragment extends Fragment implements
 
     public void setPlayer(HeadToHeadJoinResponse player) {
         this.player = player;
-        delayMillis = player.getGamePlayTime();
+        timeLimit = player.getGamePlayTime();
     }
 
     public void showQuestion() {
@@ -237,7 +237,7 @@ public class SimplicityFragment extends Fragment implements
             instructionLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
             generateQuestions();
-            delayMillis = 300;
+            timeLimit = 300;
             instructionLayout.setVisibility(View.VISIBLE);
         } else {
             instructionLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class SimplicityFragment extends Fragment implements
                         }
                     });
                 }
-            },AppUtils.secondsToMillis(delayMillis));
+            },AppUtils.secondsToMillis(timeLimit));
 
         }
     }

@@ -47,7 +47,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
      * This value goes through AppUtils.secondsToMillis before scheduling, so it is not used as
      * milliseconds directly. setGameConfig replaces the default.
      */
-    public int timeLimitMs = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
 
     public ResultListener resultListener;
     public Submitter submitter;
@@ -92,11 +92,11 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
 
     /**
      * Must run before onViewCreated, because startRound schedules the timer with whatever
-     * timeLimitMs holds at that moment.
+     * timeLimit holds at that moment.
      */
     public void setGameConfig(HeadToHeadJoinResponse gameConfig) {
         this.gameConfig = gameConfig;
-        this.timeLimitMs = gameConfig.getGamePlayTime();
+        this.timeLimit = gameConfig.getGamePlayTime();
     }
 
     public void startRound() {
@@ -134,7 +134,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
                         }
                     });
                 }
-            }, AppUtils.secondsToMillis(timeLimitMs));
+            }, AppUtils.secondsToMillis(timeLimit));
         }
     }
 

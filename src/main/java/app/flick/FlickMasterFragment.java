@@ -402,12 +402,12 @@ public class FlickMasterFragment extends Fragment {
     //endregion --Animations---
 
     private void applyFlick(int response, int responseTime) {
-        // seconds holds tenths of a second: 1200 ms gives 12, and 45 means 4.5 s.
-        int seconds = responseTime / 100;
+        // tenths holds tenths of a second: 1200 ms gives 12, and 45 means 4.5 s.
+        int tenths = responseTime / 100;
         if (response == 1) {
-            if (seconds < 45) {
+            if (tenths < 45) {
                 // Faster answers score more. For 12 with multiplier 1 this adds 50 - 12 + 1 = 39.
-                score += 50 - seconds + multiplier;
+                score += 50 - tenths + multiplier;
             } else {
                 score += 5;
             }
@@ -415,10 +415,10 @@ public class FlickMasterFragment extends Fragment {
             multiplier += AppConstants.currentMode;
             SoundEffectPlayer.playCorrect();
         } else {
-            if (seconds < 45) {
-                // A wrong flick under 4.5 s costs seconds + 5 + multiplier + 50 + 75. For 12 with
+            if (tenths < 45) {
+                // A wrong flick under 4.5 s costs tenths + 5 + multiplier + 50 + 75. For 12 with
                 // multiplier 1 that is 143. At 4.5 s or slower it costs 125.
-                score -= seconds + 5 + multiplier;
+                score -= tenths + 5 + multiplier;
                 score -= 50;
             } else {
                 score -= 50;

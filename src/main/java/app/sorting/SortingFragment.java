@@ -329,11 +329,11 @@ public class SortingFragment extends Fragment {
             // rt/100 counts tenths of a second, so 1200 ms gives 12. Under 45 (4.5 s) a correct
             // answer earns 50 - 12 + streak, e.g. +41 with streak 3. Slower correct answers earn
             // 5.
-            int currentReactionTimeSeconds = rt/100;
+            int tenths = rt/100;
 
             //Fast responses earn bonus points
-            if(currentReactionTimeSeconds < 45) {
-                delta += 50 - currentReactionTimeSeconds + streak;
+            if(tenths < 45) {
+                delta += 50 - tenths + streak;
             } else {
                 delta += 5;
             }
@@ -343,14 +343,14 @@ public class SortingFragment extends Fragment {
         } else {
             SoundEffectPlayer.playWrong();
 
-            int currentReactionTimeSeconds = rt/100;
+            int tenths = rt/100;
 
             int delta = 0;
             //The penalty depends on the reaction time and the current streak
-            if(currentReactionTimeSeconds < 45) {
+            if(tenths < 45) {
                 // E.g. 12 with streak 3 gives -(12+5)-3-50 = -70, and the -75 below makes -145 in
                 // total. Slow wrong answers lose 50 + 75 = 125.
-                delta -= (currentReactionTimeSeconds + 5) + streak + 50;
+                delta -= (tenths + 5) + streak + 50;
             } else {
                 delta -= 50;
             }

@@ -260,12 +260,12 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * have no lower bound.
      */
     private void updateScore(int result, int time) {
-        int remainingTime = time / 100;
+        int tenths = time / 100;
 
         if (result == 1) {
             // Answer is correct.
-            if (remainingTime < 45)
-                score = (50 - remainingTime) + difficulty + score;
+            if (tenths < 45)
+                score = (50 - tenths) + difficulty + score;
             else score += 5;
             // Raised after scoring, so it only affects later correct taps.
             difficulty += AppConstants.currentMode;
@@ -273,8 +273,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             SoundEffectPlayer.playCorrect();
         } else {
             // Answer is wrong
-            if (remainingTime < 45)
-                score -= (remainingTime + 5);
+            if (tenths < 45)
+                score -= (tenths + 5);
             else score -= 50;
             difficulty--;
 

@@ -50,7 +50,7 @@ public class MatchingFragment extends Fragment {
     }
 
     public interface ResponseListener {
-      void onResponse(ResponseLog responseLog, int type);
+      void onResponse(ResponseLog responseLog, int score);
     }
 
     public ResponseListener responseListener;
@@ -426,9 +426,9 @@ public class MatchingFragment extends Fragment {
     }
 
     // One matching pair plus distinct single tiles, shuffled.
-    public ArrayList<Character> generateTiles(int rowCount, int colCount, int start, int range) {
+    public ArrayList<Character> generateTiles(int rowCount, int colCount, int start, int end) {
         ArrayList<Character> tiles = new ArrayList<>();
-        int num = randomInRange(start, range);
+        int num = randomInRange(start, end);
         char tileVal = (char) toCharCode(num);
         tiles.add(tileVal);
         tiles.add(tileVal);
@@ -439,7 +439,7 @@ public class MatchingFragment extends Fragment {
 
         int index = 2;
         while (index < tileNum) {
-            num = randomInRange(start, range);
+            num = randomInRange(start, end);
             int code = toCharCode(num);
             char tileChar = (char) code;
             // Drawing again on a repeat keeps the pair as the only duplicate on the board.
@@ -483,8 +483,8 @@ public class MatchingFragment extends Fragment {
             tile.setSelected(true);
             tileAdapter.notifyItemChanged(index);
         } else if (firstIndex == index) {
-            hideTile(firstIndex, firstTile);
-            hideTile(index, tile);
+            deselectTile(firstIndex, firstTile);
+            deselectTile(index, tile);
             firstTile = null;
             // firstIndex is only read while firstTile is non-null, so resetting it to 0 does not
             // mark a selection.
@@ -494,8 +494,8 @@ public class MatchingFragment extends Fragment {
                 PlayTimer.stop();
                 applyScore(1, (int) PlayTimer.getElapsedMillis());
                 responses.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
-                hideTile(firstIndex, firstTile);
-                hideTile(index, tile);
+                deselectTile(firstIndex, firstTile);
+                deselectTile(index, tile);
                 firstTile = null;
                 firstIndex = 0;
                 // Only a match advances the board. After a mismatch, the same board stays in play.
@@ -504,8 +504,8 @@ public class MatchingFragment extends Fragment {
                 PlayTimer.stop();
                 applyScore(0, (int) PlayTimer.getElapsedMillis());
                 responses.add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
-                hideTile(firstIndex, firstTile);
-                hideTile(index, tile);
+                deselectTile(firstIndex, firstTile);
+                deselectTile(index, tile);
                 firstTile = null;
                 firstIndex = 0;
 
@@ -519,7 +519,7 @@ public class MatchingFragment extends Fragment {
         return random.nextInt(end - start) + start;
     }
 
-    public void hideTile( int index, Tile t) {
+    public void deselectTile( int index, Tile t) {
         t.setSelected(false);
         tileAdapter.notifyItemChanged(index);
     }

@@ -155,12 +155,12 @@ public class SortingFragment extends Fragment {
                 int cardValue = Integer.parseInt(cardSequence.get(cardIndex).toString());
 
                 // Horizontal travel only; a positive value means a left-to-right swipe.
-                float diffY = e2.getX() - e1.getX();
-                if (Math.abs(diffY) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+                float diffX = e2.getX() - e1.getX();
+                if (Math.abs(diffX) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                     // Stop before reading the elapsed time so the reaction time ends at the swipe.
                     PlayTimer.stop();
 
-                    if (diffY > 0) {
+                    if (diffX > 0) {
                         // An answer is correct when the card matches the last sorted one and is
                         // swiped the same way, or differs and is swiped the other way. E.g. after
                         // a 2 swiped right, a 2 goes right and a 3 goes left.
@@ -647,6 +647,6 @@ public class SortingFragment extends Fragment {
     }
 
     public interface ResultListener {
-        void onResult(TrialLog log, int result);
+        void onResult(TrialLog log, int score);
     }
 }

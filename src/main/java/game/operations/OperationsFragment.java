@@ -85,20 +85,20 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         answerListener.onResult(rb, score);
     }
 
-    public static Context getContextOf(OperationsFragment context) {
-        return context.context;
+    public static Context getContextOf(OperationsFragment fragment) {
+        return fragment.context;
     }
 
-    public static FrameLayout getVisualTimerOf(OperationsFragment context) {
-        return context.visualTimerLayout;
+    public static FrameLayout getVisualTimerOf(OperationsFragment fragment) {
+        return fragment.visualTimerLayout;
     }
 
-    public static LinearLayout getGameLayoutOf(OperationsFragment context) {
-        return context.gameLayout;
+    public static LinearLayout getGameLayoutOf(OperationsFragment fragment) {
+        return fragment.gameLayout;
     }
 
-    public static void finishRoundOf(OperationsFragment context) {
-        context.finishRound();
+    public static void finishRoundOf(OperationsFragment fragment) {
+        fragment.finishRound();
     }
 
     private void scoreAnswer(int result, int t) {

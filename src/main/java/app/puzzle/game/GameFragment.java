@@ -565,7 +565,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Receives the envelope built by submitResponses in mode 1.
      */
     public interface SubmitListener {
-        void onSubmit(SocketEnvelope responses);
+        void onSubmit(SocketEnvelope envelope);
     }
 
     public interface CompletionListener {

@@ -178,7 +178,7 @@ public class ConcentrationFragment extends Fragment {
     private void sendResultsToServer(){
         GameResult result = new GameResult();
         result.setResponses(this.roundResults);
-        String bt = new Gson().toJson(result);
+        String json = new Gson().toJson(result);
         GameMessage message = new GameMessage(
                 this.settings.getPlayerTableId(),
                 Application.apiService.userDetails.getPlayerId(),
@@ -190,7 +190,7 @@ public class ConcentrationFragment extends Fragment {
                 score,
                 this.session.getEventData().getGameResult().getGameDict().getGameNumber(),
                 this.session.getEventData().getGameResult().getGameDict().getPlayerList(),
-                bt,
+                json,
                 GameResult.class);
         SocketEnvelope envelope = new SocketEnvelope();
         envelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
@@ -482,11 +482,10 @@ public class ConcentrationFragment extends Fragment {
 
     public void onLevelCompleted() {
 //      the level is complete once every pair on the board is matched
-        int matchedToBe = matchedPairs ;
         // Example: 3x4 gives 12 / 2 = 6 pairs to match.
         int rows = levels.get(currentLevel).getRows();
         int maxPairs = rows * levels.get(currentLevel).getCols() / 2;
-        if(matchedToBe == maxPairs) {
+        if(matchedPairs == maxPairs) {
             currentLevel ++;
             matchedPairs = 0;
             PlayTimer.stop();

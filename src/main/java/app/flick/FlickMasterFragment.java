@@ -158,8 +158,8 @@ public class FlickMasterFragment extends Fragment {
         // Builds ARROW_COUNT - 1 = 99 arrows, each with type 1 or -1 and direction 1-4.
         for (int i = 1; i < ARROW_COUNT; i += 1) {
             // upper bound is exclusive, so all four directions can come up
-            FlickArrow circle = new FlickArrow(randomBoolean() ? 1 : -1, randomInRange(1, 5));
-            arrows.add(circle);
+            FlickArrow arrow = new FlickArrow(randomBoolean() ? 1 : -1, randomInRange(1, 5));
+            arrows.add(arrow);
         }
     }
 

@@ -8,7 +8,7 @@ public class CardResponse {
      * Holds the number the player chose, not whether it was correct.
      */
     @SerializedName("r")
-    public int result;
+    public int choice;
     /**
      * Elapsed milliseconds from cards shown to answer.
      */
@@ -22,8 +22,8 @@ public class CardResponse {
 
     }
 
-    public CardResponse(int result, int reactionTime){
-        this.result = result;
+    public CardResponse(int choice, int reactionTime){
+        this.choice = choice;
         this.reactionTime = reactionTime;
     }
 }

@@ -233,20 +233,20 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Example: matrix [0,3,0,1,0,0,2,0,0] gives [1,2,3] for type 1 and [3,2,1] for type -1.
      */
     private void buildSolutions() {
-        ArrayList<Integer> solution, first = new ArrayList<>();
+        ArrayList<Integer> solution, sorted = new ArrayList<>();
         for (Round round : rounds) {
-            first.clear();
-            first.addAll(round.matrix);
-            // New list each round because it is kept as round.solution; first is only scratch.
+            sorted.clear();
+            sorted.addAll(round.matrix);
+            // New list each round because it is kept as round.solution; sorted is only scratch.
             solution = new ArrayList<>();
 
             if (round.type > 0) {
-                Collections.sort(first);
+                Collections.sort(sorted);
             } else {
-                Collections.sort(first, Collections.reverseOrder());
+                Collections.sort(sorted, Collections.reverseOrder());
             }
 
-            for (Integer i : first)
+            for (Integer i : sorted)
                 if (i > 0)
                     solution.add(i);
 
@@ -304,8 +304,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
         for (int i = 0; i < ROUND_COUNT; i++) {
             // Order is redrawn for every round, so ascending and descending rounds mix.
             reversed = randomBoolean();
-            int currentLevel = chooseCellCount(i);
-            buildRound(currentLevel);
+            int cellCount = chooseCellCount(i);
+            buildRound(cellCount);
         }
     }
 
@@ -316,25 +316,25 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      */
     private void buildRound(int level) {
         if (level < 9) {
-            ArrayList<Integer> rMin = new ArrayList<>(), round;
-            round = new ArrayList<>();
+            ArrayList<Integer> matrix = new ArrayList<>(), solution;
+            solution = new ArrayList<>();
             int number = 0;
             for (int i = 0; i < 9; i++)
-                rMin.add(0);
+                matrix.add(0);
             Collections.shuffle(cellIndices);
             List<Integer> selection = cellIndices.subList(0, level);
             for (int i : selection) {
-                rMin.set(i, ++number);
-                round.add(number);
+                matrix.set(i, ++number);
+                solution.add(number);
             }
 
             // Sort round to prepare the solution set.
             if (!reversed) {
-                Collections.sort(round);
-                rounds.add(new Round(1, rMin, round));
+                Collections.sort(solution);
+                rounds.add(new Round(1, matrix, solution));
             } else {
-                Collections.sort(round, Collections.reverseOrder());
-                rounds.add(new Round(-1, rMin, round));
+                Collections.sort(solution, Collections.reverseOrder());
+                rounds.add(new Round(-1, matrix, solution));
             }
         }
     }

@@ -128,10 +128,10 @@ public class MatchingFragment extends Fragment {
         // Inflate the layout for this fragment
         context = getContext();
         View v = inflater.inflate(R.layout.fragment_matching, container, false);
-        gameLayout = (RelativeLayout) v.findViewById(R.id.gameLayout);
+        gameLayout = v.findViewById(R.id.gameLayout);
         visualTimer = v.findViewById(R.id.visualTimer);
         visualTimer.setVisibility(View.GONE);
-        tilesRecycler = (RecyclerView) v.findViewById(R.id.tiles_recycler_view);
+        tilesRecycler = v.findViewById(R.id.tiles_recycler_view);
         instructionLayout = v.findViewById(R.id.fl_instruction);
         instructionText = v.findViewById(R.id.tv_instruction);
         return v;
@@ -297,7 +297,7 @@ public class MatchingFragment extends Fragment {
         // Dividing by 100 gives tenths of a second, so 45 marks 4.5 s. For example, a match at
         // 1234 ms gives relTime 12 and adds 38 plus the multiplier. A mismatch at 2000 ms
         // subtracts 25 and then 50 more, 75 in all. A mismatch at 4.5 s or later costs 100.
-        int relTime = (int) rt/100;
+        int relTime = rt/100;
         if (result == 1) {
             SoundEffectPlayer.playCorrect();
             if (relTime < 45) {

@@ -74,8 +74,7 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
     public TileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match_tile, parent, false);
-        TileHolder holder = new TileHolder(v);
-        return holder;
+        return new TileHolder(v);
     }
 
     @Override

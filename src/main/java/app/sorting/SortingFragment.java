@@ -152,7 +152,7 @@ public class SortingFragment extends Fragment {
             try {
                 // If cardIndex is past the end, get throws and the catch below leaves the fling
                 // unhandled.
-                int cardValue = Integer.parseInt(cardSequence.get(cardIndex).toString());
+                int cardValue = cardSequence.get(cardIndex);
 
                 // Horizontal travel only; a positive value means a left-to-right swipe.
                 float diffX = e2.getX() - e1.getX();
@@ -289,7 +289,7 @@ public class SortingFragment extends Fragment {
                 lastDirection = SWIPE_RIGHT;
                 // Seeding with card 0 sorted right means the first answer, on card 0 itself, is
                 // always a right swipe.
-                lastCardValue = Integer.parseInt(cardSequence.get(cardIndex).toString());
+                lastCardValue = cardSequence.get(cardIndex);
                 // The 400 ms delay keeps the intro card visible before it leaves.
                 slideCardAway(false,400);
             }

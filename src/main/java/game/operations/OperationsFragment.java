@@ -196,15 +196,15 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         context = container.getContext();
         View gamePlayView = inflater.inflate(R.layout.fragment_operations, container, false);
 
-        gameLayout = (LinearLayout) gamePlayView.findViewById(R.id.gameLayout);
-        visualTimerLayout = (FrameLayout) gamePlayView.findViewById(R.id.visualTimer);
+        gameLayout = gamePlayView.findViewById(R.id.gameLayout);
+        visualTimerLayout = gamePlayView.findViewById(R.id.visualTimer);
         visualTimerLayout.setVisibility(View.GONE);
-        questionText = (TextView) gamePlayView.findViewById(R.id.questionStringTextView);
+        questionText = gamePlayView.findViewById(R.id.questionStringTextView);
 
-        option1Button = (TextView) gamePlayView.findViewById(R.id.option1);
-        option2Button = (TextView) gamePlayView.findViewById(R.id.option2);
-        option3Button = (TextView) gamePlayView.findViewById(R.id.option3);
-        option4Button = (TextView) gamePlayView.findViewById(R.id.option4);
+        option1Button = gamePlayView.findViewById(R.id.option1);
+        option2Button = gamePlayView.findViewById(R.id.option2);
+        option3Button = gamePlayView.findViewById(R.id.option3);
+        option4Button = gamePlayView.findViewById(R.id.option4);
 
         option1Button.setOnClickListener(this);
         option2Button.setOnClickListener(this);
@@ -272,8 +272,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
                 public void run() {
                     // The TimerTask runs on the timer's background thread, so endGame is posted to
                     // the UI thread. The fragment's context must be an Activity for this cast.
-                    Context context = getContextOf(OperationsFragment.this);
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                    ((Activity) getContextOf(OperationsFragment.this)).runOnUiThread(new Runnable() {
                         public void run() {
                             endGame();
                         }

@@ -350,7 +350,7 @@ public class HigherLowerFragment extends Fragment {
                 }
             } catch (Exception e) {
                 PlayTimer.stop();
-                e.printStackTrace();;
+                e.printStackTrace();
             }
             return result;
         }

@@ -60,7 +60,7 @@ public class MatchingFragment extends Fragment {
 
     public RelativeLayout gameLayout;
     public HeadToHeadJoinResponse levelInfo;
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     public FrameLayout visualTimer;
 
     public TextView instructionText;
@@ -493,7 +493,7 @@ public class MatchingFragment extends Fragment {
             if (firstTile.getValue().equals(tile.getValue())) {
                 PlayTimer.stop();
                 applyScore(1, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
                 deselectTile(firstIndex, firstTile);
                 deselectTile(index, tile);
                 firstTile = null;
@@ -503,7 +503,7 @@ public class MatchingFragment extends Fragment {
             } else {
                 PlayTimer.stop();
                 applyScore(0, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(0, (int) PlayTimer.getElapsedMillis()));
                 deselectTile(firstIndex, firstTile);
                 deselectTile(index, tile);
                 firstTile = null;

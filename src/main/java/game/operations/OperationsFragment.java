@@ -54,7 +54,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
 
     public ArrayList<String> questions = new ArrayList<>();
     public ArrayList<Character> operators = new ArrayList<>();
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     public Random random = new Random();
     public Context context;
 
@@ -452,11 +452,11 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         if (operators.get(questionIndex).equals(operator)) {
             scoreAnswer(1, (int) PlayTimer.getElapsedMillis());
             // Both branches record the chosen operator and its time, whether right or wrong.
-            responses.add(new Response2(operator, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(operator, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         } else {
             scoreAnswer(0, (int) PlayTimer.getElapsedMillis());
-            responses.add(new Response2(operator, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(operator, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         }
         showNextQuestion();

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class ResponseBatch {
     @SerializedName("responses")
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
 
-    public ArrayList<Response2> getResponses() {
+    public ArrayList<Response> getResponses() {
         return responses;
     }
 
-    public void setResponses(ArrayList<Response2> responses) {
+    public void setResponses(ArrayList<Response> responses) {
         this.responses = responses;
     }
 }

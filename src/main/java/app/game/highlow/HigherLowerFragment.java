@@ -53,8 +53,8 @@ public class HigherLowerFragment extends Fragment {
     public int mode = 0;
 
     public ArrayList<Integer> numbers = new ArrayList<>();
-    public ArrayList<ArrayList<Response2>> responses;
-    public ArrayList<Response2> currentResponses;
+    public ArrayList<ArrayList<Response>> responses;
+    public ArrayList<Response> currentResponses;
     public int index = 0;
     /**
      * Starts at 0. In random modes the first value is 1 to 99, so only "higher" is correct for it.
@@ -112,7 +112,7 @@ public class HigherLowerFragment extends Fragment {
         return lastValue;
     }
 
-    public static ArrayList<Response2> getCurrentResponses(HigherLowerFragment fragment) {
+    public static ArrayList<Response> getCurrentResponses(HigherLowerFragment fragment) {
         return fragment.currentResponses;
     }
 
@@ -120,7 +120,7 @@ public class HigherLowerFragment extends Fragment {
         fragment.recordAnswer(result, reactionTime);
     }
 
-    public static ArrayList<ArrayList<Response2>> getResponses(HigherLowerFragment fragment) {
+    public static ArrayList<ArrayList<Response>> getResponses(HigherLowerFragment fragment) {
         return fragment.responses;
     }
 
@@ -316,7 +316,7 @@ public class HigherLowerFragment extends Fragment {
                     if (diffY > 0) {
                         if (currValue < getLastValue(HigherLowerFragment.this)) {
                             setLastValue(HigherLowerFragment.this, currValue);
-                            getCurrentResponses(HigherLowerFragment.this).add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+                            getCurrentResponses(HigherLowerFragment.this).add(new Response(1, (int) PlayTimer.getElapsedMillis()));
                             recordAnswerFor(HigherLowerFragment.this, 1, (int) PlayTimer.getElapsedMillis());
                             // Only a correct answer commits the current group and advances index.
                             // Each group therefore holds the wrong attempts on one value followed
@@ -328,20 +328,20 @@ public class HigherLowerFragment extends Fragment {
                         } else {
                             // A wrong answer keeps the same number on screen and leaves lastValue
                             // unchanged.
-                            getCurrentResponses(HigherLowerFragment.this).add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
+                            getCurrentResponses(HigherLowerFragment.this).add(new Response(0, (int) PlayTimer.getElapsedMillis()));
                             recordAnswerFor(HigherLowerFragment.this, 0, (int) PlayTimer.getElapsedMillis());
                             AppUtils.vibrate(getContext(HigherLowerFragment.this));
                         }
                     } else {
                         if (currValue > getLastValue(HigherLowerFragment.this)) {
                             setLastValue(HigherLowerFragment.this, currValue);
-                            getCurrentResponses(HigherLowerFragment.this).add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+                            getCurrentResponses(HigherLowerFragment.this).add(new Response(1, (int) PlayTimer.getElapsedMillis()));
                             recordAnswerFor(HigherLowerFragment.this, 1, (int) PlayTimer.getElapsedMillis());
                             getResponses(HigherLowerFragment.this).add(getCurrentResponses(HigherLowerFragment.this));
                             nextIndex(HigherLowerFragment.this);
                             animateSlideFor(HigherLowerFragment.this, true, 0);
                         } else {
-                            getCurrentResponses(HigherLowerFragment.this).add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
+                            getCurrentResponses(HigherLowerFragment.this).add(new Response(0, (int) PlayTimer.getElapsedMillis()));
                             recordAnswerFor(HigherLowerFragment.this, 0, (int) PlayTimer.getElapsedMillis());
                             AppUtils.vibrate(getContext(HigherLowerFragment.this));
                         }

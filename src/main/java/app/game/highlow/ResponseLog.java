@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class ResponseLog {
     @SerializedName("responses")
-    public ArrayList<ArrayList<Response2>> responses;
+    public ArrayList<ArrayList<Response>> responses;
 
-    public ArrayList<ArrayList<Response2>> getResponses() {
+    public ArrayList<ArrayList<Response>> getResponses() {
         return responses;
     }
 
-    public void setResponses(ArrayList<ArrayList<Response2>> responses) {
+    public void setResponses(ArrayList<ArrayList<Response>> responses) {
         this.responses = responses;
     }
 

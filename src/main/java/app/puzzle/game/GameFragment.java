@@ -87,8 +87,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
     /**
      * One list of taps per round, in play order; this is what gets serialized.
      */
-    public ArrayList<ArrayList<Response2>> responses = new ArrayList<>();
-    public ArrayList<Response2> currentSteps = new ArrayList<>();
+    public ArrayList<ArrayList<Response>> responses = new ArrayList<>();
+    public ArrayList<Response> currentSteps = new ArrayList<>();
 
     /**
      * roundIndex points into rounds; stepIndex is the next expected position in that round's
@@ -532,7 +532,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             cells.get(index).hideTile(index);
 
             updateScore(1, (int) PlayTimer.getElapsedMillis());
-            currentSteps.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+            currentSteps.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
             responses.add(currentSteps);
             // Fresh list, because the old one is now held by responses.
             currentSteps = new ArrayList<>();
@@ -549,12 +549,12 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             if (value == rounds.get(roundIndex).solution.get(stepIndex)) {
                 stepIndex++;
                 updateScore(1, (int) PlayTimer.getElapsedMillis());
-                currentSteps.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+                currentSteps.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
                 cells.get(index).fadeOut(index);
             } else {
                 // A wrong tap leaves stepIndex unchanged; the same value is still expected.
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
-                currentSteps.add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
+                currentSteps.add(new Response(0, (int) PlayTimer.getElapsedMillis()));
                 cells.get(index).fadeOutVisible(index);
                 AppUtils.vibrate(context);
             }

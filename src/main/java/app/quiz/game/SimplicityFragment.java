@@ -118,7 +118,7 @@ public class SimplicityFragment extends Fragment implements
     /**
      * The Responses.
      */
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     /**
      * The Random.
      */
@@ -443,11 +443,11 @@ public class SimplicityFragment extends Fragment implements
         if (mode == 0 || mode == 2) {
             if (value.equals(questions.get(questionIndex).answer)) {
                 updateScore(1, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
                 questionIndex++;
             } else {
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
                 AppUtils.vibrate(context);
                 questionIndex++;
             }
@@ -458,7 +458,7 @@ public class SimplicityFragment extends Fragment implements
                 AppUtils.vibrate(context);
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
             }
-            responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         }
         showQuestion();

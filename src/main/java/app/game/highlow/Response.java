@@ -5,14 +5,14 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One fling: r is 1 for correct and 0 for wrong; rt is elapsed milliseconds.
  */
-public class Response2 {
+public class Response {
 
-    public Response2(int result, int reactionTime) {
+    public Response(int result, int reactionTime) {
         this.result = result;
         this.reactionTime = reactionTime;
     }
 
-    public Response2(){
+    public Response(){
 
     }
 

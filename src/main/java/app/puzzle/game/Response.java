@@ -5,16 +5,16 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One tap: result 1 if correct, 0 if wrong, with elapsed reactionTime.
  */
-public class Response2 {
+public class Response {
     @SerializedName("r")
     public int result;
     @SerializedName("rt")
     public int reactionTime;
 
-    public Response2() {
+    public Response() {
     }
 
-    public Response2(int result, int reactionTime) {
+    public Response(int result, int reactionTime) {
         this.result = result;
         this.reactionTime = reactionTime;
     }

@@ -5,18 +5,18 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson writes the chosen operator as "r" and its elapsed time as "rt".
  */
-public class Response2 {
+public class Response {
     @SerializedName("r")
     public Character character;
 
     @SerializedName("rt")
     public int responseTime;
 
-    public Response2() {
+    public Response() {
         super();
     }
 
-    public Response2(Character character, int responseTime) {
+    public Response(Character character, int responseTime) {
         this.character = character;
         this.responseTime = responseTime;
     }

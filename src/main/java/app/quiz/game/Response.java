@@ -2,7 +2,7 @@ package app.quiz.game;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Response2 {
+public class Response {
 
     @SerializedName("r")
     public Character option;
@@ -10,12 +10,12 @@ public class Response2 {
     @SerializedName("rt")
     public int reactionTime;
 
-    public Response2(Character option, int reactionTime) {
+    public Response(Character option, int reactionTime) {
         this.option = option;
         this.reactionTime = reactionTime;
     }
 
-    public Response2() {
+    public Response() {
 
     }
 }

@@ -5,17 +5,17 @@ import com.google.gson.annotations.SerializedName;
 /**
  * r is 1 for a match and 0 for a mismatch. rt is the elapsed milliseconds on that board.
  */
-public class Response2 {
+public class Response {
     @SerializedName("r")
     public int result;
 
     @SerializedName("rt")
     public int reactionTime;
 
-    public Response2() {
+    public Response() {
     }
 
-    public Response2(int result, int reactionTime) {
+    public Response(int result, int reactionTime) {
         this.result = result;
         this.reactionTime = reactionTime;
     }

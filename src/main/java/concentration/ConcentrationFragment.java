@@ -163,11 +163,11 @@ public class ConcentrationFragment extends Fragment {
 
     private void onEndAnimationDone(){
         scoreBar.onGameEnd();
-        // Only mode 1 sends results. Modes 0 and 2 both go to saveTutorialResults.
+        // Only mode 1 sends results. Modes 0 and 2 both go to saveLocalResults.
         if(mode == 1) {
             sendResultsToServer();
         } else {
-            saveTutorialResults();
+            saveLocalResults();
         }
     }
 
@@ -197,7 +197,7 @@ public class ConcentrationFragment extends Fragment {
         this.requestSender.send(envelope);
     }
 
-    private void saveTutorialResults(){
+    private void saveLocalResults(){
         GameResult result = new GameResult();
         result.setResponses(this.roundResults);
         resultListener.onResult(result, score);

@@ -110,14 +110,14 @@ public class FlickMasterFragment extends Fragment {
     }
 
     /**
-     * Any mode other than MODE_TIMED only builds the response list and sends nothing.
+     * Any mode other than MODE_TIMED hands the response list to roundListener.
      */
     private void submitRound() {
         gameController.onGameEnd();
         if (mode == MODE_TIMED) {
             submitTimedResults();
         } else {
-            submitTutorialResults();
+            submitLocalResults();
         }
     }
 
@@ -147,7 +147,7 @@ public class FlickMasterFragment extends Fragment {
         requestListener.onRequest(socketEnvelope);
     }
 
-    private void submitTutorialResults() {
+    private void submitLocalResults() {
         FlickResponses flickResponses = new FlickResponses();
         flickResponses.setResponses(responses);
         roundListener.onRoundEnd(flickResponses, score);

@@ -329,11 +329,11 @@ public class MatchingFragment extends Fragment {
         if (mode == 1) {
             submitResult();
         } else {
-            finishTutorial();
+            submitLocalResult();
         }
     }
 
-    private void finishTutorial() {
+    private void submitLocalResult() {
         ResponseLog response = new ResponseLog();
         response.setResponses(this.responses);
         responseListener.onResponse(response, score);

@@ -518,7 +518,7 @@ public class SortingFragment extends Fragment {
 
     /**
      * Notify the controller that the round ended, then submit the trial log
-     * in mode 1 or only build it otherwise.
+     * in mode 1 or hand it to resultListener otherwise.
      */
     private void onRoundEnd() {
         gameController.onGameEnd();
@@ -556,7 +556,7 @@ public class SortingFragment extends Fragment {
      }
 
     private void saveResults() {
-        // Build the trial log without submitting it
+        // Build the trial log and hand it to resultListener
         TrialLog log = new TrialLog();
         log.setResponses(trials); // add the responses...
         resultListener.onResult(log, score);

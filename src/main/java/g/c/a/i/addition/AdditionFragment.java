@@ -399,7 +399,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
                 session.getEventData().getTableId(),                                             //roomId
                 session.getEventData().getLobbyId(),                                              //gameLevel
                 gameConfig.getLobby(),                                                          //lobbyType
-                session.getEventData().getGameResult().getGameDict().getGameType(),                       //availableScore
+                session.getEventData().getGameResult().getGameDict().getGameType(),                       //gameType
                 score,                                                                                  //score
                 session.getEventData().getGameResult().getGameDict().getGameNumber(),                  //sequenceNumber
                 session.getEventData().getGameResult().getGameDict().getPlayerList(),                  //players

@@ -78,7 +78,7 @@ public class FlickMasterFragment extends Fragment {
     }
 
     public interface RoundListener {
-        void onRoundEnd(FlickResponses request, int score);
+        void onRoundEnd(FlickResponses responses, int score);
     }
 
 

@@ -78,7 +78,7 @@ public class FlickMasterFragment extends Fragment {
     }
 
     public interface RoundListener {
-        void onRoundEnd(FlickResponses request, int score);
+        void onRoundEnd(FlickResponses responses, int score);
     }
 
 
@@ -110,14 +110,14 @@ public class FlickMasterFragment extends Fragment {
     }
 
     /**
-     * Any mode other than MODE_TIMED only builds the response list and sends nothing.
+     * Any mode other than MODE_TIMED hands the response list to roundListener.
      */
     private void submitRound() {
         gameController.onGameEnd();
         if (mode == MODE_TIMED) {
             submitTimedResults();
         } else {
-            submitTutorialResults();
+            submitLocalResults();
         }
     }
 
@@ -147,7 +147,7 @@ public class FlickMasterFragment extends Fragment {
         requestListener.onRequest(socketEnvelope);
     }
 
-    private void submitTutorialResults() {
+    private void submitLocalResults() {
         FlickResponses flickResponses = new FlickResponses();
         flickResponses.setResponses(responses);
         roundListener.onRoundEnd(flickResponses, score);
@@ -158,8 +158,8 @@ public class FlickMasterFragment extends Fragment {
         // Builds ARROW_COUNT - 1 = 99 arrows, each with type 1 or -1 and direction 1-4.
         for (int i = 1; i < ARROW_COUNT; i += 1) {
             // upper bound is exclusive, so all four directions can come up
-            FlickArrow circle = new FlickArrow(randomBoolean() ? 1 : -1, randomInRange(1, 5));
-            arrows.add(circle);
+            FlickArrow arrow = new FlickArrow(randomBoolean() ? 1 : -1, randomInRange(1, 5));
+            arrows.add(arrow);
         }
     }
 
@@ -402,12 +402,12 @@ public class FlickMasterFragment extends Fragment {
     //endregion --Animations---
 
     private void applyFlick(int response, int responseTime) {
-        // seconds holds tenths of a second: 1200 ms gives 12, and 45 means 4.5 s.
-        int seconds = responseTime / 100;
+        // tenths holds tenths of a second: 1200 ms gives 12, and 45 means 4.5 s.
+        int tenths = responseTime / 100;
         if (response == 1) {
-            if (seconds < 45) {
+            if (tenths < 45) {
                 // Faster answers score more. For 12 with multiplier 1 this adds 50 - 12 + 1 = 39.
-                score += 50 - seconds + multiplier;
+                score += 50 - tenths + multiplier;
             } else {
                 score += 5;
             }
@@ -415,10 +415,10 @@ public class FlickMasterFragment extends Fragment {
             multiplier += AppConstants.currentMode;
             SoundEffectPlayer.playCorrect();
         } else {
-            if (seconds < 45) {
-                // A wrong flick under 4.5 s costs seconds + 5 + multiplier + 50 + 75. For 12 with
+            if (tenths < 45) {
+                // A wrong flick under 4.5 s costs tenths + 5 + multiplier + 50 + 75. For 12 with
                 // multiplier 1 that is 143. At 4.5 s or slower it costs 125.
-                score -= seconds + 5 + multiplier;
+                score -= tenths + 5 + multiplier;
                 score -= 50;
             } else {
                 score -= 50;

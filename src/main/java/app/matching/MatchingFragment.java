@@ -50,7 +50,7 @@ public class MatchingFragment extends Fragment {
     }
 
     public interface ResponseListener {
-      void onResponse(ResponseLog responseLog, int type);
+      void onResponse(ResponseLog responseLog, int score);
     }
 
     public ResponseListener responseListener;
@@ -60,7 +60,7 @@ public class MatchingFragment extends Fragment {
 
     public RelativeLayout gameLayout;
     public HeadToHeadJoinResponse levelInfo;
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     public FrameLayout visualTimer;
 
     public TextView instructionText;
@@ -128,10 +128,10 @@ public class MatchingFragment extends Fragment {
         // Inflate the layout for this fragment
         context = getContext();
         View v = inflater.inflate(R.layout.fragment_matching, container, false);
-        gameLayout = (RelativeLayout) v.findViewById(R.id.gameLayout);
+        gameLayout = v.findViewById(R.id.gameLayout);
         visualTimer = v.findViewById(R.id.visualTimer);
         visualTimer.setVisibility(View.GONE);
-        tilesRecycler = (RecyclerView) v.findViewById(R.id.tiles_recycler_view);
+        tilesRecycler = v.findViewById(R.id.tiles_recycler_view);
         instructionLayout = v.findViewById(R.id.fl_instruction);
         instructionText = v.findViewById(R.id.tv_instruction);
         return v;
@@ -297,7 +297,7 @@ public class MatchingFragment extends Fragment {
         // Dividing by 100 gives tenths of a second, so 45 marks 4.5 s. For example, a match at
         // 1234 ms gives relTime 12 and adds 38 plus the multiplier. A mismatch at 2000 ms
         // subtracts 25 and then 50 more, 75 in all. A mismatch at 4.5 s or later costs 100.
-        int relTime = (int) rt/100;
+        int relTime = rt/100;
         if (result == 1) {
             SoundEffectPlayer.playCorrect();
             if (relTime < 45) {
@@ -329,11 +329,11 @@ public class MatchingFragment extends Fragment {
         if (mode == 1) {
             submitResult();
         } else {
-            finishTutorial();
+            submitLocalResult();
         }
     }
 
-    private void finishTutorial() {
+    private void submitLocalResult() {
         ResponseLog response = new ResponseLog();
         response.setResponses(this.responses);
         responseListener.onResponse(response, score);
@@ -426,9 +426,9 @@ public class MatchingFragment extends Fragment {
     }
 
     // One matching pair plus distinct single tiles, shuffled.
-    public ArrayList<Character> generateTiles(int rowCount, int colCount, int start, int range) {
+    public ArrayList<Character> generateTiles(int rowCount, int colCount, int start, int end) {
         ArrayList<Character> tiles = new ArrayList<>();
-        int num = randomInRange(start, range);
+        int num = randomInRange(start, end);
         char tileVal = (char) toCharCode(num);
         tiles.add(tileVal);
         tiles.add(tileVal);
@@ -439,7 +439,7 @@ public class MatchingFragment extends Fragment {
 
         int index = 2;
         while (index < tileNum) {
-            num = randomInRange(start, range);
+            num = randomInRange(start, end);
             int code = toCharCode(num);
             char tileChar = (char) code;
             // Drawing again on a repeat keeps the pair as the only duplicate on the board.
@@ -483,8 +483,8 @@ public class MatchingFragment extends Fragment {
             tile.setSelected(true);
             tileAdapter.notifyItemChanged(index);
         } else if (firstIndex == index) {
-            hideTile(firstIndex, firstTile);
-            hideTile(index, tile);
+            deselectTile(firstIndex, firstTile);
+            deselectTile(index, tile);
             firstTile = null;
             // firstIndex is only read while firstTile is non-null, so resetting it to 0 does not
             // mark a selection.
@@ -493,9 +493,9 @@ public class MatchingFragment extends Fragment {
             if (firstTile.getValue().equals(tile.getValue())) {
                 PlayTimer.stop();
                 applyScore(1, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
-                hideTile(firstIndex, firstTile);
-                hideTile(index, tile);
+                responses.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
+                deselectTile(firstIndex, firstTile);
+                deselectTile(index, tile);
                 firstTile = null;
                 firstIndex = 0;
                 // Only a match advances the board. After a mismatch, the same board stays in play.
@@ -503,9 +503,9 @@ public class MatchingFragment extends Fragment {
             } else {
                 PlayTimer.stop();
                 applyScore(0, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
-                hideTile(firstIndex, firstTile);
-                hideTile(index, tile);
+                responses.add(new Response(0, (int) PlayTimer.getElapsedMillis()));
+                deselectTile(firstIndex, firstTile);
+                deselectTile(index, tile);
                 firstTile = null;
                 firstIndex = 0;
 
@@ -519,7 +519,7 @@ public class MatchingFragment extends Fragment {
         return random.nextInt(end - start) + start;
     }
 
-    public void hideTile( int index, Tile t) {
+    public void deselectTile( int index, Tile t) {
         t.setSelected(false);
         tileAdapter.notifyItemChanged(index);
     }

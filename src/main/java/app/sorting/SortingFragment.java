@@ -56,7 +56,7 @@ public class SortingFragment extends Fragment {
      * Passed through AppUtils.secondsToMillis when the end-of-round timer is scheduled.
      * setSessionInfo overwrites it, and mode 2 does too.
      */
-    public int delayMs = AppConstants.DEFAULT_LIMIT; //Round length in seconds
+    public int timeLimit = AppConstants.DEFAULT_LIMIT; //Round length in seconds
     public SubmitListener submitListener;
     public ResultListener resultListener;
     public GameEventListener gameController;
@@ -152,15 +152,15 @@ public class SortingFragment extends Fragment {
             try {
                 // If cardIndex is past the end, get throws and the catch below leaves the fling
                 // unhandled.
-                int cardValue = Integer.parseInt(cardSequence.get(cardIndex).toString());
+                int cardValue = cardSequence.get(cardIndex);
 
                 // Horizontal travel only; a positive value means a left-to-right swipe.
-                float diffY = e2.getX() - e1.getX();
-                if (Math.abs(diffY) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+                float diffX = e2.getX() - e1.getX();
+                if (Math.abs(diffX) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                     // Stop before reading the elapsed time so the reaction time ends at the swipe.
                     PlayTimer.stop();
 
-                    if (diffY > 0) {
+                    if (diffX > 0) {
                         // An answer is correct when the card matches the last sorted one and is
                         // swiped the same way, or differs and is swiped the other way. E.g. after
                         // a 2 swiped right, a 2 goes right and a 3 goes left.
@@ -289,7 +289,7 @@ public class SortingFragment extends Fragment {
                 lastDirection = SWIPE_RIGHT;
                 // Seeding with card 0 sorted right means the first answer, on card 0 itself, is
                 // always a right swipe.
-                lastCardValue = Integer.parseInt(cardSequence.get(cardIndex).toString());
+                lastCardValue = cardSequence.get(cardIndex);
                 // The 400 ms delay keeps the intro card visible before it leaves.
                 slideCardAway(false,400);
             }
@@ -329,11 +329,11 @@ public class SortingFragment extends Fragment {
             // rt/100 counts tenths of a second, so 1200 ms gives 12. Under 45 (4.5 s) a correct
             // answer earns 50 - 12 + streak, e.g. +41 with streak 3. Slower correct answers earn
             // 5.
-            int currentReactionTimeSeconds = rt/100;
+            int tenths = rt/100;
 
             //Fast responses earn bonus points
-            if(currentReactionTimeSeconds < 45) {
-                delta += 50 - currentReactionTimeSeconds + streak;
+            if(tenths < 45) {
+                delta += 50 - tenths + streak;
             } else {
                 delta += 5;
             }
@@ -343,14 +343,14 @@ public class SortingFragment extends Fragment {
         } else {
             SoundEffectPlayer.playWrong();
 
-            int currentReactionTimeSeconds = rt/100;
+            int tenths = rt/100;
 
             int delta = 0;
             //The penalty depends on the reaction time and the current streak
-            if(currentReactionTimeSeconds < 45) {
+            if(tenths < 45) {
                 // E.g. 12 with streak 3 gives -(12+5)-3-50 = -70, and the -75 below makes -145 in
                 // total. Slow wrong answers lose 50 + 75 = 125.
-                delta -= (currentReactionTimeSeconds + 5) + streak + 50;
+                delta -= (tenths + 5) + streak + 50;
             } else {
                 delta -= 50;
             }
@@ -416,7 +416,7 @@ public class SortingFragment extends Fragment {
     public void setSessionInfo(HeadToHeadJoinResponse info) {
         this.sessionInfo = info;
         // Set the game play time...
-        this.delayMs = info.getGamePlayTime();
+        this.timeLimit = info.getGamePlayTime();
     }
     /**
      * Prepare the cards and instructions for the current mode and start the round.
@@ -430,7 +430,7 @@ public class SortingFragment extends Fragment {
             instructionLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
             generateCardSequence();
-            delayMs = 300;
+            timeLimit = 300;
             instructionLayout.setVisibility(View.VISIBLE);
         } else {
             instructionLayout.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class SortingFragment extends Fragment {
                     });
 
                 }
-            }, AppUtils.secondsToMillis(delayMs));
+            }, AppUtils.secondsToMillis(timeLimit));
         }
     }
 
@@ -518,7 +518,7 @@ public class SortingFragment extends Fragment {
 
     /**
      * Notify the controller that the round ended, then submit the trial log
-     * in mode 1 or only build it otherwise.
+     * in mode 1 or hand it to resultListener otherwise.
      */
     private void onRoundEnd() {
         gameController.onGameEnd();
@@ -556,7 +556,7 @@ public class SortingFragment extends Fragment {
      }
 
     private void saveResults() {
-        // Build the trial log without submitting it
+        // Build the trial log and hand it to resultListener
         TrialLog log = new TrialLog();
         log.setResponses(trials); // add the responses...
         resultListener.onResult(log, score);
@@ -647,6 +647,6 @@ public class SortingFragment extends Fragment {
     }
 
     public interface ResultListener {
-        void onResult(TrialLog log, int result);
+        void onResult(TrialLog log, int score);
     }
 }

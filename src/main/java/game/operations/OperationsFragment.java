@@ -54,7 +54,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
 
     public ArrayList<String> questions = new ArrayList<>();
     public ArrayList<Character> operators = new ArrayList<>();
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     public Random random = new Random();
     public Context context;
 
@@ -85,20 +85,20 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         answerListener.onResult(rb, score);
     }
 
-    public static Context getContextOf(OperationsFragment context) {
-        return context.context;
+    public static Context getContextOf(OperationsFragment fragment) {
+        return fragment.context;
     }
 
-    public static FrameLayout getVisualTimerOf(OperationsFragment context) {
-        return context.visualTimerLayout;
+    public static FrameLayout getVisualTimerOf(OperationsFragment fragment) {
+        return fragment.visualTimerLayout;
     }
 
-    public static LinearLayout getGameLayoutOf(OperationsFragment context) {
-        return context.gameLayout;
+    public static LinearLayout getGameLayoutOf(OperationsFragment fragment) {
+        return fragment.gameLayout;
     }
 
-    public static void finishRoundOf(OperationsFragment context) {
-        context.finishRound();
+    public static void finishRoundOf(OperationsFragment fragment) {
+        fragment.finishRound();
     }
 
     private void scoreAnswer(int result, int t) {
@@ -196,15 +196,15 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         context = container.getContext();
         View gamePlayView = inflater.inflate(R.layout.fragment_operations, container, false);
 
-        gameLayout = (LinearLayout) gamePlayView.findViewById(R.id.gameLayout);
-        visualTimerLayout = (FrameLayout) gamePlayView.findViewById(R.id.visualTimer);
+        gameLayout = gamePlayView.findViewById(R.id.gameLayout);
+        visualTimerLayout = gamePlayView.findViewById(R.id.visualTimer);
         visualTimerLayout.setVisibility(View.GONE);
-        questionText = (TextView) gamePlayView.findViewById(R.id.questionStringTextView);
+        questionText = gamePlayView.findViewById(R.id.questionStringTextView);
 
-        option1Button = (TextView) gamePlayView.findViewById(R.id.option1);
-        option2Button = (TextView) gamePlayView.findViewById(R.id.option2);
-        option3Button = (TextView) gamePlayView.findViewById(R.id.option3);
-        option4Button = (TextView) gamePlayView.findViewById(R.id.option4);
+        option1Button = gamePlayView.findViewById(R.id.option1);
+        option2Button = gamePlayView.findViewById(R.id.option2);
+        option3Button = gamePlayView.findViewById(R.id.option3);
+        option4Button = gamePlayView.findViewById(R.id.option4);
 
         option1Button.setOnClickListener(this);
         option2Button.setOnClickListener(this);
@@ -272,8 +272,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
                 public void run() {
                     // The TimerTask runs on the timer's background thread, so endGame is posted to
                     // the UI thread. The fragment's context must be an Activity for this cast.
-                    Context context = getContextOf(OperationsFragment.this);
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                    ((Activity) getContextOf(OperationsFragment.this)).runOnUiThread(new Runnable() {
                         public void run() {
                             endGame();
                         }
@@ -453,11 +452,11 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         if (operators.get(questionIndex).equals(operator)) {
             scoreAnswer(1, (int) PlayTimer.getElapsedMillis());
             // Both branches record the chosen operator and its time, whether right or wrong.
-            responses.add(new Response2(operator, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(operator, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         } else {
             scoreAnswer(0, (int) PlayTimer.getElapsedMillis());
-            responses.add(new Response2(operator, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(operator, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         }
         showNextQuestion();

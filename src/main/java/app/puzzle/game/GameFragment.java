@@ -75,7 +75,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Passed through AppUtils.secondsToMillis when the end timer is scheduled; setSession and the
      * tutorial overwrite it.
      */
-    public int durationMs = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
 
     public Timer timer;
 
@@ -87,8 +87,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
     /**
      * One list of taps per round, in play order; this is what gets serialized.
      */
-    public ArrayList<ArrayList<Response2>> responses = new ArrayList<>();
-    public ArrayList<Response2> currentSteps = new ArrayList<>();
+    public ArrayList<ArrayList<Response>> responses = new ArrayList<>();
+    public ArrayList<Response> currentSteps = new ArrayList<>();
 
     /**
      * roundIndex points into rounds; stepIndex is the next expected position in that round's
@@ -233,20 +233,20 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Example: matrix [0,3,0,1,0,0,2,0,0] gives [1,2,3] for type 1 and [3,2,1] for type -1.
      */
     private void buildSolutions() {
-        ArrayList<Integer> solution, first = new ArrayList<>();
+        ArrayList<Integer> solution, sorted = new ArrayList<>();
         for (Round round : rounds) {
-            first.clear();
-            first.addAll(round.matrix);
-            // New list each round because it is kept as round.solution; first is only scratch.
+            sorted.clear();
+            sorted.addAll(round.matrix);
+            // New list each round because it is kept as round.solution; sorted is only scratch.
             solution = new ArrayList<>();
 
             if (round.type > 0) {
-                Collections.sort(first);
+                Collections.sort(sorted);
             } else {
-                Collections.sort(first, Collections.reverseOrder());
+                Collections.sort(sorted, Collections.reverseOrder());
             }
 
-            for (Integer i : first)
+            for (Integer i : sorted)
                 if (i > 0)
                     solution.add(i);
 
@@ -260,12 +260,12 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * have no lower bound.
      */
     private void updateScore(int result, int time) {
-        int remainingTime = time / 100;
+        int tenths = time / 100;
 
         if (result == 1) {
             // Answer is correct.
-            if (remainingTime < 45)
-                score = (50 - remainingTime) + difficulty + score;
+            if (tenths < 45)
+                score = (50 - tenths) + difficulty + score;
             else score += 5;
             // Raised after scoring, so it only affects later correct taps.
             difficulty += AppConstants.currentMode;
@@ -273,8 +273,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             SoundEffectPlayer.playCorrect();
         } else {
             // Answer is wrong
-            if (remainingTime < 45)
-                score -= (remainingTime + 5);
+            if (tenths < 45)
+                score -= (tenths + 5);
             else score -= 50;
             difficulty--;
 
@@ -304,8 +304,8 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
         for (int i = 0; i < ROUND_COUNT; i++) {
             // Order is redrawn for every round, so ascending and descending rounds mix.
             reversed = randomBoolean();
-            int currentLevel = chooseCellCount(i);
-            buildRound(currentLevel);
+            int cellCount = chooseCellCount(i);
+            buildRound(cellCount);
         }
     }
 
@@ -316,25 +316,25 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      */
     private void buildRound(int level) {
         if (level < 9) {
-            ArrayList<Integer> rMin = new ArrayList<>(), round;
-            round = new ArrayList<>();
+            ArrayList<Integer> matrix = new ArrayList<>(), solution;
+            solution = new ArrayList<>();
             int number = 0;
             for (int i = 0; i < 9; i++)
-                rMin.add(0);
+                matrix.add(0);
             Collections.shuffle(cellIndices);
             List<Integer> selection = cellIndices.subList(0, level);
             for (int i : selection) {
-                rMin.set(i, ++number);
-                round.add(number);
+                matrix.set(i, ++number);
+                solution.add(number);
             }
 
             // Sort round to prepare the solution set.
             if (!reversed) {
-                Collections.sort(round);
-                rounds.add(new Round(1, rMin, round));
+                Collections.sort(solution);
+                rounds.add(new Round(1, matrix, solution));
             } else {
-                Collections.sort(round, Collections.reverseOrder());
-                rounds.add(new Round(-1, rMin, round));
+                Collections.sort(solution, Collections.reverseOrder());
+                rounds.add(new Round(-1, matrix, solution));
             }
         }
     }
@@ -421,7 +421,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
     public void setSession(HeadToHeadJoinResponse session) {
         this.session = session;
         // startGame overrides this with 300 in tutorial mode.
-        this.durationMs = session.getGamePlayTime();
+        this.timeLimit = session.getGamePlayTime();
     }
 
     public void startGame() {
@@ -443,7 +443,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             for (int i = 0; i < 9; i++)
                 cellIndices.add(i);
             generateRounds();
-            durationMs = 300;
+            timeLimit = 300;
             instructionFrame.setVisibility(View.VISIBLE);
         } else {
             instructionFrame.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
                         }
                     });
                 }
-            }, AppUtils.secondsToMillis(durationMs));
+            }, AppUtils.secondsToMillis(timeLimit));
         }
     }
 
@@ -532,7 +532,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             cells.get(index).hideTile(index);
 
             updateScore(1, (int) PlayTimer.getElapsedMillis());
-            currentSteps.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+            currentSteps.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
             responses.add(currentSteps);
             // Fresh list, because the old one is now held by responses.
             currentSteps = new ArrayList<>();
@@ -549,12 +549,12 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
             if (value == rounds.get(roundIndex).solution.get(stepIndex)) {
                 stepIndex++;
                 updateScore(1, (int) PlayTimer.getElapsedMillis());
-                currentSteps.add(new Response2(1, (int) PlayTimer.getElapsedMillis()));
+                currentSteps.add(new Response(1, (int) PlayTimer.getElapsedMillis()));
                 cells.get(index).fadeOut(index);
             } else {
                 // A wrong tap leaves stepIndex unchanged; the same value is still expected.
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
-                currentSteps.add(new Response2(0, (int) PlayTimer.getElapsedMillis()));
+                currentSteps.add(new Response(0, (int) PlayTimer.getElapsedMillis()));
                 cells.get(index).fadeOutVisible(index);
                 AppUtils.vibrate(context);
             }
@@ -565,7 +565,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
      * Receives the envelope built by submitResponses in mode 1.
      */
     public interface SubmitListener {
-        void onSubmit(SocketEnvelope responses);
+        void onSubmit(SocketEnvelope envelope);
     }
 
     public interface CompletionListener {

@@ -58,7 +58,7 @@ public class SimplicityFragment extends Fragment implements
     /**
      * The game duration.
      */
-    public int delayMillis = AppConstants.DEFAULT_LIMIT;
+    public int timeLimit = AppConstants.DEFAULT_LIMIT;
 
     /**
      * The Game layout.
@@ -118,7 +118,7 @@ public class SimplicityFragment extends Fragment implements
     /**
      * The Responses.
      */
-    public ArrayList<Response2> responses;
+    public ArrayList<Response> responses;
     /**
      * The Random.
      */
@@ -211,7 +211,7 @@ public class SimplicityFragment extends Fragment implements
 
     public void setPlayer(HeadToHeadJoinResponse player) {
         this.player = player;
-        delayMillis = player.getGamePlayTime();
+        timeLimit = player.getGamePlayTime();
     }
 
     public void showQuestion() {
@@ -237,7 +237,7 @@ public class SimplicityFragment extends Fragment implements
             instructionLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
             generateQuestions();
-            delayMillis = 300;
+            timeLimit = 300;
             instructionLayout.setVisibility(View.VISIBLE);
         } else {
             instructionLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class SimplicityFragment extends Fragment implements
                         }
                     });
                 }
-            },AppUtils.secondsToMillis(delayMillis));
+            },AppUtils.secondsToMillis(timeLimit));
 
         }
     }
@@ -443,11 +443,11 @@ public class SimplicityFragment extends Fragment implements
         if (mode == 0 || mode == 2) {
             if (value.equals(questions.get(questionIndex).answer)) {
                 updateScore(1, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
                 questionIndex++;
             } else {
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
-                responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+                responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
                 AppUtils.vibrate(context);
                 questionIndex++;
             }
@@ -458,7 +458,7 @@ public class SimplicityFragment extends Fragment implements
                 AppUtils.vibrate(context);
                 updateScore(0, (int) PlayTimer.getElapsedMillis());
             }
-            responses.add(new Response2(option, (int) PlayTimer.getElapsedMillis()));
+            responses.add(new Response(option, (int) PlayTimer.getElapsedMillis()));
             questionIndex++;
         }
         showQuestion();

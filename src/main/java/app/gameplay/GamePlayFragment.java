@@ -178,9 +178,9 @@ public class GamePlayFragment extends Fragment {
         String gameCode =
                 gameMode == 1 ? AppConstants.GAME_CODE_HEAD_TO_HEAD : AppConstants.GAME_CODE_PRACTICE;
 
-        if (ComponentLists.eventBus != null && ComponentLists.eventBus.getBannerAdsScreen() != null
-                && ComponentLists.eventBus.getBannerAdsScreen().containsKey(gameCode)) {
-            if (ComponentLists.eventBus.getBannerAdsScreen().get(gameCode) == null) {
+        if (ComponentLists.appConfig != null && ComponentLists.appConfig.getBannerAdsScreen() != null
+                && ComponentLists.appConfig.getBannerAdsScreen().containsKey(gameCode)) {
+            if (ComponentLists.appConfig.getBannerAdsScreen().get(gameCode) == null) {
                 return;
             }
         } else {
@@ -192,7 +192,7 @@ public class GamePlayFragment extends Fragment {
         if ((gameMode == 0 || gameMode == 2) && phase == PHASE_ROUND_END) {
             //Practice BannerAds
             int numberOfAds = Objects.requireNonNull(
-                    ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).gameEnd;
+                    ComponentLists.appConfig.getBannerAdsScreen().get(gameCode)).gameEnd;
             if (numberOfAds == 0) {
                 return;
             }
@@ -219,7 +219,7 @@ public class GamePlayFragment extends Fragment {
             topAdView.loadAd(adRequest2);
         } else if (phase == PHASE_START || phase == PHASE_HOW_TO_PLAY) {
 
-            if (Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(gameCode)).inGame
+            if (Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(gameCode)).inGame
                     == 0) {
                 return;
             }

@@ -287,7 +287,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
                         try {
                             // Stored in the shared static ComponentLists, outside this fragment.
                             // refreshList reads it from there, and it must be non-null there.
-                            ComponentLists.pendingListeners = response.body().trends;
+                            ComponentLists.trendingBanners = response.body().trends;
                             refreshList();
                         }catch (Exception ex)
                         {
@@ -441,8 +441,8 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     {
         items.clear();
         // the trends list is shown as a single row on top
-        if(ComponentLists.pendingListeners.size() > 0)
-            items.add(0, ComponentLists.pendingListeners);
+        if(ComponentLists.trendingBanners.size() > 0)
+            items.add(0, ComponentLists.trendingBanners);
 
         if(lobbies.size() > 0)
         {

@@ -88,11 +88,11 @@ public class PracticeFragment extends Fragment
             // The ad loads only when a config exists for the practice game code and its adsEnabled
             // is nonzero. Each check guards the next, so a missing config just skips the ad.
             if (
-                    ComponentLists.eventBus != null &&
-                            ComponentLists.eventBus.getBannerAdsScreen() != null &&
-                            ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRACTICE) &&
-                            ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE) != null &&
-                            Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE)).section != 0
+                    ComponentLists.appConfig != null &&
+                            ComponentLists.appConfig.getBannerAdsScreen() != null &&
+                            ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRACTICE) &&
+                            ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE) != null &&
+                            Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRACTICE)).section != 0
             ) {
                 // The host must be a BaseRewardActivity. Otherwise the cast throws, the catch
                 // below logs it, and no ad is shown; a null size also skips the ad.
@@ -122,7 +122,7 @@ public class PracticeFragment extends Fragment
     private void setupBanners() {
         // Copied before shuffling so the shared list keeps its order; each call shows the banners
         // in a new random order.
-        ArrayList<Banner> items = new ArrayList<>(ComponentLists.pendingListeners);
+        ArrayList<Banner> items = new ArrayList<>(ComponentLists.trendingBanners);
         Collections.shuffle(items);
         BannerPagerAdapter slideAdapter = new BannerPagerAdapter(context, items,
                 new BannerPagerAdapter.BannerClickListener() {

@@ -15,15 +15,15 @@ import app.store.PackageInfo;
 public class ComponentLists {
 
     // app config (buggy/app-details/)
-    public static AppConfigResponse eventBus;
+    public static AppConfigResponse appConfig;
     // trending banners
-    public static ArrayList<Banner> pendingListeners = new ArrayList<>();
+    public static ArrayList<Banner> trendingBanners = new ArrayList<>();
     // practice price packages
-    public static ArrayList<GameSettings> handlers;
+    public static ArrayList<GameSettings> practiceFees;
     // memberships
-    public static ArrayList<PackageInfo> trackers;
+    public static ArrayList<PackageInfo> memberships;
     // diamond packages
-    public static ArrayList<DiamondPackage> viewListeners;
+    public static ArrayList<DiamondPackage> diamondPackages;
     // wallet transactions
-    public static ArrayList<Transaction> messageListeners;
+    public static ArrayList<Transaction> walletTransactions;
 }

@@ -298,12 +298,12 @@ public class FindFriendActivity extends BaseRewardActivity {
      */
     private void loadBannerAd() {
         try {
-            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getBannerAdsScreen() == null)
+            if (ComponentLists.appConfig == null || ComponentLists.appConfig.getBannerAdsScreen() == null)
                 return;
 
-            if (ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_FRIEND)) {
-                if (ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND) == null
-                        || Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND)).section == 0) {
+            if (ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_FRIEND)) {
+                if (ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND) == null
+                        || Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_FRIEND)).section == 0) {
                     return;
                 }
             } else {

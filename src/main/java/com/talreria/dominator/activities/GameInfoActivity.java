@@ -35,7 +35,7 @@ import retrofit2.Response;
 /**
  * Information screen of one practice game. The starter puts the game's code (HL, FTA, SORT, ...)
  * under "gameType". It shows the game's how-to-play and its practice fee from the practice price
- * list (ComponentLists.handlers, fetched here if home has not). Practice pays the fee (the server
+ * list (ComponentLists.practiceFees, fetched here if home has not). Practice pays the fee (the server
  * deducts it, or refuses) and starts GamePracticeActivity in practice mode (0); How to play starts
  * it in tutorial mode (2), free.
  */
@@ -78,7 +78,7 @@ public class GameInfoActivity extends BaseRewardActivity {
             }
         });
 
-        if (ComponentLists.handlers == null) {
+        if (ComponentLists.practiceFees == null) {
             fetchPrices();
         } else {
             showFee();
@@ -105,7 +105,7 @@ public class GameInfoActivity extends BaseRewardActivity {
                     @Override
                     public void onResponse(Call<FeeListResponse> call, Response<FeeListResponse> response) {
                         if (response.code() == 200 && response.body().getError() == null) {
-                            ComponentLists.handlers = response.body().feeList;
+                            ComponentLists.practiceFees = response.body().feeList;
                             showFee();
                         }
                     }
@@ -118,10 +118,10 @@ public class GameInfoActivity extends BaseRewardActivity {
     }
 
     private void showFee() {
-        if (ComponentLists.handlers == null) {
+        if (ComponentLists.practiceFees == null) {
             return;
         }
-        for (GameSettings settings : ComponentLists.handlers) {
+        for (GameSettings settings : ComponentLists.practiceFees) {
             if (settings.gameType.equals(gameType)) {
                 price = settings;
                 feeText.setText(getString(R.string.practice_fee, settings.buyIn));

@@ -176,7 +176,7 @@ public class HomeActivity extends BaseRewardActivity
                     if (configResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.eventBus = configResponse;
+                        ComponentLists.appConfig = configResponse;
                         showUpdateDialog();
                     }
                 } else
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseRewardActivity
                     if (configResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.trackers = configResponse.memberships;
+                        ComponentLists.memberships = configResponse.memberships;
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseRewardActivity
                     if (packagesResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, packagesResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.viewListeners = packagesResponse.packages;
+                        ComponentLists.diamondPackages = packagesResponse.packages;
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseRewardActivity
                     if (listResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, listResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.handlers = listResponse.feeList;
+                        ComponentLists.practiceFees = listResponse.feeList;
                     }
                 }
             }
@@ -625,9 +625,9 @@ public class HomeActivity extends BaseRewardActivity
             File newFile = new File(cachePath, "share_image.jpg");
             Uri shareUri = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_auth), newFile);
             if (shareUri != null) {
-                String link = ComponentLists.eventBus.getAppUrl();
+                String link = ComponentLists.appConfig.getAppUrl();
                 String referralCode = Application.apiService.userDetails.getReferralKey();
-                String subject = ComponentLists.eventBus.getReferralTextHeader();
+                String subject = ComponentLists.appConfig.getReferralTextHeader();
                 String shareText = getResources().getString(R.string.grade_update_share_message)
                         .replace("%link", link)
                         .replace("%code", referralCode);
@@ -978,7 +978,7 @@ public class HomeActivity extends BaseRewardActivity
 
     public void showUpdateDialog()
     {
-        if (ComponentLists.eventBus.getAppVersion() > 19) {
+        if (ComponentLists.appConfig.getAppVersion() > 19) {
             progressDialog2 = new UpdateDialog(this)
                     .configure(null, new UpdateDialog.UpdateListener()
                     {
@@ -990,14 +990,14 @@ public class HomeActivity extends BaseRewardActivity
                             bundle.putInt("value", 19);
                             bundle.putString("clicked_on", "update");
                             firebaseAnalytics.logEvent("click", bundle);
-                            if (AppConstants.DEFAULT_FLAG || ComponentLists.eventBus.isAvailablePlaystore())
+                            if (AppConstants.DEFAULT_FLAG || ComponentLists.appConfig.isAvailablePlaystore())
                                 AppUtils.openPlayStore(HomeActivity.this);
                             else {
                                 progressDialog2.showProgress();
                                 downloader = new FileDownloader(
                                         HomeActivity.this,
-                                        ComponentLists.eventBus.getAppUrl(),
-                                        "bb_" + ComponentLists.eventBus.getAppVersion(),
+                                        ComponentLists.appConfig.getAppUrl(),
+                                        "bb_" + ComponentLists.appConfig.getAppVersion(),
                                         "app-share",
                                         new FileDownloader.DownloadListener()
                                         {
@@ -1026,7 +1026,7 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         }
                     });
-            progressDialog2.setCancelable(!ComponentLists.eventBus.getForceUpdate());
+            progressDialog2.setCancelable(!ComponentLists.appConfig.getForceUpdate());
             progressDialog2.show();
         } else if (Application.apiService != null) { // null once a 404 signed out
             if (Application.apiService.isGradeUpdated && Application.apiService.gradeUpdate != null)

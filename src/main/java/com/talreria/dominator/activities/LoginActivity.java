@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SoundEffectPlayer.playClick();
-                AppUtils.openUrl(LoginActivity.this, (ComponentLists.eventBus != null ? ComponentLists.eventBus : new app.model.response.AppConfigResponse()).getPrivacyPolicyUrl());
+                AppUtils.openUrl(LoginActivity.this, (ComponentLists.appConfig != null ? ComponentLists.appConfig : new app.model.response.AppConfigResponse()).getPrivacyPolicyUrl());
             }
         });
         initGoogleClient();

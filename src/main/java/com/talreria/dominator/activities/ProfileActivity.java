@@ -196,15 +196,15 @@ public class ProfileActivity extends BaseRewardActivity {
 
     /**
      * The banner is skipped unless the config map holds a non-null GAME_CODE_PRO entry whose state
-     * is not 0. A missing eventBus, map or key also skips it. Any exception is logged and not
+     * is not 0. A missing appConfig, map or key also skips it. Any exception is logged and not
      * rethrown, so ad setup never stops the screen.
      */
     private void loadBannerAd() {
         try {
-            if (ComponentLists.eventBus == null || ComponentLists.eventBus.getBannerAdsScreen() == null
-                    || !ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)
-                    || ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) == null ||
-                    Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section == 0) {
+            if (ComponentLists.appConfig == null || ComponentLists.appConfig.getBannerAdsScreen() == null
+                    || !ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)
+                    || ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) == null ||
+                    Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section == 0) {
                 return;
             }
 

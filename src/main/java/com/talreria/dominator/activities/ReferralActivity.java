@@ -102,9 +102,9 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
     private void populateReferral() {
         user = Application.apiService;
         referralCode.setText(user.userDetails.getReferralKey());
-        // The layout's default message stays unless eventBus supplies non-empty text.
-        if (ComponentLists.eventBus != null && !TextUtils.isEmpty(ComponentLists.eventBus.getReferralScreenText())) {
-            referralMessage.setText(ComponentLists.eventBus.getReferralScreenText());
+        // The layout's default message stays unless appConfig supplies non-empty text.
+        if (ComponentLists.appConfig != null && !TextUtils.isEmpty(ComponentLists.appConfig.getReferralScreenText())) {
+            referralMessage.setText(ComponentLists.appConfig.getReferralScreenText());
         }
     }
 
@@ -185,7 +185,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
     }
 
     private void shareViaWhatsApp() {
-        if (ComponentLists.eventBus == null) {
+        if (ComponentLists.appConfig == null) {
             Toast.makeText(this, getResources().getString(R.string.error_app_details), Toast.LENGTH_LONG)
                     .show();
             return;
@@ -211,10 +211,10 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
         imageUris.add(imageUri);
         imageUris.add(apkUri);
 
-        String link = ComponentLists.eventBus.getAppUrl();
+        String link = ComponentLists.appConfig.getAppUrl();
         String code = Application.apiService.userDetails.getReferralKey();
-        String subject = ComponentLists.eventBus.getReferralTextHeader();
-        String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
+        String subject = ComponentLists.appConfig.getReferralTextHeader();
+        String text = ComponentLists.appConfig.getReferralText() != null ? ComponentLists.appConfig.getReferralText() : "";
         // Placeholders are replaced textually, so "Join with %code" and code AB12 give "Join with
         // AB12".
         if (text.contains("%link")) text = text.replace("%link", link);
@@ -245,16 +245,16 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
      * Shares text only, so no files are prepared for this path.
      */
     private void shareViaChooser() {
-        if (ComponentLists.eventBus == null) {
+        if (ComponentLists.appConfig == null) {
             Toast.makeText(this, getResources().getString(R.string.error_app_details), Toast.LENGTH_LONG)
                     .show();
             return;
         }
 
-        String link = ComponentLists.eventBus.getAppUrl();
+        String link = ComponentLists.appConfig.getAppUrl();
         String code = Application.apiService.userDetails.getReferralKey();
-        String subject = ComponentLists.eventBus.getReferralTextHeader();
-        String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
+        String subject = ComponentLists.appConfig.getReferralTextHeader();
+        String text = ComponentLists.appConfig.getReferralText() != null ? ComponentLists.appConfig.getReferralText() : "";
         if (text.contains("%link")) text = text.replace("%link", link);
         if (text.contains("%code")) text = text.replace("%code", code);
 
@@ -283,9 +283,9 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
             shareViaChooser();
         } else if (view.getId() == R.id.referral_policy_text_view) {
             // The policy link is opened only when a non-empty URL is configured.
-            if (ComponentLists.eventBus == null || TextUtils.isEmpty(ComponentLists.eventBus.getReferralPolicyUrl()))
+            if (ComponentLists.appConfig == null || TextUtils.isEmpty(ComponentLists.appConfig.getReferralPolicyUrl()))
                 return;
-            AppUtils.openUrl(this, ComponentLists.eventBus.getReferralPolicyUrl());
+            AppUtils.openUrl(this, ComponentLists.appConfig.getReferralPolicyUrl());
         }
     }
 }

@@ -50,10 +50,10 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         // stops the screen from opening.
         try {
             // the banner is shown only when the settings entry exists and is enabled
-            if(ComponentLists.eventBus==null || ComponentLists.eventBus.getBannerAdsScreen()==null ||
-                    !ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_SET)
-                    || ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET) == null
-                    || Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET)).section == 0){
+            if(ComponentLists.appConfig==null || ComponentLists.appConfig.getBannerAdsScreen()==null ||
+                    !ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_SET)
+                    || ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET) == null
+                    || Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_SET)).section == 0){
                 // The checks run left to right, so each lookup happens only on a non-null bus and
                 // map.
                 return;
@@ -87,19 +87,19 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         // The click sound plays for every tap, before the id is matched.
         SoundEffectPlayer.playClick();
         if(v.getId() == R.id.menu_item_1){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getPrivacyPolicyUrl());
+            AppUtils.openUrl(this,ComponentLists.appConfig.getPrivacyPolicyUrl());
         }
         else if(v.getId() == R.id.menu_item_2){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getTncUrl());
+            AppUtils.openUrl(this,ComponentLists.appConfig.getTncUrl());
         }
         else if(v.getId() == R.id.menu_item_3){
-            AppUtils.openUrl(this,ComponentLists.eventBus.getReferralPolicyUrl());
+            AppUtils.openUrl(this,ComponentLists.appConfig.getReferralPolicyUrl());
         }
         else if(v.getId() == R.id.menu_item_4 || v.getId() == R.id.menu_item_5){
             AppUtils.openPlayStore(this);
         }
         else if(v.getId() == R.id.menu_item_6){
-            AppUtils.sendFeedbackEmail(this,ComponentLists.eventBus.getSupportEmail(),"Report a Bug");
+            AppUtils.sendFeedbackEmail(this,ComponentLists.appConfig.getSupportEmail(),"Report a Bug");
         }
 
     }

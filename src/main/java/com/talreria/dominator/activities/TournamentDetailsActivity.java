@@ -207,7 +207,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             // The banner loads only when the event bus extras hold a non-null tournament game-code
             // entry with a non-zero value. Any exception is logged and the screen continues
             // without a banner.
-            if (ComponentLists.eventBus != null && ComponentLists.eventBus.getBannerAdsScreen() != null && ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT)).section != 0) {
+            if (ComponentLists.appConfig != null && ComponentLists.appConfig.getBannerAdsScreen() != null && ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT)).section != 0) {
                 AdSize adSize = getAdSize();
                 if (adSize != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();

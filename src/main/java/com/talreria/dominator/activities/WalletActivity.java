@@ -192,7 +192,7 @@ public class WalletActivity extends BaseRewardActivity {
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
                         if (response.code() == 200) {
                             if (response.body().getError() == null) {
-                                ComponentLists.messageListeners = response.body().transactions;
+                                ComponentLists.walletTransactions = response.body().transactions;
                             } else {
                                 Toast.makeText(WalletActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();
                             }
@@ -249,12 +249,12 @@ public class WalletActivity extends BaseRewardActivity {
     private void loadBannerAd() {
         // Load the AdMob banner
         try {
-            if (ComponentLists.eventBus != null) {
+            if (ComponentLists.appConfig != null) {
                 // The banner loads only when the config map has a non-zero value under
                 // GAME_CODE_PRO, and only if getAdSize returns a size.
-                if (ComponentLists.eventBus.getBannerAdsScreen() != null && ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)) {
-                    if (ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) != null &&
-                            Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section != 0) {
+                if (ComponentLists.appConfig.getBannerAdsScreen() != null && ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_PRO)) {
+                    if (ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO) != null &&
+                            Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_PRO)).section != 0) {
                         AdSize adSize = getAdSize();
                         if (adSize != null) {
                             AdRequest.Builder builder = new AdRequest.Builder();

@@ -26,7 +26,7 @@ import testsupport.Server;
 public class GameInfoActivityTest {
 
     static GameInfoActivity open(String gameType) {
-        ComponentLists.handlers = null;
+        ComponentLists.practiceFees = null;
         GameInfoActivity activity = Robolectric.buildActivity(GameInfoActivity.class,
                 new Intent().putExtra("gameType", gameType)).setup().get();
         Server.waitFor(() -> activity.price != null);

@@ -120,15 +120,15 @@ public class HomeActivityTest {
     @Test
     public void startUpDataLoadsAndANewerVersionForcesTheUpdateDialog() {
         Server.signedIn();
-        ComponentLists.handlers = null;
+        ComponentLists.practiceFees = null;
         AppConstants.gameList = null;
-        ComponentLists.eventBus = null;
+        ComponentLists.appConfig = null;
         HomeRoutes.CONFIG.addProperty("app_version", 20);
         HomeRoutes.CONFIG.addProperty("force_update", true);
         try {
             HomeActivity home = home();
-            Server.waitFor(() -> ComponentLists.handlers != null && AppConstants.gameList != null && ComponentLists.eventBus != null);
-            assertEquals(9, ComponentLists.handlers.size());
+            Server.waitFor(() -> ComponentLists.practiceFees != null && AppConstants.gameList != null && ComponentLists.appConfig != null);
+            assertEquals(9, ComponentLists.practiceFees.size());
             assertEquals("Bronze", AppConstants.gameList.get(0).getName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpdateDialog);
@@ -215,9 +215,9 @@ public class HomeActivityTest {
     public void practiceTabListsTheNineGamesAndATapOpensGameInfoWithTheCode() {
         Server.signedIn();
         HomeActivity home = home();
-        Server.waitFor(() -> ComponentLists.pendingListeners.size() > 0 && ComponentLists.eventBus != null); // the lobby's banners, the config
+        Server.waitFor(() -> ComponentLists.trendingBanners.size() > 0 && ComponentLists.appConfig != null); // the lobby's banners, the config
         PracticeFragment practice = tab(home, 1, PracticeFragment.class);
-        assertEquals(ComponentLists.pendingListeners.size(), practice.bannersPager.getAdapter().getCount());
+        assertEquals(ComponentLists.trendingBanners.size(), practice.bannersPager.getAdapter().getCount());
         assertEquals(9, practice.adapter.getItemCount());
         assertEquals(AppConstants.ADMOB_BANNER_ID, practice.adView.getAdUnitId());
         Server.waitFor(() -> practice.lobbyRecyclerView.getChildCount() > 0); // the grid has room on the screen
@@ -288,7 +288,7 @@ public class HomeActivityTest {
         row(lobby.recyclerView, 0).findViewById(R.id.bannerDetailsLayout).performClick();
         Server.waitFor(() -> shown(home) instanceof PracticeFragment);
         String[] expected = {null, ReferralActivity.class.getName(), WalletActivity.class.getName(), ProfileActivity.class.getName(), null, Intent.ACTION_VIEW};
-        for (Banner banner : ComponentLists.pendingListeners) {
+        for (Banner banner : ComponentLists.trendingBanners) {
             home.handleBannerClick(banner);
             assertEquals(expected[banner.cta], started(home));
         }

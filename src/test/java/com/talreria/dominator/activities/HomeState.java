@@ -17,7 +17,7 @@ final class HomeState {
     static void load() {
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         try {
-            ComponentLists.eventBus = api.getAppDetails(true).execute().body();
+            ComponentLists.appConfig = api.getAppDetails(true).execute().body();
             AppConstants.gameList = api.getGrade("YOUR_API_KEY").execute().body().getGrades();
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -30,7 +30,7 @@ final class HomeState {
         for (String screen : screens) {
             BadgeCounts on = new BadgeCounts();
             on.section = 1;
-            ComponentLists.eventBus.getBannerAdsScreen().put(screen, on);
+            ComponentLists.appConfig.getBannerAdsScreen().put(screen, on);
         }
     }
 }

@@ -113,7 +113,7 @@ public class LoginActivityTest {
 
     @Test
     public void privacyPolicyLinkOpensThePolicyBeforeAnyConfigIsLoaded() {
-        ComponentLists.eventBus = null;
+        ComponentLists.appConfig = null;
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(activity, R.id.tv_privacy_policy);
         Intent view = shadowOf(activity).getNextStartedActivity();

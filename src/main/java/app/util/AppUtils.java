@@ -42,116 +42,116 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
         return wrapper;
     }
 
-    public static String joinStringInt(int roar, String found, int o) {
-        return new StringBuilder(roar).append(found).append(o).toString();
+    public static String joinStringInt(int capacity, String text, int number) {
+        return new StringBuilder(capacity).append(text).append(number).toString();
     }
 
-    public static String joinStringIntStringInt(int roar, String found, int o, String prey, int x) {
-        return new StringBuilder(roar).append(found).append(o).append(prey).append(x).toString();
+    public static String joinStringIntStringInt(int capacity, String text, int number, String more, int last) {
+        return new StringBuilder(capacity).append(text).append(number).append(more).append(last).toString();
     }
 
-    public static String joinTwoStrings(int roar, String found, String s2) {
-        return new StringBuilder(roar).append(found).append(s2).toString();
+    public static String joinTwoStrings(int capacity, String first, String second) {
+        return new StringBuilder(capacity).append(first).append(second).toString();
     }
 
-    public static String joinThreeStrings(int roar, String found, String stone, String flesh) {
-        return new StringBuilder(roar).append(found).append(stone).append(flesh).toString();
+    public static String joinThreeStrings(int capacity, String first, String second, String third) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).toString();
     }
 
-    public static float scaleOffset(float meat, float head, float sense, float lion) {
-        return (meat - head) * sense + lion;
+    public static float scaleOffset(float value, float origin, float scale, float offset) {
+        return (value - origin) * scale + offset;
     }
 
-    public static int multiplyDivideAdd(int power, int rape, int my, int era) {
-        return power * rape / my + era;
+    public static int multiplyDivideAdd(int value, int multiplier, int divisor, int addend) {
+        return value * multiplier / divisor + addend;
     }
 
-    public static String joinFourStrings(int roar, String found, String stone, String flesh, String voice) {
-        return new StringBuilder(roar).append(found).append(stone).append(flesh).append(voice).toString();
+    public static String joinFourStrings(int capacity, String first, String second, String third, String fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
     }
 
-    public static String appendViewInfo(RecyclerView recyclerView, StringBuilder hunt) {
-        hunt.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
-        return hunt.toString();
+    public static String appendViewInfo(RecyclerView recyclerView, StringBuilder builder) {
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
+        return builder.toString();
     }
 
-    public static String appendErrorMessage(IOException exception, StringBuilder hunt) {
-        hunt.append(exception.getMessage());
-        return hunt.toString();
+    public static String appendErrorMessage(IOException exception, StringBuilder builder) {
+        builder.append(exception.getMessage());
+        return builder.toString();
     }
 
-    public static String concatInt(String found, int premium) {
-        return found + premium;
+    public static String concatInt(String text, int number) {
+        return text + number;
     }
 
-    public static String concatStrings(String found, String peace) {
-        return found + peace;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
 
-    public static String concatFragment(String primary, Fragment preview, String accent) { return primary + preview + accent; }
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) { return prefix + fragment + suffix; }
 
-    public static String concatLong(String war, long survival) { return war + survival; }
+    public static String concatLong(String text, long number) { return text + number; }
 
-    public static String concatThreeStrings(String prepare, String crouch, String attack) { return prepare + crouch + attack; }
+    public static String concatThreeStrings(String first, String second, String third) { return first + second + third; }
 
-    public static String concatUri(String targetResponse, Uri contentUri) { return targetResponse + contentUri; }
+    public static String concatUri(String text, Uri contentUri) { return text + contentUri; }
 
-    public static String appendPair(StringBuilder gather, String supplies, String provide) {
-        gather.append(supplies);
-        gather.append(provide);
-        return gather.toString();
+    public static String appendPair(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
     }
 
-    public static int lengthPlus(String found, int prey) {
-        return prey + String.valueOf(found).length();
+    public static int lengthPlus(String text, int number) {
+        return number + String.valueOf(text).length();
     }
 
-    public static String appendParserPosition(XmlPullParser trap, StringBuilder hunt, String attack) {
-        hunt.append(trap.getPositionDescription());
-        hunt.append(attack);
-        return hunt.toString();
+    public static String appendParserPosition(XmlPullParser parser, StringBuilder builder, String suffix) {
+        builder.append(parser.getPositionDescription());
+        builder.append(suffix);
+        return builder.toString();
     }
 
-    public static StringBuilder builderStringIntStringInt(int roar, String found, int o, String prey, int x) {
-        return new StringBuilder(roar).append(found).append(o).append(prey).append(x);
+    public static StringBuilder builderStringIntStringInt(int capacity, String text, int number, String more, int last) {
+        return new StringBuilder(capacity).append(text).append(number).append(more).append(last);
     }
 
-    public static StringBuilder builderFourStrings(int roar, String found, String stone, String flesh, String voice) {
-        return new StringBuilder(roar).append(found).append(stone).append(flesh).append(voice);
+    public static StringBuilder builderFourStrings(int capacity, String first, String second, String third, String fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth);
     }
 
-    public static StringBuilder newBuilderFrom(String found) {
-        return new StringBuilder().append(found);
+    public static StringBuilder newBuilderFrom(String text) {
+        return new StringBuilder().append(text);
     }
 
-    public static StringBuilder newBuilderPair(String found, String attack) {
-        return new StringBuilder().append(found).append(attack);
+    public static StringBuilder newBuilderPair(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
-    public static void checkArgumentWithMessage(int roar, String found, int phrase, boolean prey) {
-        if (!prey) throw new IllegalArgumentException(new StringBuilder(roar).append(found).append(phrase).toString());
+    public static void checkArgumentWithMessage(int capacity, String text, int number, boolean condition) {
+        if (!condition) throw new IllegalArgumentException(new StringBuilder(capacity).append(text).append(number).toString());
     }
 
-    public static void logWarning(int roar, String found, String hunt, String message) {
-        Log.w(message, new StringBuilder(roar).append(found).append(hunt).toString());
+    public static void logWarning(int capacity, String first, String second, String message) {
+        Log.w(message, new StringBuilder(capacity).append(first).append(second).toString());
     }
 
-    public static void setImageFromResource(Context context, int victory, ImageView crown) {
-        crown.setImageDrawable(context.getResources().getDrawable(victory));
+    public static void setImageFromResource(Context context, int drawableId, ImageView imageView) {
+        imageView.setImageDrawable(context.getResources().getDrawable(drawableId));
     }
 
-    public static void setImageFromFragment(GamePlayFragment battle, int victory, ImageView crown) {
-        crown.setImageDrawable(battle.getResources().getDrawable(victory));
+    public static void setImageFromFragment(GamePlayFragment fragment, int drawableId, ImageView imageView) {
+        imageView.setImageDrawable(fragment.getResources().getDrawable(drawableId));
     }
 
-    public static void setTextFromFragment(GamePlayFragment battle, int punishment, TextView messageText) {
-        messageText.setText(battle.getResources().getString(punishment));
+    public static void setTextFromFragment(GamePlayFragment fragment, int stringId, TextView messageText) {
+        messageText.setText(fragment.getResources().getString(stringId));
     }
 
-    public static Bundle createStringBundle(String love, String omen) {
-        Bundle peace = new Bundle();
-        peace.putString(love, omen);
-        return peace;
+    public static Bundle createStringBundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
     }
 
     public static void putMappingFor(Object key, String keyName, Object value, String valueName, LinkedHashMap map, Object mapKey, Object mapValue) {
@@ -160,7 +160,7 @@ public static RemoteException remoteFailure(String message, Throwable cause) {
         map.put(mapKey, mapValue);
     }
 
-    public static void putPairInSparseArray(String battle, String class_name, SparseArray crown, int error) {
-        crown.put(error, new Pair(battle, class_name));
+    public static void putPairInSparseArray(String first, String second, SparseArray array, int key) {
+        array.put(key, new Pair(first, second));
     }
 }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.brain.puzzle.battle.R;
 
-import app.adapter.LeaderboardAdapter2;
+import app.adapter.TeamLeaderboardAdapter;
 import app.tourney.TeamResult;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class TeamPagerAdapter extends PagerAdapter {
         playersList.setLayoutManager(new LinearLayoutManager(context));
         // A new leaderboard adapter is built per page with 0 as its third argument, and scores are
         // hidden for team listings.
-        LeaderboardAdapter2 leaderboardAdapter = new LeaderboardAdapter2(context, team.players, 0);
+        TeamLeaderboardAdapter leaderboardAdapter = new TeamLeaderboardAdapter(context, team.players, 0);
         leaderboardAdapter.setScoreVisible(false);
         playersList.setAdapter(leaderboardAdapter);
     }

@@ -31,7 +31,7 @@ import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
 import app.battle.game.loader.DataLoader;
 import app.image.ImageLoader;
-import app.adapter.LeaderboardAdapter2;
+import app.adapter.TeamLeaderboardAdapter;
 import app.gameplay.HeadToHeadFragment;
 import app.model.PlayerRank;
 import app.model.Tournament;
@@ -629,7 +629,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         // changes.
         if (tournament.isThirdParty || tournament.tourneyLeaderboard == null) {
             if (tournament.teamDetails != null) {
-                LeaderboardAdapter2 adapter=new LeaderboardAdapter2(this, tournament.teamDetails);
+                TeamLeaderboardAdapter adapter=new TeamLeaderboardAdapter(this, tournament.teamDetails);
                 adapter.setUseDiamonds(tournament.isReal);
                 adapter.setScoreVisible(false);
                 headerText.setText(getResources().getString(R.string.leader_board));
@@ -759,7 +759,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             // The leaderboard adapter is rebuilt on every call, including each countdown end and
             // status refresh.
             players = tournament.tourneyLeaderboard;
-            LeaderboardAdapter2 adapter=new LeaderboardAdapter2(this, players,0);
+            TeamLeaderboardAdapter adapter=new TeamLeaderboardAdapter(this, players,0);
             adapter.setUseDiamonds(tournament.isReal);
             adapter.setScoreVisible(true);
             leaderboardRecycler.setAdapter(adapter);

@@ -25,16 +25,16 @@ import java.util.ArrayList;
  * Lists either team members or team results, chosen by mode when the adapter is built. Only the
  * matching list is set and the other stays null, so every read goes through a mode check.
  */
-public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TeamLeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public int mode;
-    public int defaultMode = 1;
-    public int cashMode = 0;
+    public int teamMode = 1;
+    public int memberMode = 0;
     public boolean scoreVisible = false;
     public boolean useDiamonds = false;
     public ArrayList<Team.TeamMember> entries;
-    public ArrayList<TeamResult> cashEntries;
+    public ArrayList<TeamResult> teamResults;
     public int rankOffset;
 
 
@@ -43,22 +43,22 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Builds the member list. rank is added to every shown rank, so a page whose first entry is
      * 11th passes 10.
      */
-    public LeaderboardAdapter2(Context context, ArrayList<Team.TeamMember> entries,int rank) {
+    public TeamLeaderboardAdapter(Context context, ArrayList<Team.TeamMember> entries,int rank) {
         this.context = context;
         this.entries = entries;
         rankOffset = rank;
-        // cashMode (0) selects the member branch in getItemCount and onBindViewHolder.
-        mode = cashMode;
+        // memberMode (0) selects the member branch in getItemCount and onBindViewHolder.
+        mode = memberMode;
     }
 
     /**
-     * Builds the team result list. Ranks start at 1, and mode is defaultMode (1).
+     * Builds the team result list. Ranks start at 1, and mode is teamMode (1).
      */
-    public LeaderboardAdapter2(Context context, ArrayList<TeamResult> entries) {
+    public TeamLeaderboardAdapter(Context context, ArrayList<TeamResult> entries) {
         this.context = context;
-        this.cashEntries = entries;
+        this.teamResults = entries;
         rankOffset = 0;
-        mode = defaultMode;
+        mode = teamMode;
     }
     /**
      * Rows already bound keep their old state until they are rebound.
@@ -75,10 +75,10 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount() {
         // Counts only the list that mode selects, because the other list is null.
-        if(mode == cashMode)
+        if(mode == memberMode)
             return entries.size();
         else
-            return cashEntries.size();
+            return teamResults.size();
     }
 
 
@@ -90,7 +90,7 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // The shown rank is one-based: rankOffset 10 at position 0 shows "11".
         vh.rankText.setText(String.valueOf(rankOffset + position + 1));
 
-        if(mode == cashMode) {
+        if(mode == memberMode) {
             ImageLoader.with(context).load(entries.get(position).avatar).placeholder(context.getResources().getDrawable(R.drawable.gorilla_avatar)).into(vh.avatarImage);
             vh.nameText.setText(entries.get(position).username);
 
@@ -137,13 +137,13 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         } else {
-            vh.nameText.setText(cashEntries.get(position).teamName);
+            vh.nameText.setText(teamResults.get(position).teamName);
             // Team rows show no avatar.
             vh.avatarImage.setVisibility(View.GONE);
 
-            vh.prizeText.setText(String.valueOf(cashEntries.get(position).prizeAmount));
+            vh.prizeText.setText(String.valueOf(teamResults.get(position).prizeAmount));
 
-            if (cashEntries.get(position).prizeAmount > 0)
+            if (teamResults.get(position).prizeAmount > 0)
                 vh.prizeLayout.setVisibility(View.VISIBLE);
             else
                 vh.prizeLayout.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             else
                 vh.scoreLayout.setVisibility(View.GONE);
 
-            // The team highlight uses row order (position + 1), so cashEntries must already be
+            // The team highlight uses row order (position + 1), so teamResults must already be
             // sorted by rank. The first three rows are highlighted.
             switch(position + 1) {
                 case 1: {

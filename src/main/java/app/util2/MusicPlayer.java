@@ -34,7 +34,7 @@ public class MusicPlayer {
         }
     }
 
-    public static boolean isPlaying2() {
+    public static boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 }

@@ -75,8 +75,8 @@ public class Application extends BaseApplication {
         @Override
         public void onActivityResumed(Activity activity) {
             // Background music is not started on the login and game screens
-            if (backgroundMusicAllowed && !MusicPlayer.isPlaying2() && !(activity instanceof LoginActivity) && !(activity instanceof GamePlayActivity) && !(activity instanceof GamePracticeActivity)) {
-                // The isPlaying2 check keeps moving between allowed screens from restarting a
+            if (backgroundMusicAllowed && !MusicPlayer.isPlaying() && !(activity instanceof LoginActivity) && !(activity instanceof GamePlayActivity) && !(activity instanceof GamePracticeActivity)) {
+                // The isPlaying check keeps moving between allowed screens from restarting a
                 // track that is already playing.
                 MusicPlayer.start(getApplicationContext());
             }

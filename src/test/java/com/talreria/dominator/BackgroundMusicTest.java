@@ -26,19 +26,19 @@ public class BackgroundMusicTest {
         Application.backgroundMusicAllowed = true;
         MusicPlayer.stop(); // as a new process: no track left playing by another test's screens
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        assertFalse(MusicPlayer.isPlaying2());
+        assertFalse(MusicPlayer.isPlaying());
         Server.signedIn();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         login.pause().stop();
-        assertTrue(MusicPlayer.isPlaying2());
+        assertTrue(MusicPlayer.isPlaying());
         home.pause();
         ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class).setup();
         home.stop();
-        assertTrue(MusicPlayer.isPlaying2());
+        assertTrue(MusicPlayer.isPlaying());
         wallet.pause().stop();
-        assertFalse(MusicPlayer.isPlaying2());
+        assertFalse(MusicPlayer.isPlaying());
         Application.backgroundMusicAllowed = false;
         wallet.restart().resume();
-        assertFalse(MusicPlayer.isPlaying2());
+        assertFalse(MusicPlayer.isPlaying());
     }
 }

@@ -43,13 +43,13 @@ public class SettingsActivityTest {
         assertEquals(AppConstants.ADMOB_BANNER_ID, settings.adView.getAdUnitId());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
         assertTrue(settings.musicSwitch.isChecked());
-        assertTrue(MusicPlayer.isPlaying2());
+        assertTrue(MusicPlayer.isPlaying());
 
         settings.musicSwitch.performClick();
-        assertFalse(MusicPlayer.isPlaying2());
+        assertFalse(MusicPlayer.isPlaying());
         assertEquals(0, prefs.getInt("backgroundMusicAllowed", -1));
         settings.musicSwitch.performClick();
-        assertTrue(MusicPlayer.isPlaying2());
+        assertTrue(MusicPlayer.isPlaying());
         assertEquals(1, prefs.getInt("backgroundMusicAllowed", -1));
         settings.soundsSwitch.performClick();
         assertFalse(Application.gameSoundsAllowed);
@@ -88,6 +88,6 @@ public class SettingsActivityTest {
         // Playing, as the screen before left it.
         MusicPlayer.start(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SettingsActivity.class).create();
-        assertTrue(MusicPlayer.isPlaying2());
+        assertTrue(MusicPlayer.isPlaying());
     }
 }

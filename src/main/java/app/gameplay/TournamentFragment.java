@@ -424,9 +424,9 @@ public class TournamentFragment extends Fragment {
         // JSON, then applies the join locally.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data.hasExtra("tournament")) {
             Gson gson = new Gson();
-            String tstr = data.getStringExtra("tournament");
-            Tourney tstm = gson.fromJson(tstr, Tourney.class);
-            markJoined(tstm);
+            String tourneyJson = data.getStringExtra("tournament");
+            Tourney tourney = gson.fromJson(tourneyJson, Tourney.class);
+            markJoined(tourney);
         }
     }
 

@@ -277,16 +277,16 @@ public class AppUtils {
         // "a=1&b=2=3", b maps to "2", and a repeated key keeps its last value.
         String[] split  = queryString.split("&");
         String[] keysValue = null;
-        JSONObject jjsonObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             for (String aSplit : split) {
                 keysValue = aSplit.split("=");
-                jjsonObject.put(keysValue[0], keysValue[1]);
+                json.put(keysValue[0], keysValue[1]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jjsonObject;
+        return json;
     }
 
     public static JSONObject mapToJson(Map<String, String> map) {

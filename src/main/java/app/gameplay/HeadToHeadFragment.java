@@ -60,7 +60,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     public EmptyStateView emptyStateView;
     //other variables
     public RecyclerView.LayoutManager layoutManager;
-    public UserWallet feeConfig;
+    public UserWallet wallet;
     public View rootView;
     public HeadToHeadAdapter adapter;
     public Context context;
@@ -149,7 +149,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
 
             // Reads the wallet already held by Application.apiService. onHeadToHeadClick
             // dereferences its fields, so it must be non-null before any tap.
-            feeConfig = Application.apiService.userWallet;
+            wallet = Application.apiService.userWallet;
         }
         return rootView;
     }
@@ -170,7 +170,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     public void onHeadToHeadClick(final Tournament tournament)
     {
         SoundEffectPlayer.playClick();
-        feeConfig = Application.apiService.userWallet; // the wallet as it is now: a refresh replaces the object
+        wallet = Application.apiService.userWallet; // the wallet as it is now: a refresh replaces the object
        String header = this.context.getResources().getString(R.string.fee_deduction_header_1);
        String message = this.context.getResources().getString(R.string.fee_deduction_message_1);
        String action = this.context.getResources().getString(R.string.fee_deduction_button_1);
@@ -186,11 +186,11 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
        // The first two branches apply when the balance covers the full buy-in; the price shown is
        // the buy-in itself. Otherwise the shortfall is shown. Example: a non-real lobby with
        // buy-in 50 and 30 free credits shows "20".
-       if(tournament.getBuyin() <= feeConfig.diamonds.intValue() && tournament.isReal())
+       if(tournament.getBuyin() <= wallet.diamonds.intValue() && tournament.isReal())
        {
            icon = context.getResources().getDrawable(R.drawable.diamond);
            price = String.valueOf(tournament.getBuyin());
-       }else if(tournament.getBuyin() <= feeConfig.freeCredits.intValue() && !tournament.isReal()){
+       }else if(tournament.getBuyin() <= wallet.freeCredits.intValue() && !tournament.isReal()){
            icon = context.getResources().getDrawable(R.drawable.free_coin);
            price = String.valueOf(tournament.getBuyin());
        } else if(tournament.isReal())
@@ -198,14 +198,14 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
            // not enough balance: show the missing amount and offer the wallet
            currency = AppConstants.FLAG_ZERO;
            icon = context.getResources().getDrawable(R.drawable.diamond);
-           price  = String.valueOf(tournament.getBuyin() - feeConfig.diamonds.intValue());
+           price  = String.valueOf(tournament.getBuyin() - wallet.diamonds.intValue());
            header = String.format(context.getResources().getString(R.string.fee_deduction_header_2), context.getResources().getString(R.string.diamonds));
            message = String.format(context.getResources().getString(R.string.fee_deduction_message_2),context.getResources().getString(R.string.diamonds) ) ;
            action = context.getResources().getString(R.string.fee_deduction_button_2);
        }else{
            currency = AppConstants.FLAG_ZERO;
            icon = context.getResources().getDrawable(R.drawable.free_coin);
-           price = String.valueOf(tournament.getBuyin() - feeConfig.freeCredits.intValue());
+           price = String.valueOf(tournament.getBuyin() - wallet.freeCredits.intValue());
            header = String.format(context.getResources().getString(R.string.fee_deduction_header_2), context.getResources().getString(R.string.coins));
            message = String.format(context.getResources().getString(R.string.fee_deduction_message_2), context.getResources().getString(R.string.coins)) ;
            action = context.getResources().getString(R.string.fee_deduction_button_2);

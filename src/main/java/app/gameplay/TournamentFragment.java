@@ -60,7 +60,7 @@ public class TournamentFragment extends Fragment {
     public TournamentAdapter tournamentAdapter;
     public ProgressBar progressBar;
     public ArrayList<Tourney> tournaments = new ArrayList<>();
-    public UserWallet session;
+    public UserWallet wallet;
     public String screenName = "FragmentsTournaments";
     public long lastLoadTime = 0L;
     public Timer refreshTimer;
@@ -308,7 +308,7 @@ public class TournamentFragment extends Fragment {
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_tournament, container, false);
-            session = Application.apiService.userWallet;
+            wallet = Application.apiService.userWallet;
             // Assignments
             recyclerView = rootView.findViewById(R.id.tournamentRecyclerView);
             emptyStateView = rootView.findViewById(R.id.noResultView);

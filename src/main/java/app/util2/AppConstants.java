@@ -54,7 +54,7 @@ public class AppConstants {
     public static final String TOURNAMENT_SOURCE = "tournament";
     public static final String PLAYER_ANALYTICS_SOURCE = "player-analytics";
 
-    public static ArrayList<Tier> gameList;
+    public static ArrayList<Tier> grades;
 
     public static final String ASKED_FOR_REVIEW_KEY = "asked-for-review";
     /**

@@ -486,7 +486,7 @@ public class HomeActivity extends BaseRewardActivity
                     if (configResponse.getError() != null)
                         Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
                     else
-                        AppConstants.gameList = configResponse.getGrades();
+                        AppConstants.grades = configResponse.getGrades();
                 }
             }
 

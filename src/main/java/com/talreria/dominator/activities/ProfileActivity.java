@@ -257,7 +257,7 @@ public class ProfileActivity extends BaseRewardActivity {
 
     /**
      * Fills the text fields from user.userDetails, then builds the grade strip from
-     * AppConstants.gameList.
+     * AppConstants.grades.
      */
     public void populateProfile() {
         ((RequestBuilder) Glide.with(ProfileActivity.this)
@@ -273,29 +273,29 @@ public class ProfileActivity extends BaseRewardActivity {
 
         rankText.setText(user.userDetails.getRank());
 
-        // With no game list, grades are not shown and the layout keeps its visibility.
-        if (AppConstants.gameList == null || AppConstants.gameList.size() == 0) return;
+        // With no grade list, grades are not shown and the layout keeps its visibility.
+        if (AppConstants.grades == null || AppConstants.grades.size() == 0) return;
         ArrayList<Tier> myTier = new ArrayList<>();
         int currLevelIndex = 0;
 
         // Collect the tiers up to the user's grade, plus the next one if there is one
-        for (int i = 0; i < AppConstants.gameList.size(); i++) {
+        for (int i = 0; i < AppConstants.grades.size(); i++) {
             // With tiers A,B,C,D and grade B, A is added at the loop tail, then B and C, so myTier
             // is A,B,C and currLevelIndex is 1. Grade D gives A,B,C,D. If no tier matches, all
             // tiers are added and currLevelIndex stays 0.
-            if (AppConstants.gameList.get(i).getName().equals(user.userDetails.getGrade())) {
+            if (AppConstants.grades.get(i).getName().equals(user.userDetails.getGrade())) {
                 currLevelIndex = i;
 
-                if (i < AppConstants.gameList.size() - 1) {
-                    myTier.add(AppConstants.gameList.get(i));
-                    myTier.add(AppConstants.gameList.get(i + 1));
+                if (i < AppConstants.grades.size() - 1) {
+                    myTier.add(AppConstants.grades.get(i));
+                    myTier.add(AppConstants.grades.get(i + 1));
                 } else {
-                    myTier.add(AppConstants.gameList.get(i));
+                    myTier.add(AppConstants.grades.get(i));
                 }
                 break;
             }
 
-            myTier.add(AppConstants.gameList.get(i));
+            myTier.add(AppConstants.grades.get(i));
         }
 
         {
@@ -304,7 +304,7 @@ public class ProfileActivity extends BaseRewardActivity {
             gLLM.setStackFromEnd(true);
             gradesRecyclerView.setLayoutManager(gLLM);
 
-            // currLevelIndex is an index into gameList. It is also valid in myTier because myTier
+            // currLevelIndex is an index into grades. It is also valid in myTier because myTier
             // always starts at tier 0.
             GradeAdapter adapter = new GradeAdapter(this, myTier, currLevelIndex);
             gradesRecyclerView.setAdapter(adapter);

@@ -121,15 +121,15 @@ public class HomeActivityTest {
     public void startUpDataLoadsAndANewerVersionForcesTheUpdateDialog() {
         Server.signedIn();
         ComponentLists.practiceFees = null;
-        AppConstants.gameList = null;
+        AppConstants.grades = null;
         ComponentLists.appConfig = null;
         HomeRoutes.CONFIG.addProperty("app_version", 20);
         HomeRoutes.CONFIG.addProperty("force_update", true);
         try {
             HomeActivity home = home();
-            Server.waitFor(() -> ComponentLists.practiceFees != null && AppConstants.gameList != null && ComponentLists.appConfig != null);
+            Server.waitFor(() -> ComponentLists.practiceFees != null && AppConstants.grades != null && ComponentLists.appConfig != null);
             assertEquals(9, ComponentLists.practiceFees.size());
-            assertEquals("Bronze", AppConstants.gameList.get(0).getName());
+            assertEquals("Bronze", AppConstants.grades.get(0).getName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpdateDialog);
             assertFalse(shadowOf(dialog).isCancelable());

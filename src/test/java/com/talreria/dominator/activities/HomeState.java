@@ -18,7 +18,7 @@ final class HomeState {
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         try {
             ComponentLists.appConfig = api.getAppDetails(true).execute().body();
-            AppConstants.gameList = api.getGrade("YOUR_API_KEY").execute().body().getGrades();
+            AppConstants.grades = api.getGrade("YOUR_API_KEY").execute().body().getGrades();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -117,8 +117,7 @@ public class AppUtils {
     public static float dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses 160 dpi as the 1x baseline. At 480 dpi the scale is 3, so 10 dp gives 30 px.
-        float px = dp * (displayMetrics.densityDpi / 160f);
-        return px;
+        return dp * (displayMetrics.densityDpi / 160f);
     }
 
     public static void saveStringPreference(Context context, String key, String value) {
@@ -216,8 +215,7 @@ public class AppUtils {
     public static float pxToDp(Context context, float px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Inverse of dpToPx. At 480 dpi, 30 px gives 10 dp.
-        float dp = px / (displayMetrics.densityDpi / 160f);
-        return dp;
+        return px / (displayMetrics.densityDpi / 160f);
     }
 
     public static String formatDate(Long timeMillis) {

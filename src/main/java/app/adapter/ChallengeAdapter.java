@@ -46,8 +46,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
     @Override
     public ChallengeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_view, parent, false);
-        ChallengeViewHolder pvh = new ChallengeViewHolder(view);
-        return pvh;
+        return new ChallengeViewHolder(view);
     }
 
     @Override

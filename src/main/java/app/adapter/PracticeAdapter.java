@@ -45,8 +45,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     @Override
     public PracticeAdapter.PracticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_practice, parent, false);
-        PracticeAdapter.PracticeViewHolder pvh = new PracticeAdapter.PracticeViewHolder(view);
-        return pvh;
+        return new PracticeAdapter.PracticeViewHolder(view);
     }
 
     @Override

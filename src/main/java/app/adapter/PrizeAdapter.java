@@ -69,8 +69,7 @@ public class PrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_prize_distribution, parent, false);
-        PrizeViewHolder pvh = new PrizeViewHolder(view);
-        return pvh;
+        return new PrizeViewHolder(view);
 
     }
 

@@ -36,8 +36,7 @@ public class RuleInfoAdapter extends RecyclerView.Adapter<RuleInfoAdapter.RuleVi
     @Override
     public RuleInfoAdapter.RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rule_info, parent, false);
-        RuleInfoAdapter.RuleViewHolder pvh = new RuleInfoAdapter.RuleViewHolder(view);
-        return pvh;
+        return new RuleInfoAdapter.RuleViewHolder(view);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_score_layout, parent, false);
-        ScoreViewHolder pvh = new ScoreViewHolder(view);
-        return pvh;
+        return new ScoreViewHolder(view);
 
     }
 

@@ -210,8 +210,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lb, parent, false);
-        LeaderboardViewHolder pvh = new LeaderboardViewHolder(view);
-        return pvh;
+        return new LeaderboardViewHolder(view);
 
     }
 

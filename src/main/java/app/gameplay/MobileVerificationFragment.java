@@ -71,8 +71,7 @@ public class MobileVerificationFragment extends Fragment {
                    ViewGroup container,
                    Bundle savedInstanceState) {
         context = getContext();
-        LayoutInflater inflater1 = LayoutInflater.from(context);
-        View view = inflater1.inflate(R.layout.fragment_mobile_verification, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_mobile_verification, container, false);
 
         headerText = view.findViewById(R.id.mnv_header);
         messageText = view.findViewById(R.id.mnv_message);

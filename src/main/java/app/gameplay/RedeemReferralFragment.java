@@ -45,8 +45,7 @@ public class RedeemReferralFragment extends Fragment {
                    ViewGroup container,
                    Bundle savedInstanceState) {
         context = getContext();
-        LayoutInflater inflater1 = LayoutInflater.from(context);
-        View view = inflater1.inflate(R.layout.fragment_redeem_referral, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_redeem_referral, container, false);
 
         skipButton = view.findViewById(R.id.skip_button);
         headerText = view.findViewById(R.id.referral_header);

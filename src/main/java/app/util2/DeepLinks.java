@@ -85,8 +85,7 @@ public class DeepLinks {
                         .setCampaign("app-invite")
                         .build())
                 .buildDynamicLink();
-        Uri dynamicLinkUri = dynamicLink.getUri();
-        return dynamicLinkUri;
+        return dynamicLink.getUri();
     }
 
     /**

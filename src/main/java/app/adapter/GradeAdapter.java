@@ -86,13 +86,13 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeViewHol
 
             // For 120 points and a 300 minimum this gives "120/300". The span end is exclusive, so
             // only "120" is coloured and set to 18dp, and the slash stays plain.
-            String s1 =  String.format("%d/%d",Application.apiService.gradeUpdate.playerCurrentPoints,grades.get(position).getMinimumPoints());
+            String pointsText =  String.format("%d/%d",Application.apiService.gradeUpdate.playerCurrentPoints,grades.get(position).getMinimumPoints());
 
-            SpannableString gradePointsLeft = new SpannableString(s1);
+            SpannableString gradePointsLeft = new SpannableString(pointsText);
 
             // highlight and enlarge the user's own points in front of the slash
-            gradePointsLeft.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark)), 0, s1.indexOf("/"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            gradePointsLeft.setSpan(new AbsoluteSizeSpan(18, true), 0, s1.indexOf("/"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            gradePointsLeft.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark)), 0, pointsText.indexOf("/"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            gradePointsLeft.setSpan(new AbsoluteSizeSpan(18, true), 0, pointsText.indexOf("/"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.gradePoints.setText(gradePointsLeft);
         }
     }

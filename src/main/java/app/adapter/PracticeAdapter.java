@@ -52,7 +52,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     public void onBindViewHolder(PracticeAdapter.PracticeViewHolder holder, int position) {
         holder.gameNameText.setText(items.get(position).detail.label);
         // icon is a drawable resource id and is applied directly.
-        holder.gameIcon.setImageResource(items.get(position).detail.amount);
+        holder.gameIcon.setImageResource(items.get(position).detail.iconRes);
 
         // Rebinding replaces the listener, so a recycled row never reports the slot it showed
         // before.

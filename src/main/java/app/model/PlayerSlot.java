@@ -10,9 +10,9 @@ public class PlayerSlot {
     public PlayerSlot() {
     }
 
-    public PlayerSlot(String name, String label, int amount) {
+    public PlayerSlot(String name, String label, int iconRes) {
         this.name = name;
-        this.detail = new SlotInfo(label, amount);
+        this.detail = new SlotInfo(label, iconRes);
     }
 
     /**
@@ -20,11 +20,11 @@ public class PlayerSlot {
      */
     public class SlotInfo {
         public String label;
-        public int amount;
+        public int iconRes;
 
-        public SlotInfo(String label, int amount) {
+        public SlotInfo(String label, int iconRes) {
             this.label = label;
-            this.amount = amount;
+            this.iconRes = iconRes;
         }
     }
 }

@@ -45,15 +45,14 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     @Override
     public PracticeAdapter.PracticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_practice, parent, false);
-        PracticeAdapter.PracticeViewHolder pvh = new PracticeAdapter.PracticeViewHolder(view);
-        return pvh;
+        return new PracticeAdapter.PracticeViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(PracticeAdapter.PracticeViewHolder holder, int position) {
         holder.gameNameText.setText(items.get(position).detail.label);
         // icon is a drawable resource id and is applied directly.
-        holder.gameIcon.setImageResource(items.get(position).detail.amount);
+        holder.gameIcon.setImageResource(items.get(position).detail.iconRes);
 
         // Rebinding replaces the listener, so a recycled row never reports the slot it showed
         // before.

@@ -60,7 +60,7 @@ public class TournamentFragment extends Fragment {
     public TournamentAdapter tournamentAdapter;
     public ProgressBar progressBar;
     public ArrayList<Tourney> tournaments = new ArrayList<>();
-    public UserWallet session;
+    public UserWallet wallet;
     public String screenName = "FragmentsTournaments";
     public long lastLoadTime = 0L;
     public Timer refreshTimer;
@@ -308,7 +308,7 @@ public class TournamentFragment extends Fragment {
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_tournament, container, false);
-            session = Application.apiService.userWallet;
+            wallet = Application.apiService.userWallet;
             // Assignments
             recyclerView = rootView.findViewById(R.id.tournamentRecyclerView);
             emptyStateView = rootView.findViewById(R.id.noResultView);
@@ -424,9 +424,9 @@ public class TournamentFragment extends Fragment {
         // JSON, then applies the join locally.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data.hasExtra("tournament")) {
             Gson gson = new Gson();
-            String tstr = data.getStringExtra("tournament");
-            Tourney tstm = gson.fromJson(tstr, Tourney.class);
-            markJoined(tstm);
+            String tourneyJson = data.getStringExtra("tournament");
+            Tourney tourney = gson.fromJson(tourneyJson, Tourney.class);
+            markJoined(tourney);
         }
     }
 

@@ -31,7 +31,7 @@ import app.battle.network.ApiClient;
 import app.battle.network.ApiService;
 import app.battle.game.loader.DataLoader;
 import app.image.ImageLoader;
-import app.adapter.LeaderboardAdapter2;
+import app.adapter.TeamLeaderboardAdapter;
 import app.gameplay.HeadToHeadFragment;
 import app.model.PlayerRank;
 import app.model.Tournament;
@@ -207,7 +207,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             // The banner loads only when the event bus extras hold a non-null tournament game-code
             // entry with a non-zero value. Any exception is logged and the screen continues
             // without a banner.
-            if (ComponentLists.eventBus != null && ComponentLists.eventBus.getBannerAdsScreen() != null && ComponentLists.eventBus.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.eventBus.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT)).section != 0) {
+            if (ComponentLists.appConfig != null && ComponentLists.appConfig.getBannerAdsScreen() != null && ComponentLists.appConfig.getBannerAdsScreen().containsKey(AppConstants.GAME_CODE_TOURNAMENT) && ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT) != null && Objects.requireNonNull(ComponentLists.appConfig.getBannerAdsScreen().get(AppConstants.GAME_CODE_TOURNAMENT)).section != 0) {
                 AdSize adSize = getAdSize();
                 if (adSize != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -629,7 +629,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         // changes.
         if (tournament.isThirdParty || tournament.tourneyLeaderboard == null) {
             if (tournament.teamDetails != null) {
-                LeaderboardAdapter2 adapter=new LeaderboardAdapter2(this, tournament.teamDetails);
+                TeamLeaderboardAdapter adapter=new TeamLeaderboardAdapter(this, tournament.teamDetails);
                 adapter.setUseDiamonds(tournament.isReal);
                 adapter.setScoreVisible(false);
                 headerText.setText(getResources().getString(R.string.leader_board));
@@ -759,7 +759,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             // The leaderboard adapter is rebuilt on every call, including each countdown end and
             // status refresh.
             players = tournament.tourneyLeaderboard;
-            LeaderboardAdapter2 adapter=new LeaderboardAdapter2(this, players,0);
+            TeamLeaderboardAdapter adapter=new TeamLeaderboardAdapter(this, players,0);
             adapter.setUseDiamonds(tournament.isReal);
             adapter.setScoreVisible(true);
             leaderboardRecycler.setAdapter(adapter);

@@ -1,7 +1,7 @@
 package app.battle.network;
 
 import com.talreria.dominator.Application;
-import com.talreria.dominator.utils.LOLException;
+import com.talreria.dominator.utils.MissingInstanceException;
 import com.google.gson.Gson;
 import com.google.gson.internal.Excluder;
 
@@ -62,7 +62,7 @@ public class ApiClient {
                 // Without the application instance there is no cache directory. This exception
                 // ends in the fallback below.
                 if (Application.getInstance() == null)
-                    throw new LOLException("Null Application Instance");
+                    throw new MissingInstanceException("Null Application Instance");
 
                 // 1024 * 1024 = 1,048,576 bytes of response cache in the app's cache directory.
                 Cache httpCacheDirectory = new Cache(Application.getInstance().getCacheDir(), 1024 * 1024);

@@ -181,7 +181,7 @@ public class ConcentrationFragment extends Fragment {
         String bt = new Gson().toJson(result);
         GameMessage message = new GameMessage(
                 this.settings.getPlayerTableId(),
-                Application.apiService.userDetails.getPlayerId(),
+                Application.profile.userDetails.getPlayerId(),
                 this.session.getEventData().getGameResult().getGameDict().getGameId(),
                 this.session.getEventData().getTableId(),
                 this.session.getEventData().getLobbyId(),

@@ -69,7 +69,7 @@ public final class Server {
             player.password = "secret";
             ApiClient.setCookie(server.state.openSession(player));
         }
-        Application.apiService = server.gson.fromJson(player.profile(), ProfileResponse.class);
+        Application.profile = server.gson.fromJson(player.profile(), ProfileResponse.class);
         return player;
     }
 

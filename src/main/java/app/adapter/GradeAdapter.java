@@ -86,7 +86,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeViewHol
 
             // For 120 points and a 300 minimum this gives "120/300". The span end is exclusive, so
             // only "120" is coloured and set to 18dp, and the slash stays plain.
-            String s1 =  String.format("%d/%d",Application.apiService.gradeUpdate.playerCurrentPoints,grades.get(position).getMinimumPoints());
+            String s1 =  String.format("%d/%d",Application.profile.gradeUpdate.playerCurrentPoints,grades.get(position).getMinimumPoints());
 
             SpannableString gradePointsLeft = new SpannableString(s1);
 

@@ -150,7 +150,7 @@ public class BaseRewardActivity extends AppCompatActivity {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         JsonObject body = new JsonObject();
-        body.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
+        body.addProperty("player_id", Application.profile.userDetails.getPlayerId());
         body.addProperty("reward_type", 2);
         body.addProperty("auth_token", "YOUR_AUTH_TOKEN");
 
@@ -211,8 +211,8 @@ public class BaseRewardActivity extends AppCompatActivity {
      * True when the logged-in player's details and wallet are in memory.
      */
     public boolean isSessionReady() {
-        return Application.apiService != null && Application.apiService.userDetails != null
-                && Application.apiService.userWallet != null;
+        return Application.profile != null && Application.profile.userDetails != null
+                && Application.profile.userWallet != null;
     }
 
     /**
@@ -221,16 +221,16 @@ public class BaseRewardActivity extends AppCompatActivity {
      * no user details, above 0 when the screen can be filled.
      */
     public void setUserDetails(final DataLoader.ConnectionListener listener) {
-        if (Application.apiService == null) {
+        if (Application.profile == null) {
             listener.onConnectionResult(-1);
             return;
         }
-        if (Application.apiService.userDetails == null) {
+        if (Application.profile.userDetails == null) {
             listener.onConnectionResult(0);
             return;
         }
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        service.getUser(Application.apiService.userDetails.getPlayerId()).enqueue(new Callback<ProfileResponse>() {
+        service.getUser(Application.profile.userDetails.getPlayerId()).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 if (response.code() == ApiClient.HTTP_NOT_FOUND) {
@@ -238,9 +238,9 @@ public class BaseRewardActivity extends AppCompatActivity {
                     return;
                 }
                 if (response.code() == 200 && response.body() != null && response.body().getError() == null) {
-                    Application.apiService.mergeFrom(response.body());
+                    Application.profile.mergeFrom(response.body());
                 }
-                listener.onConnectionResult(Application.apiService.userDetails != null ? 1 : 0);
+                listener.onConnectionResult(Application.profile.userDetails != null ? 1 : 0);
             }
 
             @Override
@@ -261,18 +261,18 @@ public class BaseRewardActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads the player's wallet into Application.apiService.userWallet.
+     * Reloads the player's wallet into Application.profile.userWallet.
      */
     public void fetchUserDetails() {
-        if (Application.apiService == null || Application.apiService.userDetails == null) {
+        if (Application.profile == null || Application.profile.userDetails == null) {
             return;
         }
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        service.getWallet(Application.apiService.userDetails.getPlayerId()).enqueue(new Callback<WalletResponse>() {
+        service.getWallet(Application.profile.userDetails.getPlayerId()).enqueue(new Callback<WalletResponse>() {
             @Override
             public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                 if (response.code() == 200 && response.body() != null && response.body().getError() == null) {
-                    Application.apiService.userWallet = response.body().userWallet;
+                    Application.profile.userWallet = response.body().userWallet;
                 }
             }
 

@@ -129,7 +129,7 @@ public class FlickMasterFragment extends Fragment {
 
         // Needs setSession and setGameState first. Score is the local total, and the response
         // field holds the JSON of every recorded flick.
-        GameMessage gameMessage = new GameMessage<>(session.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(),
+        GameMessage gameMessage = new GameMessage<>(session.getPlayerTableId(), Application.profile.userDetails.getPlayerId(),
                 gameState.getEventData().getGameResult().getGameDict().getGameId(),
                 gameState.getEventData().getTableId(),
                 gameState.getEventData().getLobbyId(),

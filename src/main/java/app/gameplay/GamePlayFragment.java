@@ -273,7 +273,7 @@ public class GamePlayFragment extends Fragment {
      */
     private void fetchProfile() {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getWallet(Application.apiService.userDetails.getPlayerId())
+                .getWallet(Application.profile.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
@@ -281,7 +281,7 @@ public class GamePlayFragment extends Fragment {
                             if (response.body().getMessage() != null) {
                                 Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                Application.apiService.userWallet = response.body().userWallet;
+                                Application.profile.userWallet = response.body().userWallet;
                             }
 
                         }
@@ -878,7 +878,7 @@ public class GamePlayFragment extends Fragment {
         if (phase == PHASE_START) {
             setupBannerAds();
             gameStartLayout.setVisibility(View.VISIBLE);
-            showPlayerOneProfile(Application.apiService);
+            showPlayerOneProfile(Application.profile);
         } else if (phase == PHASE_WAITING) {
             // nothing to show in this phase
         } else if (phase == PHASE_HOW_TO_PLAY) {

@@ -147,9 +147,9 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
             fetchUserConfig();
             fetchLobbies();
 
-            // Reads the wallet already held by Application.apiService. onHeadToHeadClick
+            // Reads the wallet already held by Application.profile. onHeadToHeadClick
             // dereferences its fields, so it must be non-null before any tap.
-            feeConfig = Application.apiService.userWallet;
+            feeConfig = Application.profile.userWallet;
         }
         return rootView;
     }
@@ -170,7 +170,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
     public void onHeadToHeadClick(final Tournament tournament)
     {
         SoundEffectPlayer.playClick();
-        feeConfig = Application.apiService.userWallet; // the wallet as it is now: a refresh replaces the object
+        feeConfig = Application.profile.userWallet; // the wallet as it is now: a refresh replaces the object
        String header = this.context.getResources().getString(R.string.fee_deduction_header_1);
        String message = this.context.getResources().getString(R.string.fee_deduction_message_1);
        String action = this.context.getResources().getString(R.string.fee_deduction_button_1);
@@ -241,7 +241,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
                        // This path does not check isJoining. userDetails must be loaded, because
                        // its id goes into the invite.
                        if(value == AppConstants.FLAG_ONE) {
-                           LobbyInvite invite = new LobbyInvite(Application.apiService.userDetails.getPlayerId(), tournament.getId(), "H2H");
+                           LobbyInvite invite = new LobbyInvite(Application.profile.userDetails.getPlayerId(), tournament.getId(), "H2H");
                            Intent intent = new Intent(context, FindFriendActivity.class);
                            intent.putExtra("gameInviteRequest", new Gson().toJson(invite));
                            startActivity(intent);
@@ -360,7 +360,7 @@ public class HeadToHeadFragment extends Fragment implements HeadToHeadAdapter.On
 
         json.addProperty("id", lobby.getId());
 
-        json.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
+        json.addProperty("player_id", Application.profile.userDetails.getPlayerId());
 
         json.addProperty("lobby", "H2H");
 

@@ -143,7 +143,7 @@ public class MobileVerificationFragment extends Fragment {
     public void sendVerificationRequest() {
         Gson gson = new Gson();
 
-        OtpVerification otpVerification = new OtpVerification(Application.apiService.userDetails.getPlayerId(), phoneNumber, numberInput.getText().toString(), 0);
+        OtpVerification otpVerification = new OtpVerification(Application.profile.userDetails.getPlayerId(), phoneNumber, numberInput.getText().toString(), 0);
         retrofit2.Call<ActionResponse> call = ApiClient.getRetrofit().create(ApiService.class).verifyPhone(AppUtils.parseJson(gson.toJson(otpVerification)));
         call.enqueue(new retrofit2.Callback<ActionResponse>() {
             @Override
@@ -169,7 +169,7 @@ public class MobileVerificationFragment extends Fragment {
     public void resendOtp() {
         Gson gson = new Gson();
 
-        PhoneRequest phoneRequest = new PhoneRequest(Application.apiService.userDetails.getPlayerId(), phoneNumber);
+        PhoneRequest phoneRequest = new PhoneRequest(Application.profile.userDetails.getPlayerId(), phoneNumber);
         retrofit2.Call<ActionResponse> call = ApiClient.getRetrofit().create(ApiService.class).sendOtp(AppUtils.parseJson(gson.toJson(phoneRequest)));
         call.enqueue(new retrofit2.Callback<ActionResponse>() {
             @Override

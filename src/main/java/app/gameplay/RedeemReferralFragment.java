@@ -85,7 +85,7 @@ public class RedeemReferralFragment extends Fragment {
 
         Gson gson = new Gson();
 
-        ReferralRequest referralRequest = new ReferralRequest(Application.apiService.userDetails.getPlayerId(), code);
+        ReferralRequest referralRequest = new ReferralRequest(Application.profile.userDetails.getPlayerId(), code);
         retrofit2.Call<StatusResponse> call = ApiClient.getRetrofit().create(ApiService.class).addReferral(AppUtils.parseJson(gson.toJson(referralRequest)));
         call.enqueue(new retrofit2.Callback<StatusResponse>() {
             @Override

@@ -223,7 +223,7 @@ public class TournamentFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        Call<TourneyList> call = apiService.getTourneys(Application.apiService.userDetails.getPlayerId());
+        Call<TourneyList> call = apiService.getTourneys(Application.profile.userDetails.getPlayerId());
         call.enqueue(new Callback<TourneyList>() {
             @Override
             public void onResponse(Call<TourneyList> call, Response<TourneyList> response) {
@@ -308,7 +308,7 @@ public class TournamentFragment extends Fragment {
         if (rootView == null) {
             context = getContext();
             rootView = inflater.inflate(R.layout.fragment_tournament, container, false);
-            session = Application.apiService.userWallet;
+            session = Application.profile.userWallet;
             // Assignments
             recyclerView = rootView.findViewById(R.id.tournamentRecyclerView);
             emptyStateView = rootView.findViewById(R.id.noResultView);

@@ -346,7 +346,7 @@ public class MatchingFragment extends Fragment {
         // score.
         String gameResponse = new Gson().toJson(response);
     // Needs levelInfo, session and submitListener to be set beforehand.
-    GameMessage message = new GameMessage(levelInfo.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(), this.session.getEventData().getGameResult().getGameDict().getGameId(), this.session.getEventData().getTableId(), this.session.getEventData().getLobbyId(), levelInfo.getLobby(), this.session.getEventData().getGameResult().getGameDict().getGameType(),this.score, this.session.getEventData().getGameResult().getGameDict().getGameNumber(), this.session.getEventData().getGameResult().getGameDict().getPlayerList(), gameResponse, ResponseLog.class);
+    GameMessage message = new GameMessage(levelInfo.getPlayerTableId(), Application.profile.userDetails.getPlayerId(), this.session.getEventData().getGameResult().getGameDict().getGameId(), this.session.getEventData().getTableId(), this.session.getEventData().getLobbyId(), levelInfo.getLobby(), this.session.getEventData().getGameResult().getGameDict().getGameType(),this.score, this.session.getEventData().getGameResult().getGameDict().getGameNumber(), this.session.getEventData().getGameResult().getGameDict().getPlayerList(), gameResponse, ResponseLog.class);
         SocketEnvelope socketEnvelope = new SocketEnvelope();
         socketEnvelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
         this.submitListener.onSubmit(socketEnvelope);

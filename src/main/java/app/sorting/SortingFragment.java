@@ -538,7 +538,7 @@ public class SortingFragment extends Fragment {
          String jsonLog = new Gson().toJson(log);
          GameMessage msgResults = new GameMessage<>(
                  sessionInfo.getPlayerTableId(),
-                 Application.apiService.userDetails.getPlayerId(),
+                 Application.profile.userDetails.getPlayerId(),
                  gameData.getEventData().getGameResult().getGameDict().getGameId(),
                  gameData.getEventData().getTableId(),
                  gameData.getEventData().getLobbyId(),

@@ -79,7 +79,7 @@ public class AppUtils {
         editor.putString(AppConstants.SOCIAL_LOGIN_TYPE_KEY, "");
         editor.apply();
         ApiClient.clearCookie();
-        Application.apiService = null;
+        Application.profile = null;
         Intent intent = new Intent(context, LoginActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to signed-in
         // screens.
@@ -306,13 +306,13 @@ public class AppUtils {
         // The body uses <br> line breaks; both subject and body are URI-encoded into the mailto
         // query.
         String body = "";
-        if(Application.apiService.userDetails != null && Application.apiService.userDetails.getUsername() != null) {
-            body += "<br>" + "<br> username: " + Application.apiService.userDetails.getUsername();
+        if(Application.profile.userDetails != null && Application.profile.userDetails.getUsername() != null) {
+            body += "<br>" + "<br> username: " + Application.profile.userDetails.getUsername();
         } else {
             body += "<br>";
         }
-        if (Application.apiService.userDetails != null)
-            body += "<br> Player Id: " + Application.apiService.userDetails.getPlayerId() + "<br>";
+        if (Application.profile.userDetails != null)
+            body += "<br> Player Id: " + Application.profile.userDetails.getPlayerId() + "<br>";
         Uri uri = Uri.parse("mailto:" + emailId +"?&subject=" +
                 Uri.encode(subject) + "&body=" + Uri.encode(body));
         feedbackIntent.setData(uri);

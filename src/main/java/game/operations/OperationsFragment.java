@@ -156,7 +156,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
         String data = new Gson().toJson(rb);
         final GameMessage msg = new GameMessage<>(
                 gameConfig.getPlayerTableId(),
-                Application.apiService.userDetails.getPlayerId(),
+                Application.profile.userDetails.getPlayerId(),
                 sessionData.getEventData().getGameResult().getGameDict().getGameId(),
                 sessionData.getEventData().getTableId(),
                 sessionData.getEventData().getLobbyId(),

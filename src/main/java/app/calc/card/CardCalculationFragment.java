@@ -115,7 +115,7 @@ public class CardCalculationFragment extends Fragment {
         String response = gson.toJson(cardResponses);
         GameMessage gameMessage = new GameMessage(
                 playerProfile.getPlayerTableId(),
-                Application.apiService.userDetails.getPlayerId(),
+                Application.profile.userDetails.getPlayerId(),
                 gameSession.getEventData().getGameResult().getGameDict().getGameId(),
                 gameSession.getEventData().getTableId(),
                 gameSession.getEventData().getLobbyId(),

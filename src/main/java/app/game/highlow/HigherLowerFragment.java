@@ -524,7 +524,7 @@ public class HigherLowerFragment extends Fragment {
             // SerializedName keys.
             String responseJson = new Gson().toJson(log);
             GameMessage msg = new GameMessage<>(sessionInfo.getPlayerTableId(),
-                    Application.apiService.userDetails.getPlayerId(),
+                    Application.profile.userDetails.getPlayerId(),
                     gameState.getEventData().getGameResult().getGameDict().getGameId(),
                     gameState.getEventData().getTableId(),
                     gameState.getEventData().getLobbyId(),

@@ -137,7 +137,7 @@ public class GameFragment extends Fragment implements ItemGridView.TileClickList
 
         String reply = new Gson().toJson(response);
         GameMessage message =
-                new GameMessage<>(session.getPlayerTableId(), Application.apiService.userDetails.getPlayerId(), level.getEventData().getGameResult().getGameDict().getGameId(), level.getEventData().getTableId(), level.getEventData().getLobbyId(), session.getLobby(), level.getEventData().getGameResult().getGameDict().getGameType(), score, level.getEventData().getGameResult().getGameDict().getGameNumber(), level.getEventData().getGameResult().getGameDict().getPlayerList(), reply, ResponseLog.class);
+                new GameMessage<>(session.getPlayerTableId(), Application.profile.userDetails.getPlayerId(), level.getEventData().getGameResult().getGameDict().getGameId(), level.getEventData().getTableId(), level.getEventData().getLobbyId(), session.getLobby(), level.getEventData().getGameResult().getGameDict().getGameType(), score, level.getEventData().getGameResult().getGameDict().getGameNumber(), level.getEventData().getGameResult().getGameDict().getPlayerList(), reply, ResponseLog.class);
         SocketEnvelope envelope = new SocketEnvelope();
         envelope.setMessage(new app.socket.message.SocketEvent(AppConstants.PLAYER_GAME_RESPONSE_TYPE, message));
         submitListener.onSubmit(envelope);

@@ -332,7 +332,7 @@ public class SimplicityFragment extends Fragment implements
         Gson gson = new Gson();
 
         GameMessage gameMessage = new GameMessage<>(player.getPlayerTableId(),
-                Application.apiService.userDetails.getPlayerId(),
+                Application.profile.userDetails.getPlayerId(),
                 session.getEventData().getGameResult().getGameDict().getGameId(),
                 session.getEventData().getTableId(),
                 session.getEventData().getLobbyId(),

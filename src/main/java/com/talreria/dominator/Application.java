@@ -22,7 +22,7 @@ public class Application extends BaseApplication {
 
     public static boolean backgroundMusicAllowed = true;
     public static boolean gameSoundsAllowed = false;
-    public static ProfileResponse apiService;
+    public static ProfileResponse profile;
 
     public static Application instance;
 

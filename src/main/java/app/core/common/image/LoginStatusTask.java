@@ -13,6 +13,6 @@ public class LoginStatusTask extends AsyncTask<Context, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Context... contexts) {
-        return Application.apiService != null && Application.apiService.userDetails != null;
+        return Application.profile != null && Application.profile.userDetails != null;
     }
 }

@@ -238,9 +238,9 @@ public class FindFriendActivity extends BaseRewardActivity {
 
     public void searchUsers(final String name) {
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        // Requires Application.apiService with userDetails already loaded, since the caller's user
+        // Requires Application.profile with userDetails already loaded, since the caller's user
         // id goes with every search.
-        Call<UsersResponse> call = service.searchPlayerByUsername(Application.apiService.userDetails.getPlayerId(), name);
+        Call<UsersResponse> call = service.searchPlayerByUsername(Application.profile.userDetails.getPlayerId(), name);
         call.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {

@@ -122,7 +122,7 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
         showProgress("");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // The lookup is keyed by the tournament room id and the signed-in player's id.
-        Call<TourneyPlayer> call = apiService.getTourneyPlayerDetails(tournament.tourneyRoomId, Application.apiService.userDetails.getPlayerId());
+        Call<TourneyPlayer> call = apiService.getTourneyPlayerDetails(tournament.tourneyRoomId, Application.profile.userDetails.getPlayerId());
         call.enqueue(new Callback<TourneyPlayer>() {
             @Override
             public void onResponse(Call<TourneyPlayer> call, Response<TourneyPlayer> response) {
@@ -153,7 +153,7 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
 
     private void submitRegistration(Team team){
         showProgress("");
-        TourneyRegistration reg = new TourneyRegistration(Application.apiService.userDetails.getPlayerId(), tournament.tourneyRoomId, team);
+        TourneyRegistration reg = new TourneyRegistration(Application.profile.userDetails.getPlayerId(), tournament.tourneyRoomId, team);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // The Team is serialized with Gson and the result is handed to AppUtils.parseJson before
         // it becomes the request body.
@@ -526,8 +526,8 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
                         rulesView.setRules(tournament.tourneyRules);
                     // Prefills player 1's code with the user's referral key when the user details
                     // are already loaded.
-                    if(Application.apiService != null && Application.apiService.userDetails != null)
-                        player1CodeInput.setText(Application.apiService.userDetails.getReferralKey());
+                    if(Application.profile != null && Application.profile.userDetails != null)
+                        player1CodeInput.setText(Application.profile.userDetails.getReferralKey());
                 }
             }
         }

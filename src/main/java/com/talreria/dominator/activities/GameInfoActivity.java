@@ -160,7 +160,7 @@ public class GameInfoActivity extends BaseRewardActivity {
      */
     private void register() {
         showProgress();
-        GameRequest request = new GameRequest(Application.apiService.userDetails.getPlayerId(), true, gameType);
+        GameRequest request = new GameRequest(Application.profile.userDetails.getPlayerId(), true, gameType);
         ApiClient.getRetrofit().create(ApiService.class)
                 .registerForGame(new Gson().toJsonTree(request).getAsJsonObject())
                 .enqueue(new Callback<PlayerBuyIn>() {

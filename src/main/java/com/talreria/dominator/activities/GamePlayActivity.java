@@ -193,7 +193,7 @@ public class GamePlayActivity extends BaseRewardActivity implements GameEventLis
         GamePlayFragment howToPlay = phase(GamePlayFragment.PHASE_HOW_TO_PLAY);
         howToPlay.setGameType(event.getEventData().getGameResult().getGameDict().getGameType());
         show(howToPlay);
-        String avatar = Application.apiService.userDetails.getProfileImage();
+        String avatar = Application.profile.userDetails.getProfileImage();
         if (tourneyRoomId != null) {
             tournamentScoreCard.setVisibility(View.VISIBLE);
             tournamentScoreCard.bindCard(avatar, "0", String.valueOf(totalScore), countdownSeconds, this);

@@ -342,11 +342,11 @@ public class HomeActivity extends BaseRewardActivity
 
     private void registerFcmToken(String fcmToken)
     {
-        if (Application.apiService == null || Application.apiService.userDetails == null) {
+        if (Application.profile == null || Application.profile.userDetails == null) {
             AppUtils.signOut(this);
         } else {
             ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-            TokenRequest tokenRequest = new TokenRequest(Application.apiService.userDetails.getPlayerId(), fcmToken);
+            TokenRequest tokenRequest = new TokenRequest(Application.profile.userDetails.getPlayerId(), fcmToken);
             Gson gson = new Gson();
             Call<SuccessResponse> call = service.subscribe(AppUtils.parseJson(gson.toJson(tokenRequest)));
             call.enqueue(new Callback<SuccessResponse>()
@@ -553,8 +553,8 @@ public class HomeActivity extends BaseRewardActivity
         firebaseAnalytics.logEvent("challenge_response", bundle);
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         TableJoinRequest joinRequest = new TableJoinRequest(
-                responseValue, Application.apiService.userDetails.getPlayerId(),
-                Application.apiService.userDetails.getUsername(), lobbyTableResponse);
+                responseValue, Application.profile.userDetails.getPlayerId(),
+                Application.profile.userDetails.getUsername(), lobbyTableResponse);
         Gson gson = new Gson();
         String gsonStr = gson.toJson(joinRequest);
         Call<HeadToHeadJoinResponse> call = service.respondToInvitation(AppUtils.parseJson(gsonStr));
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseRewardActivity
             Uri shareUri = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_auth), newFile);
             if (shareUri != null) {
                 String link = ComponentLists.eventBus.getAppUrl();
-                String referralCode = Application.apiService.userDetails.getReferralKey();
+                String referralCode = Application.profile.userDetails.getReferralKey();
                 String subject = ComponentLists.eventBus.getReferralTextHeader();
                 String shareText = getResources().getString(R.string.grade_update_share_message)
                         .replace("%link", link)
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        if (Application.apiService == null || Application.apiService.userDetails == null)
+        if (Application.profile == null || Application.profile.userDetails == null)
             AppUtils.signOut(this);
         else {
             // set tab layout //
@@ -815,7 +815,7 @@ public class HomeActivity extends BaseRewardActivity
             tab = tabLayout.getTabAt(3);
             tab.setCustomView(leaderboardTab);
             tabLayout.setSelectedTabIndicatorHeight(0);
-            toolBar.bind(Application.apiService, new HomeToolBar.HomeToolBarCallback() {
+            toolBar.bind(Application.profile, new HomeToolBar.HomeToolBarCallback() {
                 @Override
                 public void onUserImageClick()
                 {
@@ -886,12 +886,12 @@ public class HomeActivity extends BaseRewardActivity
 
             // crash reports: user id
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            String userId = Application.apiService.userDetails.getPlayerId();
+            String userId = Application.profile.userDetails.getPlayerId();
             crashlytics.setUserId(userId);
 
             // crash reports: "username" custom key
             FirebaseCrashlytics keyCrashlytics = FirebaseCrashlytics.getInstance();
-            String username = Application.apiService.userDetails.getUsername();
+            String username = Application.profile.userDetails.getUsername();
             keyCrashlytics.setCustomKey("username", username);
 
             FirebaseInstanceId instId = FirebaseInstanceId.getInstance(); // save user to notification target //
@@ -936,7 +936,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         super.onResume();
         if (toolBar != null) // null when onCreate signed out
-            toolBar.populate(Application.apiService);
+            toolBar.populate(Application.profile);
     }
 
     @Override
@@ -944,7 +944,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         Call<WalletResponse> call = ApiClient.getRetrofit()
                 .create(ApiService.class)
-                .getWallet(Application.apiService.userDetails.getPlayerId());
+                .getWallet(Application.profile.userDetails.getPlayerId());
         call.enqueue(new Callback<WalletResponse>()
         {
             @Override
@@ -955,13 +955,13 @@ public class HomeActivity extends BaseRewardActivity
                     if (walletResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, walletResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        Application.apiService.userWallet = walletResponse.userWallet;
+                        Application.profile.userWallet = walletResponse.userWallet;
                         runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                toolBar.populate(Application.apiService);
+                                toolBar.populate(Application.profile);
                             }
                         });
                     }
@@ -1028,9 +1028,9 @@ public class HomeActivity extends BaseRewardActivity
                     });
             progressDialog2.setCancelable(!ComponentLists.eventBus.getForceUpdate());
             progressDialog2.show();
-        } else if (Application.apiService != null) { // null once a 404 signed out
-            if (Application.apiService.isGradeUpdated && Application.apiService.gradeUpdate != null)
-                new GradeUpdateDialog(this, Application.apiService.gradeUpdate)
+        } else if (Application.profile != null) { // null once a 404 signed out
+            if (Application.profile.isGradeUpdated && Application.profile.gradeUpdate != null)
+                new GradeUpdateDialog(this, Application.profile.gradeUpdate)
                         .setListener(new GradeUpdateDialog.ShareListener()
                         {
                             @Override
@@ -1040,7 +1040,7 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         })
                         .show();
-            else if (Application.apiService.userWallet.freeCredits < 100)
+            else if (Application.profile.userWallet.freeCredits < 100)
                 showDailyRewardDialog();
         }
     }

@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Opens the home screen, or the phone verification when the user has no phone number yet*/
     private void navigateAfterLogin(String phoneNumber) {
-        if(Application.apiService.userDetails.getPhoneNumber() != null) {
+        if(Application.profile.userDetails.getPhoneNumber() != null) {
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
             if (getIntent().hasExtra(getResources().getString(R.string.is_notification))) {
                 String extra = getIntent().getStringExtra(getResources().getString(R.string.notification_object));
@@ -387,7 +387,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         else { //everything is perfect then it goes here
                             saveSessionCookies(response.headers());
-                            Application.apiService = response.body().getData(); //the returned data after successful login
+                            Application.profile = response.body().getData(); //the returned data after successful login
                             Credentials credentials = new Credentials(email, null); // the password is never stored
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
                             editor.putString(AppConstants.LOCAL_AUTH_KEY, new Gson().toJson(credentials));
@@ -437,7 +437,7 @@ public class LoginActivity extends AppCompatActivity {
                         else {
                             trackLogin(response.body().getData().userDetails, "non-social", true);
                             saveSessionCookies(response.headers()); //get your session cookies from here
-                            Application.apiService = response.body().getData(); //the returned data after successful login
+                            Application.profile = response.body().getData(); //the returned data after successful login
 
                             Credentials credentials = new Credentials(signUpRequest.getEmail(), null);
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
@@ -477,7 +477,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, response.body().getErr(), Toast.LENGTH_SHORT).show(); //error displays here
                     } else {
                         saveSessionCookies(response.headers());
-                        Application.apiService = response.body().getData();
+                        Application.profile = response.body().getData();
 
                         if(isGoogleLogin || isFacebookLogin)
                             trackLogin(response.body().getData().userDetails, isGoogleLogin ? GOOGLE_PROVIDER : FACEBOOK_PROVIDER, false);

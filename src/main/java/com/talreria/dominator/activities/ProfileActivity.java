@@ -182,11 +182,11 @@ public class ProfileActivity extends BaseRewardActivity {
     }
 
     /**
-     * user must be taken from Application.apiService first, because fetchProfile reads the user id
+     * user must be taken from Application.profile first, because fetchProfile reads the user id
      * from it. Cached data is shown at once and redrawn when the fetch answers.
      */
     private void setupScreen() {
-        user = Application.apiService;
+        user = Application.profile;
         fetchProfile();
         populateProfile();
         populateStats();
@@ -339,8 +339,8 @@ public class ProfileActivity extends BaseRewardActivity {
                                         .show();
                             } else {
                                 // The global copy is updated too, so other screens reading
-                                // Application.apiService see the fresh profile.
-                                Application.apiService = response.body();
+                                // Application.profile see the fresh profile.
+                                Application.profile = response.body();
                                 ProfileActivity.this.user = response.body();
                                 populateProfile();
                                 populateStats();

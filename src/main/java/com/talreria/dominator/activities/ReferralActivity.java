@@ -100,7 +100,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
     }
 
     private void populateReferral() {
-        user = Application.apiService;
+        user = Application.profile;
         referralCode.setText(user.userDetails.getReferralKey());
         // The layout's default message stays unless eventBus supplies non-empty text.
         if (ComponentLists.eventBus != null && !TextUtils.isEmpty(ComponentLists.eventBus.getReferralScreenText())) {
@@ -212,7 +212,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
         imageUris.add(apkUri);
 
         String link = ComponentLists.eventBus.getAppUrl();
-        String code = Application.apiService.userDetails.getReferralKey();
+        String code = Application.profile.userDetails.getReferralKey();
         String subject = ComponentLists.eventBus.getReferralTextHeader();
         String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
         // Placeholders are replaced textually, so "Join with %code" and code AB12 give "Join with
@@ -252,7 +252,7 @@ public class ReferralActivity extends BaseRewardActivity implements View.OnClick
         }
 
         String link = ComponentLists.eventBus.getAppUrl();
-        String code = Application.apiService.userDetails.getReferralKey();
+        String code = Application.profile.userDetails.getReferralKey();
         String subject = ComponentLists.eventBus.getReferralTextHeader();
         String text = ComponentLists.eventBus.getReferralText() != null ? ComponentLists.eventBus.getReferralText() : "";
         if (text.contains("%link")) text = text.replace("%link", link);

@@ -347,8 +347,8 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         }
         isLoading = true;
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        // Requires a logged-in user on Application.apiService.
-        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.apiService.userDetails.getPlayerId());
+        // Requires a logged-in user on Application.profile.
+        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.profile.userDetails.getPlayerId());
         getPlayerCall.enqueue(new Callback<TourneyPlayer>() {
             @Override
             public void onResponse(@NonNull Call<TourneyPlayer> call, @NonNull Response<TourneyPlayer> response) {
@@ -399,7 +399,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
      * start time and "play" once started with the started flag set. Otherwise it is empty.
      */
     private void showEntryFeeDialog() {
-        UserWallet wallet = Application.apiService.userWallet;
+        UserWallet wallet = Application.profile.userWallet;
         int actionFlag;
         Drawable imageResource;
         String feeValue;
@@ -466,7 +466,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     private void registerForTournament(Tourney tour) {
         showProgress("");
         // Registers the current user for this room. The third field is sent as null.
-        TourneyRegistration tourneyReg = new TourneyRegistration(Application.apiService.userDetails.getPlayerId(), tour.tourneyRoomId, null);
+        TourneyRegistration tourneyReg = new TourneyRegistration(Application.profile.userDetails.getPlayerId(), tour.tourneyRoomId, null);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         String json = new Gson().toJson(tourneyReg);
         // The Gson string is converted with AppUtils.parseJson before being sent as the request
@@ -583,7 +583,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         JsonObject body = new JsonObject();
         body.addProperty("id", tournament.gameDetails.gameId);
-        body.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
+        body.addProperty("player_id", Application.profile.userDetails.getPlayerId());
         body.addProperty("lobby", "H2H");
         body.addProperty("tourney_room_id", tournament.tourneyRoomId);
         Call<HeadToHeadJoinResponse> joinTableCall = apiService.joinTable(body);

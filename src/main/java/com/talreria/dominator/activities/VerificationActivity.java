@@ -103,7 +103,7 @@ public class VerificationActivity extends AppCompatActivity  {
      */
     private void postRegistration(final String phoneNumber, final String otp, final int status) {
         Gson gson = new Gson();
-        OtpVerification otpVerification = new OtpVerification(Application.apiService.userDetails.getPlayerId(), phoneNumber,otp, status);
+        OtpVerification otpVerification = new OtpVerification(Application.profile.userDetails.getPlayerId(), phoneNumber,otp, status);
         //submit data
         showProgress();
         Call<ActionResponse> request= ApiClient.getRetrofit().create(ApiService.class)

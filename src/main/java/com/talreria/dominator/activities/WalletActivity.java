@@ -121,7 +121,7 @@ public class WalletActivity extends BaseRewardActivity {
     private void claimReward() {
         showProgress("");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.claimFreeCredits(Application.apiService.userDetails.getPlayerId())
+        apiService.claimFreeCredits(Application.profile.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletBalanceResponse>() {
                     @Override
                     public void onResponse(Call<WalletBalanceResponse> call, Response<WalletBalanceResponse> response) {
@@ -186,7 +186,7 @@ public class WalletActivity extends BaseRewardActivity {
 
     private void loadSettings() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getPaymentTransactions(Application.apiService.userDetails.getPlayerId(), 0, true, false)
+        apiService.getPaymentTransactions(Application.profile.userDetails.getPlayerId(), 0, true, false)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -208,7 +208,7 @@ public class WalletActivity extends BaseRewardActivity {
 
     private void loadTransactions() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getTransactions(Application.apiService.userDetails.getPlayerId(), true, transactionPage)
+        apiService.getTransactions(Application.profile.userDetails.getPlayerId(), true, transactionPage)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -296,11 +296,11 @@ public class WalletActivity extends BaseRewardActivity {
     }
 
     /**
-     * Reads Application.apiService.userWallet, so it may only run once the session's wallet is
+     * Reads Application.profile.userWallet, so it may only run once the session's wallet is
      * set. Both the balance line and the diamonds count show totalDiamonds.
      */
     public void updateBalanceViews() {
-        currentUser = Application.apiService.userWallet;
+        currentUser = Application.profile.userWallet;
         walletBalanceText.setText(String.format(
                 getResources().getString(R.string.wallet_balance_text), String.valueOf(currentUser.totalDiamonds)));
         withdrawableLimitText.setText(String.format(
@@ -588,13 +588,13 @@ public class WalletActivity extends BaseRewardActivity {
     @Override
     public void fetchUserDetails() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getWallet(Application.apiService.userDetails.getPlayerId())
+        apiService.getWallet(Application.profile.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                         if (response.code() == 200) {
                             if (response.body().getError() == null) {
-                                Application.apiService.userWallet = response.body().userWallet;
+                                Application.profile.userWallet = response.body().userWallet;
                                 currentUser = response.body().userWallet;
                                 updateBalanceViews();
                             } else {

@@ -75,7 +75,7 @@ public class AppLinksTest {
             ApiClient.setCookie(server.state.openSession(friend));
             friend.freeCredits = 100; // no daily-reward dialog over the challenge
         }
-        Application.apiService = server.gson.fromJson(friend.profile(), ProfileResponse.class);
+        Application.profile = server.gson.fromJson(friend.profile(), ProfileResponse.class);
         Robolectric.buildActivity(HomeActivity.class, opened(link)).setup();
         Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChallengeRequestDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

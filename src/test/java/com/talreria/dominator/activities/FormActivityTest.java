@@ -97,7 +97,7 @@ public class FormActivityTest {
     @Test
     public void aRegisteredTeamOpenedWithoutASessionSignsOut() {
         Server.signedIn();
-        Application.apiService = null;
+        Application.profile = null;
         Intent registered = new Intent().putExtra("tournament", "{\"tourney_room_id\":\"T3\",\"player_registered\":true}");
         FormActivity form = Robolectric.buildActivity(FormActivity.class, registered).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());

@@ -79,6 +79,6 @@ public class GameInfoActivityTest {
             Server.start().state.sessions.clear();
         }
         assertEquals(LoginActivity.class.getName(), payAndStart(activity).getComponent().getClassName());
-        assertNull(Application.apiService);
+        assertNull(Application.profile);
     }
 }

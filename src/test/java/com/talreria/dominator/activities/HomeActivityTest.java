@@ -94,7 +94,7 @@ public class HomeActivityTest {
     @Test
     public void homeShellSwitchesTabsShowsTheWalletAndLeadsToProfileAndWallet() {
         Player player = Server.signedIn();
-        Application.apiService.userWallet.totalDiamonds = 7;
+        Application.profile.userWallet.totalDiamonds = 7;
         HomeActivity home = home();
         assertEquals("7", home.toolBar.diamondsCountText.getText().toString());
         assertEquals(String.valueOf(player.freeCredits), home.toolBar.coinsCountText.getText().toString());
@@ -111,7 +111,7 @@ public class HomeActivityTest {
 
     @Test
     public void withoutASessionHomeSignsOutToLogin() {
-        Application.apiService = null;
+        Application.profile = null;
         HomeActivity home = home();
         assertEquals(LoginActivity.class.getName(), started(home));
         assertTrue(home.isFinishing());
@@ -150,7 +150,7 @@ public class HomeActivityTest {
         GamePlayActivityTest.play(() -> GamePlayActivityTest.phase(battle) == GamePlayFragment.PHASE_RESULT);
         // the next profile the app reads (the profile screen's) tells of the new grade
         Robolectric.buildActivity(ProfileActivity.class).setup();
-        Server.waitFor(() -> Application.apiService.isGradeUpdated);
+        Server.waitFor(() -> Application.profile.isGradeUpdated);
         HomeActivity home = home();
         Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GradeUpdateDialog);
         assertEquals("Silver", ((GradeUpdateDialog) ShadowDialog.getLatestDialog()).gradeName.getText().toString());
@@ -167,7 +167,7 @@ public class HomeActivityTest {
     public void dailyRewardClaimsCreditsThroughTheRewardedAdAndShowsTheNewBalance() {
         Player player = Server.signedIn();
         player.freeCredits = 5;
-        Application.apiService.userWallet.freeCredits = 5;
+        Application.profile.userWallet.freeCredits = 5;
         HomeActivity home = home();
         Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ClaimRewardDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
@@ -320,8 +320,8 @@ public class HomeActivityTest {
     @Test
     public void aGradeImageThatFailsToLoadClosesTheShareSpinner() {
         Server.signedIn();
-        Application.apiService.isGradeUpdated = true;
-        Application.apiService.gradeUpdate = new Gson().fromJson("{\"current_grade\":\"Silver\",\"current_grade_image\":\""
+        Application.profile.isGradeUpdated = true;
+        Application.profile.gradeUpdate = new Gson().fromJson("{\"current_grade\":\"Silver\",\"current_grade_image\":\""
                 + Server.start().url() + "media/none.png\"}", GradeProgress.class);
         HomeActivity home = home();
         Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GradeUpdateDialog);
@@ -356,8 +356,8 @@ public class HomeActivityTest {
         Player player = Server.signedIn();
         player.diamonds = 2;
         player.lockedDiamonds = 2;
-        Application.apiService.userWallet.diamonds = 2;
-        Application.apiService.userWallet.totalDiamonds = 4;
+        Application.profile.userWallet.diamonds = 2;
+        Application.profile.userWallet.totalDiamonds = 4;
         HomeActivity home = home();
         Dialog fee = GamePlayActivityTest.lobbyFee(home, "Diamond Duel");
         assertEquals("3", ((TextView) fee.findViewById(R.id.option_1_text)).getText().toString());

@@ -105,7 +105,7 @@ public class LoginActivityTest {
         assertTrue(fred.socialId.startsWith("facebook:"));
 
         ApiClient.clearCookie();
-        Application.apiService = null;
+        Application.profile = null;
         LoginActivity nextStart = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(VerificationActivity.class.getName(), nextStarted(nextStart).getComponent().getClassName());
         assertSignedInAs(fred);
@@ -173,7 +173,7 @@ public class LoginActivityTest {
     /** The session cookie the app keeps is the player's, and the app holds the player's profile. */
     private static void assertSignedInAs(Player player) {
         assertEquals(player.id, state().sessions.get(ApiClient.getCookie().split("[=;]")[1]));
-        assertEquals(player.id, Application.apiService.userDetails.getPlayerId());
+        assertEquals(player.id, Application.profile.userDetails.getPlayerId());
     }
 
     private static Intent nextStarted(Activity activity) {

@@ -85,7 +85,7 @@ public class ProfileActivityTest {
         assertEquals(SettingsActivity.class.getName(), next(shadow));
 
         profile.logoutButton.performClick();
-        Server.waitFor(() -> Application.apiService == null);
+        Server.waitFor(() -> Application.profile == null);
         assertEquals(LoginActivity.class.getName(), next(shadow));
         assertNull(GoogleSignIn.getLastSignedInAccount(profile));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(profile)

@@ -76,7 +76,7 @@ public class SettingsActivityTest {
     public void aBugReportIsWrittenEvenWithoutThePlayersDetails() {
         Server.signedIn();
         HomeState.load();
-        Application.apiService.userDetails = null;
+        Application.profile.userDetails = null;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.menuItem6.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(settings).getNextStartedActivity().getAction());

@@ -73,7 +73,7 @@ public class TournamentDetailsActivityTest {
     public void registeringWithTheFeeCoveredTakesItAndShowsRegistered() {
         Player player = Server.signedIn();
         player.diamonds = 30;
-        Application.apiService.userWallet.totalDiamonds = 30;
+        Application.profile.userWallet.totalDiamonds = 30;
         TournamentDetailsActivity activity = open("TR-WEEKLY");
         EntryFeeDialog dialog = feeDialogAfterTapping(activity);
         assertEquals("20", dialog.option1Text.getText().toString());
@@ -136,16 +136,16 @@ public class TournamentDetailsActivityTest {
     public void theFeeRuleComparesEachCurrencyAndShowsTheShortfallOfTheWholeBalance() {
         Server.signedIn();
         TournamentDetailsActivity diamonds = open("TR-WEEKLY");
-        Application.apiService.userWallet.diamonds = 5;
-        Application.apiService.userWallet.totalDiamonds = 15;
+        Application.profile.userWallet.diamonds = 5;
+        Application.profile.userWallet.totalDiamonds = 15;
         EntryFeeDialog shortDiamonds = feeDialogAfterTapping(diamonds);
         assertEquals("5", shortDiamonds.option1Text.getText().toString());
         assertEquals(0, (int) shortDiamonds.actionCode);
 
         TournamentDetailsActivity credits = open("TR-DAILY");
-        Application.apiService.userWallet.freeCredits = 10;
+        Application.profile.userWallet.freeCredits = 10;
         assertEquals(1, (int) feeDialogAfterTapping(credits).actionCode);
-        Application.apiService.userWallet.freeCredits = 4;
+        Application.profile.userWallet.freeCredits = 4;
         EntryFeeDialog shortCredits = feeDialogAfterTapping(credits);
         assertEquals("Not enough free credits", shortCredits.headerView.getText().toString());
         assertEquals("6", shortCredits.option1Text.getText().toString());

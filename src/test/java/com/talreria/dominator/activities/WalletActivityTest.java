@@ -43,7 +43,7 @@ public class WalletActivityTest {
         synchronized (server.state) {
             player.credit(40, true, "Battle won");
         }
-        Application.apiService = server.gson.fromJson(player.profile(), ProfileResponse.class);
+        Application.profile = server.gson.fromJson(player.profile(), ProfileResponse.class);
         HomeState.bannersOn(AppConstants.GAME_CODE_PRO);
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();

@@ -104,7 +104,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void largeIconAloneIsLoadedSignedOutTapOpensLoginAndSummarySetsPriorityBeforeO() {
-        Application.apiService = null;
+        Application.profile = null;
         Notification n = push("signed out", "type", "4", "large_icon", imageFile());
         assertNotNull(n.getLargeIcon());
         Intent tapped = tap(n);

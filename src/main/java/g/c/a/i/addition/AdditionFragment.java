@@ -394,7 +394,7 @@ public class AdditionFragment extends Fragment implements ItemGridView.TileClick
 
         GameMessage message = new GameMessage(
                 gameConfig.getPlayerTableId(),                                                  //tableId
-                Application.apiService.userDetails.getPlayerId(),                                   //playerId
+                Application.profile.userDetails.getPlayerId(),                                   //playerId
                 session.getEventData().getGameResult().getGameDict().getGameId(),  //gameId
                 session.getEventData().getTableId(),                                             //roomId
                 session.getEventData().getLobbyId(),                                              //gameLevel

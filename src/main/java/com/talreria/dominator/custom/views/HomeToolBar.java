@@ -84,11 +84,11 @@ public class HomeToolBar extends FrameLayout {
      * Fills the toolbar only when the profile, its wallet and its details are all non-null.
      * Otherwise the previous texts and image stay. Coins come from freeCredits, not from a total.
      */
-    public void populate(ProfileResponse playerData2) {
-        if (!(playerData2 == null || playerData2.userWallet == null || playerData2.userDetails == null)) {
-            this.diamondsCountText.setText(String.valueOf(playerData2.userWallet.totalDiamonds));
-            this.coinsCountText.setText(String.valueOf(playerData2.userWallet.freeCredits));
-            ImageLoader.with(this.context).load(playerData2.userDetails.getProfileImage()).placeholder(this.context.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.userImageView);
+    public void populate(ProfileResponse profile) {
+        if (!(profile == null || profile.userWallet == null || profile.userDetails == null)) {
+            this.diamondsCountText.setText(String.valueOf(profile.userWallet.totalDiamonds));
+            this.coinsCountText.setText(String.valueOf(profile.userWallet.freeCredits));
+            ImageLoader.with(this.context).load(profile.userDetails.getProfileImage()).placeholder(this.context.getResources().getDrawable(R.drawable.gorilla_avatar)).into(this.userImageView);
         }
     }
 

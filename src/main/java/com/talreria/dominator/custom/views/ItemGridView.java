@@ -246,16 +246,16 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
     public TileClickListener listener;
 
     /**
-     * The displayed number and cellNumberText are both revealAfterSeconds. The view tag holds the
+     * The displayed number and cellNumberText are both cellNumber. The view tag holds the
      * address.
      */
-    public void setCell(int cellAddress, int revealAfterSeconds, TileClickListener listener) {
+    public void setCell(int cellAddress, int cellNumber, TileClickListener listener) {
 
         this.cellAddress = cellAddress;
-        this.cellNumberText = revealAfterSeconds;
+        this.cellNumberText = cellNumber;
         this.listener = listener;
 
-        numberTile.setText(String.valueOf(revealAfterSeconds));
+        numberTile.setText(String.valueOf(cellNumber));
         numberTile.setTag(cellAddress);
 
     }
@@ -265,10 +265,10 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
      * keep a partial state. A value of 0 is hidden. isReverse picks the reverse background instead
      * of the selected one.
      */
-    public void restoreCell(int cellAddress, int revealAfterSeconds, TileClickListener listener, boolean isReverse) {
+    public void restoreCell(int cellAddress, int cellNumber, TileClickListener listener, boolean isReverse) {
 
         this.cellAddress = cellAddress;
-        this.cellNumberText = revealAfterSeconds;
+        this.cellNumberText = cellNumber;
         this.listener = listener;
 
         if (fadeAnimator != null)
@@ -277,10 +277,10 @@ public class ItemGridView extends FrameLayout implements View.OnClickListener {
         numberTile.setAlpha(1);
         numberTile.setTag(cellAddress);
 
-        numberTile.setText(String.valueOf(revealAfterSeconds));
+        numberTile.setText(String.valueOf(cellNumber));
 
 
-        if (revealAfterSeconds == 0) {
+        if (cellNumber == 0) {
             numberTile.setVisibility(INVISIBLE);
         }
         else {

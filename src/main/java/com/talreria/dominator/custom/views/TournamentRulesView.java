@@ -29,7 +29,7 @@ public class TournamentRulesView extends FrameLayout {
         LayoutInflater.from(this.context)
                 .inflate(R.layout.view_tournament_rules, this, true);
 
-        RecyclerView rulesRecyclerView = ((RecyclerView) this.findViewById(R.id.rulesRecyclerView));
+        RecyclerView rulesRecyclerView = this.findViewById(R.id.rulesRecyclerView);
         rulesRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapter = new RuleInfoAdapter(this.context, this.rules);
         rulesRecyclerView.setAdapter(this.adapter);

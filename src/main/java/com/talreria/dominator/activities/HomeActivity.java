@@ -108,7 +108,7 @@ public class HomeActivity extends BaseRewardActivity
     public HomeToolBar toolBar;
     public TabLayout tabLayout;
     public TabView lobbyTab, practiceTab, tournamentTab, leaderboardTab;
-    public UpdateDialog progressDialog2;
+    public UpdateDialog updateDialog;
     public FileDownloader downloader;
     public HeadToHeadFragment lobbyFragment;
     public PracticeFragment practiceFragment;
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseRewardActivity
                 .showIfActive();
     }
 
-    private void fetchUserProfile()
+    private void fetchAppConfig()
     {
         Call<AppConfigResponse> call = ApiClient.getCachedRetrofit()
                 .create(ApiService.class)
@@ -210,11 +210,11 @@ public class HomeActivity extends BaseRewardActivity
             public void onResponse(Call<MembershipsResponse> call, Response<MembershipsResponse> response)
             {
                 if (response.code() == 200) {
-                    MembershipsResponse configResponse = response.body();
-                    if (configResponse.getError() != null) {
-                        Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
+                    MembershipsResponse membershipsResponse = response.body();
+                    if (membershipsResponse.getError() != null) {
+                        Toast.makeText(HomeActivity.this, membershipsResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.trackers = configResponse.memberships;
+                        ComponentLists.trackers = membershipsResponse.memberships;
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class HomeActivity extends BaseRewardActivity
         });
     }
 
-    private void fetchSettings()
+    private void fetchPracticePrices()
     {
         Call<FeeListResponse> call = ApiClient.getCachedRetrofit()
                 .create(ApiService.class)
@@ -334,10 +334,10 @@ public class HomeActivity extends BaseRewardActivity
 
     private void loadInitialData()
     {
-        fetchSettings();
-        fetchAdConfig();
+        fetchPracticePrices();
+        fetchGrades();
         logNetworkQuality();
-        fetchUserProfile();
+        fetchAppConfig();
     }
 
     private void registerFcmToken(String fcmToken)
@@ -423,8 +423,7 @@ public class HomeActivity extends BaseRewardActivity
             firebaseAnalytics.logEvent("notification_click", bundle);
         } else if (intent.getData() != null) {
             FirebaseDynamicLinks linkHelper = FirebaseDynamicLinks.getInstance();
-            Intent referringIntent = intent;
-            Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(referringIntent);
+            Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(intent);
             OnSuccessListener<PendingDynamicLinkData> onSuccessListener = new OnSuccessListener<PendingDynamicLinkData>()
             {
                 @Override
@@ -472,7 +471,7 @@ public class HomeActivity extends BaseRewardActivity
             tabLayout.getTabAt(2).select();
     }
 
-    public void fetchAdConfig()
+    public void fetchGrades()
     {
         ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
         Call<GradesResponse> call = apiService.getGrade("YOUR_API_KEY");
@@ -482,11 +481,11 @@ public class HomeActivity extends BaseRewardActivity
             public void onResponse(Call<GradesResponse> call, Response<GradesResponse> response)
             {
                 if (response.code() == 200) {
-                    GradesResponse configResponse = response.body();
-                    if (configResponse.getError() != null)
-                        Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
+                    GradesResponse gradesResponse = response.body();
+                    if (gradesResponse.getError() != null)
+                        Toast.makeText(HomeActivity.this, gradesResponse.getError(), Toast.LENGTH_SHORT).show();
                     else
-                        AppConstants.gameList = configResponse.getGrades();
+                        AppConstants.gameList = gradesResponse.getGrades();
                 }
             }
 
@@ -587,7 +586,7 @@ public class HomeActivity extends BaseRewardActivity
     public void shareGradeImage(View view, GradeProgress progress, Bitmap bitmap)
     {
         if (bitmap != null) {
-            ImageView imageView = (ImageView)view.findViewById(R.id.gradeImageView);
+            ImageView imageView = view.findViewById(R.id.gradeImageView);
             imageView.setImageBitmap(bitmap);
         }
         if (progress != null) {
@@ -605,14 +604,12 @@ public class HomeActivity extends BaseRewardActivity
             ((TextView)view.findViewById(R.id.tv_grade_points))
                     .setText(String.valueOf(progress.pointsToNextGrade()));
         }
-        final int width = 0;
-        final int height = 0;
-        view.layout(width, height, width, height);
-        view.measure(height, height);
+        view.layout(0, 0, 0, 0);
+        view.measure(0, 0);
         Bitmap finalBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                 view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(finalBitmap);
-        view.layout(height, height, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.draw(c);
 
         try {
@@ -913,7 +910,7 @@ public class HomeActivity extends BaseRewardActivity
             Context applicationContext = getApplicationContext();
             OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(InitializationStatus bVar)
+                public void onInitializationComplete(InitializationStatus initializationStatus)
                 {
                     loadRewardedAd();
                 }
@@ -979,7 +976,7 @@ public class HomeActivity extends BaseRewardActivity
     public void showUpdateDialog()
     {
         if (ComponentLists.eventBus.getAppVersion() > 19) {
-            progressDialog2 = new UpdateDialog(this)
+            updateDialog = new UpdateDialog(this)
                     .configure(null, new UpdateDialog.UpdateListener()
                     {
                         @Override
@@ -993,7 +990,7 @@ public class HomeActivity extends BaseRewardActivity
                             if (AppConstants.DEFAULT_FLAG || ComponentLists.eventBus.isAvailablePlaystore())
                                 AppUtils.openPlayStore(HomeActivity.this);
                             else {
-                                progressDialog2.showProgress();
+                                updateDialog.showProgress();
                                 downloader = new FileDownloader(
                                         HomeActivity.this,
                                         ComponentLists.eventBus.getAppUrl(),
@@ -1005,20 +1002,20 @@ public class HomeActivity extends BaseRewardActivity
                                             public void onDownloaded(File apkFile)
                                             {
                                                 Log.d(HomeActivity.class.getSimpleName(), "onDownloadComplete: ");
-                                                progressDialog2.dismiss();
+                                                updateDialog.dismiss();
                                                 installDownloadedApk(HomeActivity.this, apkFile);
                                             }
 
                                             @Override
                                             public void onProgress(int progress)
                                             {
-                                                progressDialog2.setProgress(progress);
+                                                updateDialog.setProgress(progress);
                                             }
 
                                             @Override
                                             public void onError(String error)
                                             {
-                                                progressDialog2.dismiss();
+                                                updateDialog.dismiss();
                                                 Log.d(HomeActivity.class.getSimpleName(), "onDownloadError: " + error);
                                             }
                                         }
@@ -1026,8 +1023,8 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         }
                     });
-            progressDialog2.setCancelable(!ComponentLists.eventBus.getForceUpdate());
-            progressDialog2.show();
+            updateDialog.setCancelable(!ComponentLists.eventBus.getForceUpdate());
+            updateDialog.show();
         } else if (Application.profile != null) { // null once a 404 signed out
             if (Application.profile.isGradeUpdated && Application.profile.gradeUpdate != null)
                 new GradeUpdateDialog(this, Application.profile.gradeUpdate)

@@ -23,9 +23,9 @@ public class ChallengeCallback implements Callback<LobbyTableResponse>
     public void onResponse(Call<LobbyTableResponse> call, final Response<LobbyTableResponse> response)
     {
         if (response.code() == 200) {
-            final LobbyTableResponse configResponse = response.body();
-            if (configResponse.getError() != null)
-                Toast.makeText(activity, configResponse.getError(), Toast.LENGTH_SHORT).show();
+            final LobbyTableResponse tableResponse = response.body();
+            if (tableResponse.getError() != null)
+                Toast.makeText(activity, tableResponse.getError(), Toast.LENGTH_SHORT).show();
             else
                 activity.runOnUiThread(new Runnable()
                 {

@@ -73,14 +73,14 @@ public class WalletActivity extends BaseRewardActivity {
     // Ad loading timer
     public FrameLayout timerLayout;
     public LinearLayout rootLayout;
-    public UserWallet currentUser;
+    public UserWallet wallet;
     public Timer countdownTimer;
     /**
      * Length of the ad-loading countdown in seconds.
      */
     public int secondsRemaining = 15;
     public RewardedAd rewardedAd2;
-    public LoadingDialog adConfig;
+    public LoadingDialog loadingDialog;
     public ArrayList<Offer> offers = new ArrayList<>();
     public ArrayList<Transaction> transactions = new ArrayList<>();
     public SimpleToolBar toolbar;
@@ -184,7 +184,7 @@ public class WalletActivity extends BaseRewardActivity {
                 });
     }
 
-    private void loadSettings() {
+    private void loadPaymentTransactions() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.getPaymentTransactions(Application.profile.userDetails.getPlayerId(), 0, true, false)
                 .enqueue(new Callback<TransactionsResponse>() {
@@ -300,13 +300,13 @@ public class WalletActivity extends BaseRewardActivity {
      * set. Both the balance line and the diamonds count show totalDiamonds.
      */
     public void updateBalanceViews() {
-        currentUser = Application.profile.userWallet;
+        wallet = Application.profile.userWallet;
         walletBalanceText.setText(String.format(
-                getResources().getString(R.string.wallet_balance_text), String.valueOf(currentUser.totalDiamonds)));
+                getResources().getString(R.string.wallet_balance_text), String.valueOf(wallet.totalDiamonds)));
         withdrawableLimitText.setText(String.format(
-                getResources().getString(R.string.withdrawable_limit_text), String.valueOf(currentUser.withdrawal)));
-        diamondsCountText.setText(String.valueOf(currentUser.totalDiamonds));
-        freeCoinsCountText.setText(String.valueOf(currentUser.freeCredits));
+                getResources().getString(R.string.withdrawable_limit_text), String.valueOf(wallet.withdrawal)));
+        diamondsCountText.setText(String.valueOf(wallet.totalDiamonds));
+        freeCoinsCountText.setText(String.valueOf(wallet.freeCredits));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class WalletActivity extends BaseRewardActivity {
             public void onClick(View v) {
                 SoundEffectPlayer.playClick();
                 // Check if the user has redeemed the reward
-                if (!currentUser.freeCreditsRedeemed) {
+                if (!wallet.freeCreditsRedeemed) {
                     // Before the free credits are redeemed, the button claims them directly. After
                     // that, each press goes through a rewarded ad.
                     startClaimReward(WalletActivity.this);
@@ -582,7 +582,7 @@ public class WalletActivity extends BaseRewardActivity {
     }
 
     /**
-     * On success, the new wallet is stored both globally and in currentUser before the views are
+     * On success, the new wallet is stored both globally and in the wallet field before the views are
      * redrawn. Responses other than 200 are ignored.
      */
     @Override
@@ -595,7 +595,7 @@ public class WalletActivity extends BaseRewardActivity {
                         if (response.code() == 200) {
                             if (response.body().getError() == null) {
                                 Application.profile.userWallet = response.body().userWallet;
-                                currentUser = response.body().userWallet;
+                                wallet = response.body().userWallet;
                                 updateBalanceViews();
                             } else {
                                 Toast.makeText(WalletActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     public Boolean isLoading = false;
     public PlayerRank playerState;
     public String gameId;
-    public LoadingDialog feeDialog;
+    public LoadingDialog loadingDialog;
     public FrameLayout adBannerFrame;
     public AdView adView;
 

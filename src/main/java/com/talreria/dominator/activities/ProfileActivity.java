@@ -39,7 +39,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -212,13 +211,13 @@ public class ProfileActivity extends BaseRewardActivity {
             // Without an ad size no view is added to the frame.
             if (adSize == null) return;
 
-            AdRequest adRequestBuilder = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adBanner = new AdView(this);
             adBanner.setAdUnitId(AppConstants.TRUE_FLAG ? AppConstants.ADMOB_BANNER_ID : AppConstants.TEST_ADMOB_BANNER_ID);
 
             adBanner.setAdSize(adSize);
             adBannerFrame.addView(adBanner);
-            adBanner.loadAd(adRequestBuilder);
+            adBanner.loadAd(adRequest);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -260,9 +259,9 @@ public class ProfileActivity extends BaseRewardActivity {
      * AppConstants.gameList.
      */
     public void populateProfile() {
-        ((RequestBuilder) Glide.with(ProfileActivity.this)
+        Glide.with(ProfileActivity.this)
                 .load(user.userDetails.getProfileImage())
-                .placeholder(getResources().getDrawable(R.drawable.gorilla_avatar)))
+                .placeholder(getResources().getDrawable(R.drawable.gorilla_avatar))
                 .into(profileImage);
         userNameField.setText(user.userDetails.getUsername());
         nameField.setText(user.userDetails.getName());

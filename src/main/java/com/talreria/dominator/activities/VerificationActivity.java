@@ -145,7 +145,6 @@ public class VerificationActivity extends AppCompatActivity  {
      * actions for incoming credential
      */
     private void signInWithCredential(PhoneAuthCredential credential) {
-        final PhoneAuthCredential cred = credential;
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener() {
@@ -154,7 +153,7 @@ public class VerificationActivity extends AppCompatActivity  {
                         if (task.isSuccessful()) {
                             // The server is told the code and status 1 only once Firebase sign-in
                             // has succeeded.
-                            postRegistration(pagerAdapter.input,cred.getSmsCode(),1);
+                            postRegistration(pagerAdapter.input,credential.getSmsCode(),1);
                         } else {
                             Toast.makeText(VerificationActivity.this, getResources().getString(R.string.error_phone_number_verification), Toast.LENGTH_LONG).show();
                         }
@@ -190,7 +189,7 @@ public class VerificationActivity extends AppCompatActivity  {
         //set view
         setContentView( R.layout.activity_verification);
         //view pager
-        viewPager = (CustomViewPager) findViewById(R.id.introViewPager);
+        viewPager = findViewById(R.id.introViewPager);
         // Paging is disabled, so only setCurrentItem moves between pages.
         viewPager.setPagingEnabled(false);
         viewPager.setCurrentItem(currentPage);
@@ -210,8 +209,8 @@ public class VerificationActivity extends AppCompatActivity  {
                     Toast.makeText(VerificationActivity.this, getResources().getString(R.string.error_phone_number_verification), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PhoneAuthCredential otp =PhoneAuthProvider.getCredential(verificationId, text);
-                signInWithCredential(otp);
+                PhoneAuthCredential credential =PhoneAuthProvider.getCredential(verificationId, text);
+                signInWithCredential(credential);
             }
 
             @Override

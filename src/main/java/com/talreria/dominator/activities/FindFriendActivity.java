@@ -94,8 +94,8 @@ public class FindFriendActivity extends BaseRewardActivity {
             // The extra holds a LobbyInvite as JSON. Each challenge overwrites only its username
             // before sending.
             if (intent.hasExtra("gameInviteRequest")) {
-                String jsonObject = intent.getStringExtra("gameInviteRequest");
-                gameInvite = new Gson().fromJson(jsonObject, LobbyInvite.class);
+                String inviteJson = intent.getStringExtra("gameInviteRequest");
+                gameInvite = new Gson().fromJson(inviteJson, LobbyInvite.class);
             }
         }
 

@@ -84,8 +84,8 @@ public class LeaderboardActivity extends BaseRewardActivity {
         if (entries.size() > 3) {
             // With 10 entries, items gets one Podium holding entries 0-2, then the 7 plain entries
             // 3-9, which makes 8 rows.
-            Podium table = new Podium(entries.subList(0, 3));
-            items.add(table);
+            Podium podium = new Podium(entries.subList(0, 3));
+            items.add(podium);
             items.addAll(entries.subList(3, entries.size()));
         } else {
             // Three or fewer entries get no podium and are shown only as plain rows.

@@ -549,7 +549,7 @@ public class LoginActivity extends AppCompatActivity {
         switchText.setText(getResources().getString(R.string.login_page_switch_button_text_1));
         loginButton.setText(getResources().getString(R.string.login_page_button_text_sign_in));
 
-        String authTokens = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString("local-auth", "");
+        String authTokens = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString(AppConstants.LOCAL_AUTH_KEY, "");
         if(!authTokens.isEmpty()) {
             Gson gson = new Gson();
             Credentials credentials = gson.fromJson(authTokens, Credentials.class);

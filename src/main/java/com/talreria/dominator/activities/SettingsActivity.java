@@ -109,17 +109,17 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         super.onCreate(bundle);
         setContentView( R.layout.activity_settings);
 
-        menuItem1 = (LinearLayout) findViewById(R.id.menu_item_1);
-        menuItem1 = (LinearLayout) findViewById(R.id.menu_item_1);
-        menuItem2 = (LinearLayout) findViewById(R.id.menu_item_2);
-        menuItem3 = (LinearLayout) findViewById(R.id.menu_item_3);
-        menuItem4 = (LinearLayout) findViewById(R.id.menu_item_4);
-        menuItem5 = (LinearLayout) findViewById(R.id.menu_item_5);
-        menuItem6 = (LinearLayout) findViewById(R.id.menu_item_6);
-        menuItem7 = (LinearLayout) findViewById(R.id.menu_item_7);
+        menuItem1 = findViewById(R.id.menu_item_1);
+        menuItem1 = findViewById(R.id.menu_item_1);
+        menuItem2 = findViewById(R.id.menu_item_2);
+        menuItem3 = findViewById(R.id.menu_item_3);
+        menuItem4 = findViewById(R.id.menu_item_4);
+        menuItem5 = findViewById(R.id.menu_item_5);
+        menuItem6 = findViewById(R.id.menu_item_6);
+        menuItem7 = findViewById(R.id.menu_item_7);
 
         // switch for music
-        musicSwitch = (Switch) findViewById(R.id.gameMusicSwitch);
+        musicSwitch = findViewById(R.id.gameMusicSwitch);
         musicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
             }
         });
         // switch for game sounds
-        soundsSwitch = (Switch) findViewById(R.id.gameSoundsSwitch);
+        soundsSwitch = findViewById(R.id.gameSoundsSwitch);
         soundsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -197,9 +197,9 @@ public class SettingsActivity extends BaseRewardActivity  implements View.OnClic
         menuItem6.setOnClickListener(this);
         menuItem7.setOnClickListener(this);
 
-        this.bannerFrame = (FrameLayout) findViewById(R.id.adaptive_banner_frame_top);
+        this.bannerFrame = findViewById(R.id.adaptive_banner_frame_top);
         //toolbar
-        this.toolbar = (SimpleToolBar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         // Back plays the click and closes the screen; the toolbar action does nothing here.
         toolbar.setup(getResources().getString(R.string.settings), new SimpleToolBar.ToolBarListener() {
             @Override

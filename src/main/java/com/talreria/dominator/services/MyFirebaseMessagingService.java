@@ -71,8 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public int generateNotificationId() {
         Date now = new Date();
-        int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-        return id;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
     }
 
 
@@ -200,8 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // delivered the message.
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = new ImageLoadTask( this,pushNotification, pendingIntent);
-            mainHandler.post(myRunnable);
+            mainHandler.post(new ImageLoadTask( this,pushNotification, pendingIntent));
 
         } else {
             buildNotification(pendingIntent, pushNotification, null);
@@ -264,8 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // A failure to post is only logged, so the message is lost silently.
         try {
-            int ID = generateNotificationId();
-            manager.notify(ID, notificationBuilder.build());
+            manager.notify(generateNotificationId(), notificationBuilder.build());
         } catch (Exception e) {
             Log.v(tag, e.toString());
         }

@@ -202,8 +202,8 @@ public class FindFriendActivity extends BaseRewardActivity {
         // Both callbacks restore it, so a failed send can be retried.
         canSearch = false;
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        JsonObject map = AppUtils.parseJson(new Gson().toJson(gameInvite));
-        Call<HeadToHeadJoinResponse> call = service.sendGameInvite(map);
+        JsonObject body = AppUtils.parseJson(new Gson().toJson(gameInvite));
+        Call<HeadToHeadJoinResponse> call = service.sendGameInvite(body);
         call.enqueue(new Callback<HeadToHeadJoinResponse>() {
             @Override
             public void onResponse(Call<HeadToHeadJoinResponse> call, Response<HeadToHeadJoinResponse> response) {

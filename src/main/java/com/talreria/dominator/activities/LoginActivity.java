@@ -549,10 +549,10 @@ public class LoginActivity extends AppCompatActivity {
         switchText.setText(getResources().getString(R.string.login_page_switch_button_text_1));
         loginButton.setText(getResources().getString(R.string.login_page_button_text_sign_in));
 
-        String authTokens = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString(AppConstants.LOCAL_AUTH_KEY, "");
-        if(!authTokens.isEmpty()) {
+        String savedCredentials = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).getString(AppConstants.LOCAL_AUTH_KEY, "");
+        if(!savedCredentials.isEmpty()) {
             Gson gson = new Gson();
-            Credentials credentials = gson.fromJson(authTokens, Credentials.class);
+            Credentials credentials = gson.fromJson(savedCredentials, Credentials.class);
             emailInput.setText(credentials.getId());
             passwordInput.setText(credentials.getPassword());
         }

@@ -446,7 +446,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             public void onConfirm(EntryFeeDialog entryFeeDialog, int action) {
                 entryFeeDialog.dismiss();
                 // The action comes from the dialog, and these values are the ones set by
-                // setActionType above.
+                // setActionCode above.
                 if (action == AppConstants.FLAG_ZERO) {
                     startActivity(new Intent(TournamentDetailsActivity.this, WalletActivity.class));
                 } else {

@@ -408,34 +408,34 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         String message = getResources().getString(R.string.fee_deduction_message_1);
         // The fee is buyin, or reEntryBuyin when the player has already played. A null playerState
         // uses buyin.
-        int requiredGold = tournament.buyin;
+        int requiredFee = tournament.buyin;
         if (playerState != null) {
             if (playerState.playerStatus.equals("played")) {
-                requiredGold = tournament.reEntryBuyin;
+                requiredFee = tournament.reEntryBuyin;
             } else {
-                requiredGold = tournament.buyin;
+                requiredFee = tournament.buyin;
             }
         }
         // A "real" buy-in is checked against totalDiamonds, and any other type against
         // freeCredits. FLAG_ONE means the fee is covered and confirming registers. FLAG_ZERO means
         // it is not, and confirming opens the wallet.
-        if (requiredGold <= wallet.totalDiamonds && tournament.buyinType.equals("real")) {
-            feeValue = String.valueOf(requiredGold);
+        if (requiredFee <= wallet.totalDiamonds && tournament.buyinType.equals("real")) {
+            feeValue = String.valueOf(requiredFee);
             imageResource = getResources().getDrawable(R.drawable.diamond);
             actionFlag = AppConstants.FLAG_ONE;
-        } else if (requiredGold <= wallet.freeCredits && !tournament.buyinType.equals("real")) {
-            feeValue = String.valueOf(requiredGold);
+        } else if (requiredFee <= wallet.freeCredits && !tournament.buyinType.equals("real")) {
+            feeValue = String.valueOf(requiredFee);
             imageResource = getResources().getDrawable(R.drawable.free_coin);
             actionFlag = AppConstants.FLAG_ONE;
         } else if (tournament.buyinType.equals("real")) {
             // Shows the shortfall. For example, a fee of 50 with 20 diamonds shows 30.
-            feeValue = String.valueOf(requiredGold - wallet.totalDiamonds);
+            feeValue = String.valueOf(requiredFee - wallet.totalDiamonds);
             imageResource = getResources().getDrawable(R.drawable.diamond);
             actionFlag = AppConstants.FLAG_ZERO;
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.diamonds));
             message = String.format(getResources().getString(R.string.fee_deduction_message_2), getResources().getString(R.string.diamonds));
         } else {
-            feeValue = String.valueOf(requiredGold - wallet.freeCredits);
+            feeValue = String.valueOf(requiredFee - wallet.freeCredits);
             imageResource = getResources().getDrawable(R.drawable.free_coin);
             actionFlag = AppConstants.FLAG_ZERO;
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.coins));

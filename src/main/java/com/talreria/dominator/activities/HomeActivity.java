@@ -102,7 +102,7 @@ import retrofit2.Response;
 
 public class HomeActivity extends BaseRewardActivity
 {
-    public String tag2;
+    public String logTag;
     public int currentTab;
     public RelativeLayout rootLayout;
     public HomeToolBar toolBar;
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseRewardActivity
 
     public HomeActivity()
     {
-        tag2 = "HomeActivity";
+        logTag = "HomeActivity";
         currentTab = 0;
     }
 
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseRewardActivity
                 @Override
                 public void onFailure(Exception exception)
                 {
-                    Log.w(tag2, "getDynamicLink:onFailure", exception);
+                    Log.w(logTag, "getDynamicLink:onFailure", exception);
                 }
             };
             linkTask.addOnFailureListener(this, callback);

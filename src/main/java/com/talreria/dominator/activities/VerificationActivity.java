@@ -71,9 +71,9 @@ public class VerificationActivity extends AppCompatActivity  {
                 this,
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                        super.onCodeSent(s, forceResendingToken);
-                        verificationId = s;
+                    public void onCodeSent(String sentVerificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                        super.onCodeSent(sentVerificationId, forceResendingToken);
+                        verificationId = sentVerificationId;
                         // The pager advances only from the first page, so a repeated onCodeSent
                         // does not skip ahead.
                         if(currentPage == 0){

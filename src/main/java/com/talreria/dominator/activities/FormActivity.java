@@ -564,11 +564,11 @@ public class FormActivity extends BaseRewardActivity implements CompoundButton.O
         if(!isSessionReady()){
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onConnectionResult(int errorCode) {
+                public void onConnectionResult(int code) {
                     // A positive code means the details loaded: a registered team is looked up now.
-                    if(errorCode < 0){
+                    if(code < 0){
                         AppUtils.signOut(FormActivity.this);
-                    } else if(errorCode > 0 && tournament != null && tournament.playerRegistered){
+                    } else if(code > 0 && tournament != null && tournament.playerRegistered){
                         checkRegistration();
                     }
                 }

@@ -173,10 +173,10 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             showProgress(getResources().getString(R.string.please_wait));
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onConnectionResult(int mode) {
-                    if (mode < 0) {
+                public void onConnectionResult(int code) {
+                    if (code < 0) {
                         AppUtils.signOut(TournamentDetailsActivity.this);
-                    } else if (mode > 0) {
+                    } else if (code > 0) {
                         reloadFromIntent(TournamentDetailsActivity.this);
                         dismissProgress();
                     } else {

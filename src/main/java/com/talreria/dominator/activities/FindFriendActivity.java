@@ -94,8 +94,8 @@ public class FindFriendActivity extends BaseRewardActivity {
             // The extra holds a LobbyInvite as JSON. Each challenge overwrites only its username
             // before sending.
             if (intent.hasExtra("gameInviteRequest")) {
-                String jsonObject = intent.getStringExtra("gameInviteRequest");
-                gameInvite = new Gson().fromJson(jsonObject, LobbyInvite.class);
+                String inviteJson = intent.getStringExtra("gameInviteRequest");
+                gameInvite = new Gson().fromJson(inviteJson, LobbyInvite.class);
             }
         }
 
@@ -202,8 +202,8 @@ public class FindFriendActivity extends BaseRewardActivity {
         // Both callbacks restore it, so a failed send can be retried.
         canSearch = false;
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        JsonObject map = AppUtils.parseJson(new Gson().toJson(gameInvite));
-        Call<HeadToHeadJoinResponse> call = service.sendGameInvite(map);
+        JsonObject body = AppUtils.parseJson(new Gson().toJson(gameInvite));
+        Call<HeadToHeadJoinResponse> call = service.sendGameInvite(body);
         call.enqueue(new Callback<HeadToHeadJoinResponse>() {
             @Override
             public void onResponse(Call<HeadToHeadJoinResponse> call, Response<HeadToHeadJoinResponse> response) {
@@ -238,9 +238,9 @@ public class FindFriendActivity extends BaseRewardActivity {
 
     public void searchUsers(final String name) {
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        // Requires Application.apiService with userDetails already loaded, since the caller's user
+        // Requires Application.profile with userDetails already loaded, since the caller's user
         // id goes with every search.
-        Call<UsersResponse> call = service.searchPlayerByUsername(Application.apiService.userDetails.getPlayerId(), name);
+        Call<UsersResponse> call = service.searchPlayerByUsername(Application.profile.userDetails.getPlayerId(), name);
         call.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {

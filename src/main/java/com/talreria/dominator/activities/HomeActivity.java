@@ -102,13 +102,13 @@ import retrofit2.Response;
 
 public class HomeActivity extends BaseRewardActivity
 {
-    public String tag2;
+    public String logTag;
     public int currentTab;
     public RelativeLayout rootLayout;
     public HomeToolBar toolBar;
     public TabLayout tabLayout;
     public TabView lobbyTab, practiceTab, tournamentTab, leaderboardTab;
-    public UpdateDialog progressDialog2;
+    public UpdateDialog updateDialog;
     public FileDownloader downloader;
     public HeadToHeadFragment lobbyFragment;
     public PracticeFragment practiceFragment;
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseRewardActivity
 
     public HomeActivity()
     {
-        tag2 = "HomeActivity";
+        logTag = "HomeActivity";
         currentTab = 0;
     }
 
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseRewardActivity
                 .showIfActive();
     }
 
-    private void fetchUserProfile()
+    private void fetchAppConfig()
     {
         Call<AppConfigResponse> call = ApiClient.getCachedRetrofit()
                 .create(ApiService.class)
@@ -210,11 +210,11 @@ public class HomeActivity extends BaseRewardActivity
             public void onResponse(Call<MembershipsResponse> call, Response<MembershipsResponse> response)
             {
                 if (response.code() == 200) {
-                    MembershipsResponse configResponse = response.body();
-                    if (configResponse.getError() != null) {
-                        Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
+                    MembershipsResponse membershipsResponse = response.body();
+                    if (membershipsResponse.getError() != null) {
+                        Toast.makeText(HomeActivity.this, membershipsResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ComponentLists.memberships = configResponse.memberships;
+                        ComponentLists.memberships = membershipsResponse.memberships;
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class HomeActivity extends BaseRewardActivity
         });
     }
 
-    private void fetchSettings()
+    private void fetchPracticePrices()
     {
         Call<FeeListResponse> call = ApiClient.getCachedRetrofit()
                 .create(ApiService.class)
@@ -334,19 +334,19 @@ public class HomeActivity extends BaseRewardActivity
 
     private void loadInitialData()
     {
-        fetchSettings();
-        fetchAdConfig();
+        fetchPracticePrices();
+        fetchGrades();
         logNetworkQuality();
-        fetchUserProfile();
+        fetchAppConfig();
     }
 
     private void registerFcmToken(String fcmToken)
     {
-        if (Application.apiService == null || Application.apiService.userDetails == null) {
+        if (Application.profile == null || Application.profile.userDetails == null) {
             AppUtils.signOut(this);
         } else {
             ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-            TokenRequest tokenRequest = new TokenRequest(Application.apiService.userDetails.getPlayerId(), fcmToken);
+            TokenRequest tokenRequest = new TokenRequest(Application.profile.userDetails.getPlayerId(), fcmToken);
             Gson gson = new Gson();
             Call<SuccessResponse> call = service.subscribe(AppUtils.parseJson(gson.toJson(tokenRequest)));
             call.enqueue(new Callback<SuccessResponse>()
@@ -423,8 +423,7 @@ public class HomeActivity extends BaseRewardActivity
             firebaseAnalytics.logEvent("notification_click", bundle);
         } else if (intent.getData() != null) {
             FirebaseDynamicLinks linkHelper = FirebaseDynamicLinks.getInstance();
-            Intent referringIntent = intent;
-            Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(referringIntent);
+            Task<PendingDynamicLinkData> linkTask = linkHelper.getDynamicLink(intent);
             OnSuccessListener<PendingDynamicLinkData> onSuccessListener = new OnSuccessListener<PendingDynamicLinkData>()
             {
                 @Override
@@ -444,7 +443,7 @@ public class HomeActivity extends BaseRewardActivity
                 @Override
                 public void onFailure(Exception exception)
                 {
-                    Log.w(tag2, "getDynamicLink:onFailure", exception);
+                    Log.w(logTag, "getDynamicLink:onFailure", exception);
                 }
             };
             linkTask.addOnFailureListener(this, callback);
@@ -472,7 +471,7 @@ public class HomeActivity extends BaseRewardActivity
             tabLayout.getTabAt(2).select();
     }
 
-    public void fetchAdConfig()
+    public void fetchGrades()
     {
         ApiService apiService = ApiClient.getCachedRetrofit().create(ApiService.class);
         Call<GradesResponse> call = apiService.getGrade("YOUR_API_KEY");
@@ -482,11 +481,11 @@ public class HomeActivity extends BaseRewardActivity
             public void onResponse(Call<GradesResponse> call, Response<GradesResponse> response)
             {
                 if (response.code() == 200) {
-                    GradesResponse configResponse = response.body();
-                    if (configResponse.getError() != null)
-                        Toast.makeText(HomeActivity.this, configResponse.getError(), Toast.LENGTH_SHORT).show();
+                    GradesResponse gradesResponse = response.body();
+                    if (gradesResponse.getError() != null)
+                        Toast.makeText(HomeActivity.this, gradesResponse.getError(), Toast.LENGTH_SHORT).show();
                     else
-                        AppConstants.grades = configResponse.getGrades();
+                        AppConstants.grades = gradesResponse.getGrades();
                 }
             }
 
@@ -553,8 +552,8 @@ public class HomeActivity extends BaseRewardActivity
         firebaseAnalytics.logEvent("challenge_response", bundle);
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         TableJoinRequest joinRequest = new TableJoinRequest(
-                responseValue, Application.apiService.userDetails.getPlayerId(),
-                Application.apiService.userDetails.getUsername(), lobbyTableResponse);
+                responseValue, Application.profile.userDetails.getPlayerId(),
+                Application.profile.userDetails.getUsername(), lobbyTableResponse);
         Gson gson = new Gson();
         String gsonStr = gson.toJson(joinRequest);
         Call<HeadToHeadJoinResponse> call = service.respondToInvitation(AppUtils.parseJson(gsonStr));
@@ -587,7 +586,7 @@ public class HomeActivity extends BaseRewardActivity
     public void shareGradeImage(View view, GradeProgress progress, Bitmap bitmap)
     {
         if (bitmap != null) {
-            ImageView imageView = (ImageView)view.findViewById(R.id.gradeImageView);
+            ImageView imageView = view.findViewById(R.id.gradeImageView);
             imageView.setImageBitmap(bitmap);
         }
         if (progress != null) {
@@ -605,14 +604,12 @@ public class HomeActivity extends BaseRewardActivity
             ((TextView)view.findViewById(R.id.tv_grade_points))
                     .setText(String.valueOf(progress.pointsToNextGrade()));
         }
-        final int width = 0;
-        final int height = 0;
-        view.layout(width, height, width, height);
-        view.measure(height, height);
+        view.layout(0, 0, 0, 0);
+        view.measure(0, 0);
         Bitmap finalBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                 view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(finalBitmap);
-        view.layout(height, height, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.draw(c);
 
         try {
@@ -626,7 +623,7 @@ public class HomeActivity extends BaseRewardActivity
             Uri shareUri = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_auth), newFile);
             if (shareUri != null) {
                 String link = ComponentLists.appConfig.getAppUrl();
-                String referralCode = Application.apiService.userDetails.getReferralKey();
+                String referralCode = Application.profile.userDetails.getReferralKey();
                 String subject = ComponentLists.appConfig.getReferralTextHeader();
                 String shareText = getResources().getString(R.string.grade_update_share_message)
                         .replace("%link", link)
@@ -765,7 +762,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        if (Application.apiService == null || Application.apiService.userDetails == null)
+        if (Application.profile == null || Application.profile.userDetails == null)
             AppUtils.signOut(this);
         else {
             // set tab layout //
@@ -815,7 +812,7 @@ public class HomeActivity extends BaseRewardActivity
             tab = tabLayout.getTabAt(3);
             tab.setCustomView(leaderboardTab);
             tabLayout.setSelectedTabIndicatorHeight(0);
-            toolBar.bind(Application.apiService, new HomeToolBar.HomeToolBarCallback() {
+            toolBar.bind(Application.profile, new HomeToolBar.HomeToolBarCallback() {
                 @Override
                 public void onUserImageClick()
                 {
@@ -886,12 +883,12 @@ public class HomeActivity extends BaseRewardActivity
 
             // crash reports: user id
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            String userId = Application.apiService.userDetails.getPlayerId();
+            String userId = Application.profile.userDetails.getPlayerId();
             crashlytics.setUserId(userId);
 
             // crash reports: "username" custom key
             FirebaseCrashlytics keyCrashlytics = FirebaseCrashlytics.getInstance();
-            String username = Application.apiService.userDetails.getUsername();
+            String username = Application.profile.userDetails.getUsername();
             keyCrashlytics.setCustomKey("username", username);
 
             FirebaseInstanceId instId = FirebaseInstanceId.getInstance(); // save user to notification target //
@@ -913,7 +910,7 @@ public class HomeActivity extends BaseRewardActivity
             Context applicationContext = getApplicationContext();
             OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(InitializationStatus bVar)
+                public void onInitializationComplete(InitializationStatus initializationStatus)
                 {
                     loadRewardedAd();
                 }
@@ -936,7 +933,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         super.onResume();
         if (toolBar != null) // null when onCreate signed out
-            toolBar.populate(Application.apiService);
+            toolBar.populate(Application.profile);
     }
 
     @Override
@@ -944,7 +941,7 @@ public class HomeActivity extends BaseRewardActivity
     {
         Call<WalletResponse> call = ApiClient.getRetrofit()
                 .create(ApiService.class)
-                .getWallet(Application.apiService.userDetails.getPlayerId());
+                .getWallet(Application.profile.userDetails.getPlayerId());
         call.enqueue(new Callback<WalletResponse>()
         {
             @Override
@@ -955,13 +952,13 @@ public class HomeActivity extends BaseRewardActivity
                     if (walletResponse.getError() != null) {
                         Toast.makeText(HomeActivity.this, walletResponse.getError(), Toast.LENGTH_SHORT).show();
                     } else {
-                        Application.apiService.userWallet = walletResponse.userWallet;
+                        Application.profile.userWallet = walletResponse.userWallet;
                         runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                toolBar.populate(Application.apiService);
+                                toolBar.populate(Application.profile);
                             }
                         });
                     }
@@ -979,7 +976,7 @@ public class HomeActivity extends BaseRewardActivity
     public void showUpdateDialog()
     {
         if (ComponentLists.appConfig.getAppVersion() > 19) {
-            progressDialog2 = new UpdateDialog(this)
+            updateDialog = new UpdateDialog(this)
                     .configure(null, new UpdateDialog.UpdateListener()
                     {
                         @Override
@@ -993,7 +990,7 @@ public class HomeActivity extends BaseRewardActivity
                             if (AppConstants.DEFAULT_FLAG || ComponentLists.appConfig.isAvailablePlaystore())
                                 AppUtils.openPlayStore(HomeActivity.this);
                             else {
-                                progressDialog2.showProgress();
+                                updateDialog.showProgress();
                                 downloader = new FileDownloader(
                                         HomeActivity.this,
                                         ComponentLists.appConfig.getAppUrl(),
@@ -1005,20 +1002,20 @@ public class HomeActivity extends BaseRewardActivity
                                             public void onDownloaded(File apkFile)
                                             {
                                                 Log.d(HomeActivity.class.getSimpleName(), "onDownloadComplete: ");
-                                                progressDialog2.dismiss();
+                                                updateDialog.dismiss();
                                                 installDownloadedApk(HomeActivity.this, apkFile);
                                             }
 
                                             @Override
                                             public void onProgress(int progress)
                                             {
-                                                progressDialog2.setProgress(progress);
+                                                updateDialog.setProgress(progress);
                                             }
 
                                             @Override
                                             public void onError(String error)
                                             {
-                                                progressDialog2.dismiss();
+                                                updateDialog.dismiss();
                                                 Log.d(HomeActivity.class.getSimpleName(), "onDownloadError: " + error);
                                             }
                                         }
@@ -1026,11 +1023,11 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         }
                     });
-            progressDialog2.setCancelable(!ComponentLists.appConfig.getForceUpdate());
-            progressDialog2.show();
-        } else if (Application.apiService != null) { // null once a 404 signed out
-            if (Application.apiService.isGradeUpdated && Application.apiService.gradeUpdate != null)
-                new GradeUpdateDialog(this, Application.apiService.gradeUpdate)
+            updateDialog.setCancelable(!ComponentLists.appConfig.getForceUpdate());
+            updateDialog.show();
+        } else if (Application.profile != null) { // null once a 404 signed out
+            if (Application.profile.isGradeUpdated && Application.profile.gradeUpdate != null)
+                new GradeUpdateDialog(this, Application.profile.gradeUpdate)
                         .setListener(new GradeUpdateDialog.ShareListener()
                         {
                             @Override
@@ -1040,7 +1037,7 @@ public class HomeActivity extends BaseRewardActivity
                             }
                         })
                         .show();
-            else if (Application.apiService.userWallet.freeCredits < 100)
+            else if (Application.profile.userWallet.freeCredits < 100)
                 showDailyRewardDialog();
         }
     }

@@ -102,7 +102,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     public Boolean isLoading = false;
     public PlayerRank playerState;
     public String gameId;
-    public LoadingDialog feeDialog;
+    public LoadingDialog loadingDialog;
     public FrameLayout adBannerFrame;
     public AdView adView;
 
@@ -173,10 +173,10 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             showProgress(getResources().getString(R.string.please_wait));
             setUserDetails(new DataLoader.ConnectionListener() {
                 @Override
-                public void onConnectionResult(int mode) {
-                    if (mode < 0) {
+                public void onConnectionResult(int code) {
+                    if (code < 0) {
                         AppUtils.signOut(TournamentDetailsActivity.this);
-                    } else if (mode > 0) {
+                    } else if (code > 0) {
                         reloadFromIntent(TournamentDetailsActivity.this);
                         dismissProgress();
                     } else {
@@ -347,8 +347,8 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         }
         isLoading = true;
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        // Requires a logged-in user on Application.apiService.
-        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.apiService.userDetails.getPlayerId());
+        // Requires a logged-in user on Application.profile.
+        Call<TourneyPlayer> getPlayerCall = apiService.getTourneyPlayerDetails(tournamentId, Application.profile.userDetails.getPlayerId());
         getPlayerCall.enqueue(new Callback<TourneyPlayer>() {
             @Override
             public void onResponse(@NonNull Call<TourneyPlayer> call, @NonNull Response<TourneyPlayer> response) {
@@ -399,7 +399,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
      * start time and "play" once started with the started flag set. Otherwise it is empty.
      */
     private void showEntryFeeDialog() {
-        UserWallet wallet = Application.apiService.userWallet;
+        UserWallet wallet = Application.profile.userWallet;
         int actionFlag;
         Drawable imageResource;
         String feeValue;
@@ -408,34 +408,34 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         String message = getResources().getString(R.string.fee_deduction_message_1);
         // The fee is buyin, or reEntryBuyin when the player has already played. A null playerState
         // uses buyin.
-        int requiredGold = tournament.buyin;
+        int requiredFee = tournament.buyin;
         if (playerState != null) {
             if (playerState.playerStatus.equals("played")) {
-                requiredGold = tournament.reEntryBuyin;
+                requiredFee = tournament.reEntryBuyin;
             } else {
-                requiredGold = tournament.buyin;
+                requiredFee = tournament.buyin;
             }
         }
         // A "real" buy-in is checked against totalDiamonds, and any other type against
         // freeCredits. FLAG_ONE means the fee is covered and confirming registers. FLAG_ZERO means
         // it is not, and confirming opens the wallet.
-        if (requiredGold <= wallet.totalDiamonds && tournament.buyinType.equals("real")) {
-            feeValue = String.valueOf(requiredGold);
+        if (requiredFee <= wallet.totalDiamonds && tournament.buyinType.equals("real")) {
+            feeValue = String.valueOf(requiredFee);
             imageResource = getResources().getDrawable(R.drawable.diamond);
             actionFlag = AppConstants.FLAG_ONE;
-        } else if (requiredGold <= wallet.freeCredits && !tournament.buyinType.equals("real")) {
-            feeValue = String.valueOf(requiredGold);
+        } else if (requiredFee <= wallet.freeCredits && !tournament.buyinType.equals("real")) {
+            feeValue = String.valueOf(requiredFee);
             imageResource = getResources().getDrawable(R.drawable.free_coin);
             actionFlag = AppConstants.FLAG_ONE;
         } else if (tournament.buyinType.equals("real")) {
             // Shows the shortfall. For example, a fee of 50 with 20 diamonds shows 30.
-            feeValue = String.valueOf(requiredGold - wallet.totalDiamonds);
+            feeValue = String.valueOf(requiredFee - wallet.totalDiamonds);
             imageResource = getResources().getDrawable(R.drawable.diamond);
             actionFlag = AppConstants.FLAG_ZERO;
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.diamonds));
             message = String.format(getResources().getString(R.string.fee_deduction_message_2), getResources().getString(R.string.diamonds));
         } else {
-            feeValue = String.valueOf(requiredGold - wallet.freeCredits);
+            feeValue = String.valueOf(requiredFee - wallet.freeCredits);
             imageResource = getResources().getDrawable(R.drawable.free_coin);
             actionFlag = AppConstants.FLAG_ZERO;
             title = String.format(getResources().getString(R.string.fee_deduction_header_2), getResources().getString(R.string.coins));
@@ -446,7 +446,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
             public void onConfirm(EntryFeeDialog entryFeeDialog, int action) {
                 entryFeeDialog.dismiss();
                 // The action comes from the dialog, and these values are the ones set by
-                // setActionType above.
+                // setActionCode above.
                 if (action == AppConstants.FLAG_ZERO) {
                     startActivity(new Intent(TournamentDetailsActivity.this, WalletActivity.class));
                 } else {
@@ -466,7 +466,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
     private void registerForTournament(Tourney tour) {
         showProgress("");
         // Registers the current user for this room. The third field is sent as null.
-        TourneyRegistration tourneyReg = new TourneyRegistration(Application.apiService.userDetails.getPlayerId(), tour.tourneyRoomId, null);
+        TourneyRegistration tourneyReg = new TourneyRegistration(Application.profile.userDetails.getPlayerId(), tour.tourneyRoomId, null);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         String json = new Gson().toJson(tourneyReg);
         // The Gson string is converted with AppUtils.parseJson before being sent as the request
@@ -583,7 +583,7 @@ public class TournamentDetailsActivity extends BaseRewardActivity {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         JsonObject body = new JsonObject();
         body.addProperty("id", tournament.gameDetails.gameId);
-        body.addProperty("player_id", Application.apiService.userDetails.getPlayerId());
+        body.addProperty("player_id", Application.profile.userDetails.getPlayerId());
         body.addProperty("lobby", "H2H");
         body.addProperty("tourney_room_id", tournament.tourneyRoomId);
         Call<HeadToHeadJoinResponse> joinTableCall = apiService.joinTable(body);

@@ -73,14 +73,14 @@ public class WalletActivity extends BaseRewardActivity {
     // Ad loading timer
     public FrameLayout timerLayout;
     public LinearLayout rootLayout;
-    public UserWallet currentUser;
+    public UserWallet wallet;
     public Timer countdownTimer;
     /**
      * Length of the ad-loading countdown in seconds.
      */
     public int secondsRemaining = 15;
     public RewardedAd rewardedAd2;
-    public LoadingDialog adConfig;
+    public LoadingDialog loadingDialog;
     public ArrayList<Offer> offers = new ArrayList<>();
     public ArrayList<Transaction> transactions = new ArrayList<>();
     public SimpleToolBar toolbar;
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseRewardActivity {
     private void claimReward() {
         showProgress("");
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.claimFreeCredits(Application.apiService.userDetails.getPlayerId())
+        apiService.claimFreeCredits(Application.profile.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletBalanceResponse>() {
                     @Override
                     public void onResponse(Call<WalletBalanceResponse> call, Response<WalletBalanceResponse> response) {
@@ -184,9 +184,9 @@ public class WalletActivity extends BaseRewardActivity {
                 });
     }
 
-    private void loadSettings() {
+    private void loadPaymentTransactions() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getPaymentTransactions(Application.apiService.userDetails.getPlayerId(), 0, true, false)
+        apiService.getPaymentTransactions(Application.profile.userDetails.getPlayerId(), 0, true, false)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -208,7 +208,7 @@ public class WalletActivity extends BaseRewardActivity {
 
     private void loadTransactions() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getTransactions(Application.apiService.userDetails.getPlayerId(), true, transactionPage)
+        apiService.getTransactions(Application.profile.userDetails.getPlayerId(), true, transactionPage)
                 .enqueue(new Callback<TransactionsResponse>() {
                     @Override
                     public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
@@ -296,17 +296,17 @@ public class WalletActivity extends BaseRewardActivity {
     }
 
     /**
-     * Reads Application.apiService.userWallet, so it may only run once the session's wallet is
+     * Reads Application.profile.userWallet, so it may only run once the session's wallet is
      * set. Both the balance line and the diamonds count show totalDiamonds.
      */
     public void updateBalanceViews() {
-        currentUser = Application.apiService.userWallet;
+        wallet = Application.profile.userWallet;
         walletBalanceText.setText(String.format(
-                getResources().getString(R.string.wallet_balance_text), String.valueOf(currentUser.totalDiamonds)));
+                getResources().getString(R.string.wallet_balance_text), String.valueOf(wallet.totalDiamonds)));
         withdrawableLimitText.setText(String.format(
-                getResources().getString(R.string.withdrawable_limit_text), String.valueOf(currentUser.withdrawal)));
-        diamondsCountText.setText(String.valueOf(currentUser.totalDiamonds));
-        freeCoinsCountText.setText(String.valueOf(currentUser.freeCredits));
+                getResources().getString(R.string.withdrawable_limit_text), String.valueOf(wallet.withdrawal)));
+        diamondsCountText.setText(String.valueOf(wallet.totalDiamonds));
+        freeCoinsCountText.setText(String.valueOf(wallet.freeCredits));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class WalletActivity extends BaseRewardActivity {
             public void onClick(View v) {
                 SoundEffectPlayer.playClick();
                 // Check if the user has redeemed the reward
-                if (!currentUser.freeCreditsRedeemed) {
+                if (!wallet.freeCreditsRedeemed) {
                     // Before the free credits are redeemed, the button claims them directly. After
                     // that, each press goes through a rewarded ad.
                     startClaimReward(WalletActivity.this);
@@ -582,20 +582,20 @@ public class WalletActivity extends BaseRewardActivity {
     }
 
     /**
-     * On success, the new wallet is stored both globally and in currentUser before the views are
+     * On success, the new wallet is stored both globally and in the wallet field before the views are
      * redrawn. Responses other than 200 are ignored.
      */
     @Override
     public void fetchUserDetails() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.getWallet(Application.apiService.userDetails.getPlayerId())
+        apiService.getWallet(Application.profile.userDetails.getPlayerId())
                 .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                         if (response.code() == 200) {
                             if (response.body().getError() == null) {
-                                Application.apiService.userWallet = response.body().userWallet;
-                                currentUser = response.body().userWallet;
+                                Application.profile.userWallet = response.body().userWallet;
+                                wallet = response.body().userWallet;
                                 updateBalanceViews();
                             } else {
                                 Toast.makeText(WalletActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();
